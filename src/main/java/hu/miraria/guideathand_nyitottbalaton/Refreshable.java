@@ -1,0 +1,7 @@
+package hu.miraria.guideathand_nyitottbalaton;
+
+public interface Refreshable {
+
+    void refresh();
+
+}

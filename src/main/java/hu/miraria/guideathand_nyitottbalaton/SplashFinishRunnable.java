@@ -1,0 +1,78 @@
+package hu.miraria.guideathand_nyitottbalaton;
+
+import android.app.AlertDialog;
+import android.util.Log;
+
+import hu.miraria.guideathand_nyitottbalaton.application.AppConfig;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
+import hu.miraria.guideathand_nyitottbalaton.download_module.DownloadActivity;
+import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * The Class SplashFinishRunnable.
+ */
+final class SplashFinishRunnable implements Runnable {
+    /** The parent. */
+    final InitRunnable parent;
+
+    /**
+     * Instantiates a new splash finish runnable.
+     * 
+     * @param parent
+     *            the parent
+     */
+    SplashFinishRunnable(InitRunnable parent) {
+        super();
+        this.parent = parent;
+    }
+
+    /*
+     * (non-Javadoc)
+     * @see 
+     * java.
+     * lang.Runnable#run()
+     */
+    @Override
+    public final void run() {
+        final Preferences preferences =
+                ((GuideAtHandApplication)parent.parent.activity.getApplication()).getService(Preferences.class);
+
+        File file = new File(AppConfig.sdCardRoot);
+        if(!file.exists()) {
+            new AlertDialog.Builder(parent.parent.activity)
+            .setIcon(android.R.drawable.ic_dialog_alert)
+            .setMessage("SD card is required to use this program!")
+            .setPositiveButton("OK", new ExitAppListener(this)).show();
+        }
+        else{
+            HttpService downloadService= GuideAtHandApplication.getInstance().getService(HttpService.class);
+            GuideAtHandApplication.getInstance().getService(LanguageService.class).setLanguage("en");
+            downloadService.initialize();
+            String selectedLanguage= (String)preferences.get("default_language2");
+
+            if(selectedLanguage==null){
+                /* run language selection activity */
+                HashMap<String, String> params= new HashMap<String, String>();
+                params.put("event", "languages");
+                params.put("set", AppConfig.contentSet);
+
+                DownloadActivity.start(parent.parent.activity,
+                        SelectLanguageActivity.class, params, null, true, 0, false);
+            }
+            else{
+                if(!SelectLanguageActivity.openWithLanguage(parent.parent.activity, selectedLanguage)){
+                    return;
+                }
+            }
+            SplashActivity.launched = true;
+            Log.i(SplashActivity.class.toString(), "Splash finished!");
+            parent.parent.activity.finish();
+            System.gc();
+        }
+    }}

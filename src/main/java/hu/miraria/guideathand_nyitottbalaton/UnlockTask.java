@@ -1,0 +1,76 @@
+package hu.miraria.guideathand_nyitottbalaton;
+
+import android.app.ProgressDialog;
+
+import hu.miraria.guideathand_nyitottbalaton.application.AppConfig;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+final class UnlockTask implements Runnable {
+    final UnlockSubmitListener parent;
+    private final LicenseManager deviceInfo;
+    private final String unlockCode;
+    private final HttpService downloadService;
+    private final GuideAtHandApplication application;
+    private final ProgressDialog dialog;
+    private final LanguageService languageService;
+
+    UnlockTask(UnlockSubmitListener parent, LicenseManager deviceInfo, String unlockCode,
+            HttpService downloadService, GuideAtHandApplication application, ProgressDialog dialog,
+            LanguageService languageService) {
+        this.parent = parent;
+        this.deviceInfo= deviceInfo;
+        this.unlockCode= unlockCode;
+        this.downloadService= downloadService;
+        this.application= application;
+        this.dialog= dialog;
+        this.languageService= languageService;
+    }
+    
+    @Override
+    public final void run() {
+        try{
+            Map<String, String> params= new HashMap<String, String>();
+            params.put("phone_id", deviceInfo.getPhoneId());
+            params.put("unlock_code", unlockCode);
+
+            String result= downloadService.post("http://content.example/" + "unlock.php",
+                    params);
+
+            File dataDir= new File(AppConfig.getDataPath(""));
+            for(String walk: result.split(",")){
+
+                File licenseFile= new File(AppConfig.getDataPath("license_" + walk + ".gh"));
+                if(!isInside(dataDir, licenseFile)){
+                    continue;
+                }
+                String url= "http://content.example/" +
+                        "get.php?phone_id=" + deviceInfo.getPhoneId() + "&walk_id=" + walk;
+                downloadService.download(url, licenseFile, null); 
+
+            }
+
+            parent.activity.handler.post(new UnlockSuccessRunnable(this, dialog, result,
+                    languageService));
+        } 
+        catch (Exception e) {
+            e.printStackTrace();
+
+            parent.activity.handler.post(new UnlockErrorRunnable(this, dialog, languageService));
+        }
+    }
+
+    private static boolean isInside(File base, File file) throws IOException {
+        String basePath= base.getCanonicalPath();
+        String filePath= file.getCanonicalPath();
+        String prefix= basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
+        return filePath.startsWith(prefix);
+    }
+}

@@ -1,0 +1,18 @@
+package hu.miraria.guideathand_nyitottbalaton.controller;
+
+import android.view.View;
+
+final class RewindClickListener implements View.OnClickListener {
+	final AudioControl ac;
+	RewindClickListener(AudioControl ac) {
+		this.ac = ac;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Both the enabled flag and a listener are required. A null listener makes the press a
+		// silent no-op.
+		if( ac.rewindEnabled && ac.rewindListener != null )
+			ac.rewindListener.onAction();
+	}
+}

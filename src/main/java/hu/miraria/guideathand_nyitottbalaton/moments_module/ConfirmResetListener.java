@@ -1,0 +1,20 @@
+package hu.miraria.guideathand_nyitottbalaton.moments_module;
+
+import android.content.DialogInterface;
+
+/**
+ * Confirm handler that closes the activity before dismissing the dialog.
+ */
+final class ConfirmResetListener implements DialogInterface.OnClickListener {
+    final CreatePoiActivity activity;
+
+    ConfirmResetListener(CreatePoiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.activity.close();
+        dialog.cancel();
+    }
+}

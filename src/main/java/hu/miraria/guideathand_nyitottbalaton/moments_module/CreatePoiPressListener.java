@@ -1,0 +1,17 @@
+package hu.miraria.guideathand_nyitottbalaton.moments_module;
+
+import android.view.View;
+
+/**
+ * Forwards a click to CreatePoiActivity through its access$1200 method.
+ */
+final class CreatePoiPressListener implements View.OnClickListener 
+{
+	final CreatePoiActivity activity;
+
+	CreatePoiPressListener(CreatePoiActivity cameraScreen) {
+		activity = cameraScreen;
+	}
+
+	@Override public void onClick (View v) { CreatePoiActivity.access$1200(activity); }
+}

@@ -1,0 +1,17 @@
+package hu.miraria.guideathand_nyitottbalaton.moments_module;
+
+import android.view.View;
+
+/**
+ * Forwards a tap to CreatePoiActivity through its access$1100 method.
+ */
+final class CreatePoiTapListener implements View.OnClickListener 
+{
+	final CreatePoiActivity activity;
+
+	CreatePoiTapListener(CreatePoiActivity createPoiActivity) {
+		activity = createPoiActivity;
+	}
+
+	@Override public void onClick(View v) { CreatePoiActivity.access$1100(activity); }
+}

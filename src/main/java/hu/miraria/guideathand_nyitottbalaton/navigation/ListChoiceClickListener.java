@@ -1,0 +1,66 @@
+package hu.miraria.guideathand_nyitottbalaton.navigation;
+
+import android.content.DialogInterface;
+
+import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourNode;
+import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourStep;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog listener for a list choice: it stops the running navigation, visits the listed steps,
+ * then centres the map on the chosen item.
+ */
+final class ListChoiceClickListener implements DialogInterface.OnClickListener {
+	final TourNavigator owner;
+	private final String itemKey;
+	private final ArrayList itemKeys;
+	private final String nextKey;
+	private final String prevKey;
+
+	ListChoiceClickListener(TourNavigator o,String c, ArrayList a, String n,String p) {
+		owner=o;itemKey = c;itemKeys = a;nextKey = n; prevKey =p;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int item) {
+		// The old navigation is stopped before switching, so only the new one blinks.
+		if(owner.currentNavi!=null) {
+			owner.currentNavi.setStarted(false);
+		}
+		owner.switchToNextNavi();
+		TourNode next = owner.naviByKey.get(itemKey);
+		if (next != null) {
+			/* we visit the listed steps */
+			if (itemKeys != null) {
+				// Keys that are missing or that map to something other than a TourStep are skipped
+				// without error.
+				for (String key : (ArrayList<String>) itemKeys) {
+					next = owner.naviByKey.get(key);
+					if (next != null
+							&& next instanceof TourStep) {
+						owner.visitStep((TourStep) next);
+					}
+				}
+			}
+			TourNode nextNode = owner.naviByKey.get(nextKey);
+			// This tests the last node seen by the loop, not nextNode, so a null nextNode can
+			// still reach visitNavi.
+			if (next != null) {
+				owner.visitNavi((TourStep) nextNode);
+			}
+			TourNode decisionNode = owner.naviByKey.get(prevKey);
+			// The wait point is not refreshed when the previous and next keys resolve to the same
+			// node.
+			if (decisionNode != null && decisionNode != nextNode) {
+				owner.refreshWaitPoint((TourStep) decisionNode);
+			}
+			// next was overwritten by the loop, so the chosen item is looked up again before
+			// centring on it.
+			next = owner.naviByKey.get(itemKey);
+			owner.centerNext(next);
+		}
+		// The trail is redrawn even when the chosen key has no node.
+		owner.redrawTrail();
+	}
+}

@@ -1,0 +1,16 @@
+package hu.miraria.guideathand_nyitottbalaton.navigation;
+
+import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
+import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourNode;
+
+/**
+ * Centres the map on the item's parent, not on the item itself.
+ */
+final class SetCurrentItemAction implements ActionListener {
+    final TourNavigator owner;
+    private final TourNode item;
+    SetCurrentItemAction(TourNavigator o, TourNode i) { owner =o; item =i; }
+    @Override public final void onAction() {
+        owner.centerNext(item.getParent());
+    }
+}

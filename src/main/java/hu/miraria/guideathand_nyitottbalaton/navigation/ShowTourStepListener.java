@@ -1,0 +1,14 @@
+package hu.miraria.guideathand_nyitottbalaton.navigation;
+
+import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
+
+/**
+ * Re-enables the player once audio finishes.
+ */
+final class ShowTourStepListener implements CompletionCallback {
+    final TourNavigator owner;
+    ShowTourStepListener(TourNavigator o) { owner =o; }
+    @Override public final void onComplete() {
+        owner.player.setEnabled(true);
+    }
+}

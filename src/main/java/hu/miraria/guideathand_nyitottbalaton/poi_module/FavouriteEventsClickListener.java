@@ -1,0 +1,30 @@
+package hu.miraria.guideathand_nyitottbalaton.poi_module;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Reloads the category list showing only favourite events, with the same parent category and
+ * events value as the current screen.
+ */
+final class FavouriteEventsClickListener implements View.OnClickListener {
+    final POICategoryListActivity activity;
+
+    FavouriteEventsClickListener(POICategoryListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent startMain = new Intent(this.activity, POICategoryListActivity.class);
+        startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // If the current intent has no parent category, 5 is used.
+        startMain.putExtra("parent_category", this.activity.getIntent().getIntExtra("parent_category", 5));
+        startMain.putExtra("favourite_events", true);
+        startMain.putExtra("events", this.activity.getIntent().getIntExtra("events", 0));
+        this.activity.startActivity(startMain);
+        // CLEAR_TOP together with finish() replaces this screen rather than stacking a new copy on
+        // top of it.
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,31 @@
+package hu.miraria.guideathand_nyitottbalaton.poi_module;
+
+import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
+import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
+
+/**
+ * When the control reports loading done and no player is active, replays the saved voice.
+ */
+final class VoiceLoadedCallback implements ActionListener
+{
+    private final AudioPlayer player;
+
+    final PlayVoiceClickListener parent;
+
+    VoiceLoadedCallback(final PlayVoiceClickListener parent, final AudioPlayer player)
+    {
+        this.parent = parent;
+        this.player = player;
+    }
+
+    @Override
+    public final void onAction() {
+        // If a player already exists, nothing happens, so playback is never doubled.
+        if (!player.hasPlayer())
+        {
+            parent.activity.audioController.setEnabled(false);
+            player.setCompletionCallback(new VoiceFinishedCallback(this));
+            player.playById(parent.activity.poiIdString);
+        }
+    }
+}

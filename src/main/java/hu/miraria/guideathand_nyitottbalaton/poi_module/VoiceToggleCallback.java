@@ -1,0 +1,37 @@
+package hu.miraria.guideathand_nyitottbalaton.poi_module;
+
+import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
+import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
+
+/**
+ * Starts the current POI voice only when none is already playing; pressing again does nothing.
+ */
+final class VoiceToggleCallback implements ActionListener
+{
+    private final AudioPlayer player;
+
+    final POIViewActivity activity;
+
+    VoiceToggleCallback(final POIViewActivity activity, final AudioPlayer player)
+    {
+        this.activity = activity;
+        this.player = player;
+
+    }
+
+    @Override
+    public final void onAction() {
+        if (!activity.voicePlaying)
+        {
+            player.playById(activity.poiIdString);
+            // The control stays disabled until the completion callback enables it again.
+            activity.audioController.setEnabled(false);
+            activity.audioController.setPlaying(true);
+            activity.voicePlaying = true;
+
+            // An existing completion callback is kept and not replaced.
+            if(!player.hasCompletionCallback())
+                player.setCompletionCallback(new VoiceToggleEndCallback(this));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package hu.miraria.guideathand_nyitottbalaton.track_module;
+
+import android.view.View;
+
+final class UploadTrackClickListener implements View.OnClickListener {
+    final TrackUploadActivity activity;
+
+    UploadTrackClickListener(TrackUploadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The upload logic lives in the activity's static method.
+        TrackUploadActivity.uploadTrack(activity);
+    }
+}

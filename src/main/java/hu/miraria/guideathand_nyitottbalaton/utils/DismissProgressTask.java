@@ -1,0 +1,19 @@
+package hu.miraria.guideathand_nyitottbalaton.utils;
+
+import android.app.ProgressDialog;
+
+final class DismissProgressTask implements Runnable {
+
+    final RestoreLicensesTask owner;
+    private final ProgressDialog dialog;
+
+    DismissProgressTask(RestoreLicensesTask owner, ProgressDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        dialog.dismiss();
+    }
+}
