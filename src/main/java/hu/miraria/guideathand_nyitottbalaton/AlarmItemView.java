@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POI;
 import hu.miraria.guideathand_nyitottbalaton.utils.ListItem;
 
@@ -43,10 +43,10 @@ final class AlarmItemView implements ListItem {
         
         final GuideAtHandApplication application = 
                 (GuideAtHandApplication)activity.getApplication();
-        final LanguageService languageService = application.getService(LanguageService.class);
+        final LanguageManager languageService = application.getService(LanguageManager.class);
         
         final TextView deleteTitle = (TextView)row.findViewById(R.alarm_item.delete_title);
-        deleteTitle.setText(languageService.translate("Delete"));
+        deleteTitle.setText(languageService.getText("Delete"));
         
         return row;
     }

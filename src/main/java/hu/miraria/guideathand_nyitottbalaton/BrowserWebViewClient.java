@@ -21,10 +21,10 @@ final class BrowserWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         boolean result = true;
 
-        if (activity.callbackScheme != null && url.startsWith(activity.callbackScheme + "://")) {
+        if (activity.schema != null && url.startsWith(activity.schema + "://")) {
             // we have hit the callback url from the browser
             final Intent intent = new Intent();
-            intent.putExtra("url", url.substring(activity.callbackScheme.length() + 3));
+            intent.putExtra("url", url.substring(activity.schema.length() + 3));
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         } else if (url.startsWith("app")) {
@@ -37,7 +37,7 @@ final class BrowserWebViewClient extends WebViewClient {
             in.setData(Uri.parse(url));
             activity.startActivity(in);
         } else {
-            if (activity.loadInWebView) {
+            if (activity.catchUrls) {
                 view.loadUrl(url);
                 result = false;
             } else {

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.view.View;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiDatabase;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POI;
 
 /**
@@ -20,8 +20,8 @@ final class DeleteAlarmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        final PoiDatabase db = GuideAtHandApplication.getInstance().getService(PoiDatabase.class);
-        db.deleteAlarm((POI)item.poi);
-        item.activity.refreshList();
+        final PoiManager db = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+        db.cancelPoiReminder((POI)item.poi);
+        item.activity.loadAlarms();
     }
 }

@@ -33,7 +33,7 @@ final class EulaAcceptListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		//start download Activity and launch main activity if success
-		final Map<String, String> params = new HashMap<String, String>();
+		final HashMap<String, String> params = new HashMap<String, String>();
 		params.put("lang", this.languageService.getCurrentLanguage());
 		params.put("event", "first_run");
 		

@@ -19,11 +19,11 @@ final class GahStartupRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if (this.activity.created) {
-			this.activity.onCreate();
+			this.activity.created = false;
 			this.activity.onSetup();
 		}
 		if (this.activity.started) {
-			this.activity.onStart();
+			this.activity.started = false;
 			this.activity.onPrepare();
 		}
 		this.activity.onLoadContent();

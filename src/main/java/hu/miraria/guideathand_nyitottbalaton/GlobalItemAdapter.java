@@ -100,7 +100,7 @@ public final class GlobalItemAdapter extends BaseAdapter {
             	if (image == null) {
             		image = item.optString("image_cover");
             	}
-            	((ManagedImageView) newView.findViewById(R.global_item.cover)).setImage(this.activity.getImage(MapAssets.resolveContentPath(image + ".gh")));
+            	((ManagedImageView) newView.findViewById(R.global_item.cover)).setImage(this.activity.getPixelBuffer(MapAssets.resolveContentPath(image + ".gh")));
             	newView.findViewById(R.global_item.cover).setVisibility(View.VISIBLE);
             	
             } catch (Exception e) {
@@ -117,7 +117,7 @@ public final class GlobalItemAdapter extends BaseAdapter {
                     String lang = itemlangs.optString(i);
                     ImageView iv = new ImageView(this.activity);
                     try {
-                        iv.setImageBitmap(this.activity.bitmapCache.loadBitmap("file://" + MapAssets.resolveContentPath("/lang_" + lang + ".gh")));
+                        iv.setImageBitmap(this.activity.bitmapCache.getOrLoad("file://" + MapAssets.resolveContentPath("/lang_" + lang + ".gh")));
                     } catch (Exception e) {
                         Log.e("GlobalActivity", "Cannot set lang icon!", e);
                     }

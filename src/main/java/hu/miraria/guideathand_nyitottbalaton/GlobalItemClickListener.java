@@ -21,7 +21,7 @@ final class GlobalItemClickListener implements AdapterView.OnItemClickListener {
         // open the description of the selected item
 		final JSONArray list = this.card.optJSONArray("objectsets");
         final JSONObject listitem = list.optJSONObject(position);
-        if (listitem.optString("name", null) != null) {
+        if (listitem != null && listitem.optString("name", null) != null) {
             Intent intent = new Intent(this.adapter.activity, GlobalDescriptionActivity.class);
             intent.putExtra("item", listitem.toString());
             this.adapter.activity.startActivity(intent);

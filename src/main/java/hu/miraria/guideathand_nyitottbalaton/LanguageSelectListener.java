@@ -2,7 +2,7 @@ package hu.miraria.guideathand_nyitottbalaton;
 
 import android.view.View;
 
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
 /*
  * (non-Javadoc)
@@ -13,7 +13,7 @@ final class LanguageSelectListener implements View.OnClickListener {
     final GlobalDescriptionActivity activity;
     /** The language. */
     private final String languageCode;
-    private final LanguageService languageService;
+    private final LanguageManager languageService;
 
     /**
      * Instantiates a new language select listener.
@@ -23,7 +23,7 @@ final class LanguageSelectListener implements View.OnClickListener {
      * @param l
      *            the l
      */
-    LanguageSelectListener(GlobalDescriptionActivity activity, String l, LanguageService ls) {
+    LanguageSelectListener(GlobalDescriptionActivity activity, String l, LanguageManager ls) {
         this.activity = activity;
         languageCode = l; 
         languageService = ls;
@@ -39,6 +39,6 @@ final class LanguageSelectListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        GlobalDescriptionActivity.selectRegion(activity, languageCode, languageService.getLanguage());
+        GlobalDescriptionActivity.selectRegion(activity, languageCode, languageService.getCurrentLanguage());
     }
 }

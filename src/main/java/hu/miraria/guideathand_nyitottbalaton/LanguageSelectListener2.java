@@ -29,7 +29,7 @@ final class LanguageSelectListener2 implements View.OnClickListener {
         this.activity.findViewById(R.global.langs).setVisibility(View.GONE);
         try {
             ((ImageView)this.activity.findViewById(R.global.lang)).setImageBitmap(
-            		this.activity.bitmapCache.loadBitmap("file://" + MapAssets.resolveContentPath("/lang_" + this.languageService.getCurrentLanguage() + ".gh")));
+            		this.activity.bitmapCache.getOrLoad("file://" + MapAssets.resolveContentPath("/lang_" + this.languageService.getCurrentLanguage() + ".gh")));
         } catch (Exception e) {
             Log.e("GlobalActivity", "Cannot set lang image!", e);
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
 import java.util.Map;
 import java.util.Set;
@@ -61,17 +61,17 @@ final class LanguageTabClickListener implements View.OnClickListener {
         }
         activity.findViewById(R.global_description.langs).invalidate();
 
-        LanguageService languageService = ((GuideAtHandApplication)GuideAtHandApplication.getInstance()).getService(LanguageService.class);
-        languageService.setLanguage(selectedLanguage);
+        LanguageManager languageService = ((GuideAtHandApplication)GuideAtHandApplication.getInstance()).getService(LanguageManager.class);
+        languageService.loadTexts(selectedLanguage);
 
-        Preferences preferences = 
-                ((GuideAtHandApplication)GuideAtHandApplication.getInstance()).getService(Preferences.class);
-        if (preferences.getBoolean("was_first_run_" + productId + "_" + languageService.getLanguage())) {
+        PersistentStore preferences = 
+                ((GuideAtHandApplication)GuideAtHandApplication.getInstance()).getService(PersistentStore.class);
+        if (preferences.hasKey("was_first_run_" + productId + "_" + languageService.getCurrentLanguage())) {
             ((TextView)activity.findViewById(R.global_description.download_text)).setText(
-                    languageService.translate("Start"));
+                    languageService.getText("Start"));
         } else {
             ((TextView)activity.findViewById(R.global_description.download_text)).setText(
-                    languageService.translate("Download"));
+                    languageService.getText("Download"));
         }
         String title = GlobalActivity.getTranslation(itemInfo, "name");
         ((TextView)activity.findViewById(R.global_description.title)).setText(title);

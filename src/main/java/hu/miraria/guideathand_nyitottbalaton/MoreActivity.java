@@ -11,7 +11,7 @@ import hu.miraria.guideathand_nyitottbalaton.utils.HeaderButtons;
 import hu.miraria.guideathand_nyitottbalaton.utils.MenuBarHelper;
 import hu.miraria.guideathand_nyitottbalaton.utils.WebViewSetup;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * "More" tab, a web page told which map mode is in use.
@@ -37,7 +37,7 @@ public class MoreActivity extends GAHActivity {
 		GuideAtHandApplication application = (GuideAtHandApplication) getApplication();
 		LanguageManager languageManager = application.getService(LanguageManager.class);
 
-		HashMap<String, String> system = GuideAtHandApplication.getInstance().getSettings().systemSettings;
+		Map<String, String> system = GuideAtHandApplication.getInstance().getSettings().stringSettings;
 		// A back button is shown only when the settings disable the tab bar.
 		if (system.containsKey("disable_tabbar"))
 			HeaderButtons.showBackButton((Activity) this);

@@ -3,14 +3,14 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.view.View;
 import android.widget.ImageView;
 
-import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 
 final class OfflineMapToggleListener implements View.OnClickListener {
 
     final MapsActivity activity;
-    private final Preferences offlinePreferences;
+    private final PersistentStore offlinePreferences;
 
-    OfflineMapToggleListener(MapsActivity activity, Preferences p) {
+    OfflineMapToggleListener(MapsActivity activity, PersistentStore p) {
         super();
         this.activity = activity;
         offlinePreferences = p;

@@ -3,12 +3,12 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.app.AlertDialog;
 import android.util.Log;
 
-import hu.miraria.guideathand_nyitottbalaton.application.AppConfig;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
+import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.download_module.DownloadActivity;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 
 import java.io.File;
@@ -40,10 +40,10 @@ final class SplashFinishRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        final Preferences preferences =
-                ((GuideAtHandApplication)parent.parent.activity.getApplication()).getService(Preferences.class);
+        final PersistentStore preferences =
+                ((GuideAtHandApplication)parent.parent.activity.getApplication()).getService(PersistentStore.class);
 
-        File file = new File(AppConfig.sdCardRoot);
+        File file = new File(MapAssets.externalStorageDir);
         if(!file.exists()) {
             new AlertDialog.Builder(parent.parent.activity)
             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -52,21 +52,20 @@ final class SplashFinishRunnable implements Runnable {
         }
         else{
             HttpService downloadService= GuideAtHandApplication.getInstance().getService(HttpService.class);
-            GuideAtHandApplication.getInstance().getService(LanguageService.class).setLanguage("en");
-            downloadService.initialize();
+            GuideAtHandApplication.getInstance().getService(LanguageManager.class).loadTexts("en");
             String selectedLanguage= (String)preferences.get("default_language2");
 
             if(selectedLanguage==null){
                 /* run language selection activity */
                 HashMap<String, String> params= new HashMap<String, String>();
                 params.put("event", "languages");
-                params.put("set", AppConfig.contentSet);
+                params.put("set", MapAssets.clientId);
 
-                DownloadActivity.start(parent.parent.activity,
+                DownloadActivity.launchWithUpdates(parent.parent.activity,
                         SelectLanguageActivity.class, params, null, true, 0, false);
             }
             else{
-                if(!SelectLanguageActivity.openWithLanguage(parent.parent.activity, selectedLanguage)){
+                if(!SelectLanguageActivity.runStartupFlow(parent.parent.activity, selectedLanguage)){
                     return;
                 }
             }

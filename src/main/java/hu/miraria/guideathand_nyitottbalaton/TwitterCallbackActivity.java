@@ -34,7 +34,8 @@ public class TwitterCallbackActivity extends Activity {
 			if (uri != null) {
 				String verifier = uri.getQueryParameter("oauth_verifier");
 				AccessToken at = twitter.getOAuthAccessToken(verifier);
-				ps.put("twitter_access_token", at);
+				// PersistentStore loads only java.lang/java.util and app types, so the token is kept as strings.
+				ps.put("twitter_access_token", new String[] { at.getToken(), at.getTokenSecret(), at.getScreenName() });
 			}
 		} catch (Exception e) {
 			Log.e(getClass().getName(), "Cannot retrieve Twitter access token!", e);

@@ -5,9 +5,9 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.utils.AppLogger;
 import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
 
@@ -36,13 +36,13 @@ public class UnlockActivity extends GAHActivity {
         // Objects
         GuideAtHandApplication application= (GuideAtHandApplication)getApplication();
 
-        LanguageService languageService= application.getService(LanguageService.class);
+        LanguageManager languageService= application.getService(LanguageManager.class);
         HttpService downloadService= application.getService(HttpService.class);
-        Preferences preferences= application.getService(Preferences.class);
+        PersistentStore preferences= application.getService(PersistentStore.class);
 
-        ((Button)findViewById(R.unlock.ok)).setText(languageService.translate("Unlock"));
-        ((Button)findViewById(R.unlock.cancel)).setText(languageService.translate("Cancel"));
-        ((TextView)findViewById(R.unlock.title)).setText(languageService.translate("ActivationCode"));
+        ((Button)findViewById(R.unlock.ok)).setText(languageService.getText("Unlock"));
+        ((Button)findViewById(R.unlock.cancel)).setText(languageService.getText("Cancel"));
+        ((TextView)findViewById(R.unlock.title)).setText(languageService.getText("ActivationCode"));
 
         findViewById(R.unlock.cancel).setOnClickListener(new UnlockCancelListener(this, preferences, application));
 

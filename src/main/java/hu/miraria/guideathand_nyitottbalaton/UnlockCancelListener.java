@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.application.Preferences;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 
 final class UnlockCancelListener implements View.OnClickListener  {
 
     final UnlockActivity activity;
-    private final Preferences preferences;
+    private final PersistentStore preferences;
     private final GuideAtHandApplication application;
 
-    UnlockCancelListener(UnlockActivity activity, Preferences preferences, GuideAtHandApplication application) {
+    UnlockCancelListener(UnlockActivity activity, PersistentStore preferences, GuideAtHandApplication application) {
         this.activity = activity;
         this.preferences= preferences;
         this.application= application;
@@ -27,7 +27,7 @@ final class UnlockCancelListener implements View.OnClickListener  {
         Log.i("unlock", "code entered");
 
         if("8888".equals(code)){
-            boolean gpsSimEnabled= preferences.getBoolean("gps_sim_enabled");
+            boolean gpsSimEnabled= preferences.hasKey("gps_sim_enabled");
             if(gpsSimEnabled) {
                 preferences.remove("gps_sim_enabled");
             }

@@ -3,14 +3,14 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
 final class UnlockErrorRunnable implements Runnable {
     final UnlockTask parent;
     private final ProgressDialog dialog;
-    private final LanguageService languageService;
+    private final LanguageManager languageService;
 
-    UnlockErrorRunnable(UnlockTask parent, ProgressDialog dialog, LanguageService languageService) {
+    UnlockErrorRunnable(UnlockTask parent, ProgressDialog dialog, LanguageManager languageService) {
         this.parent = parent;
         this.dialog= dialog;
         this.languageService= languageService;
@@ -22,6 +22,6 @@ final class UnlockErrorRunnable implements Runnable {
         new AlertDialog.Builder(parent.parent.activity)
         .setIcon(android.R.drawable.ic_dialog_alert)
         .setMessage("Error downloading content! Please try again later!")
-        .setPositiveButton(languageService.translate("OK"), null).show();
+        .setPositiveButton(languageService.getText("OK"), null).show();
     }
 }

@@ -6,17 +6,17 @@ import android.widget.EditText;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
 
 final class UnlockSubmitListener implements View.OnClickListener {
     final UnlockActivity activity;
-    private final LanguageService languageService;
+    private final LanguageManager languageService;
     private final LicenseManager deviceInfo;
     private final HttpService downloadService;
     private final GuideAtHandApplication application;
 
-    UnlockSubmitListener(UnlockActivity activity, LanguageService languageService, LicenseManager deviceInfo,
+    UnlockSubmitListener(UnlockActivity activity, LanguageManager languageService, LicenseManager deviceInfo,
             HttpService downloadService, GuideAtHandApplication application) {
         this.activity = activity;
         this.languageService= languageService;
@@ -29,7 +29,7 @@ final class UnlockSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         try{
             final ProgressDialog dialog = new ProgressDialog(activity);
-            dialog.setMessage(languageService.translate("Unlock"));
+            dialog.setMessage(languageService.getText("Unlock"));
             dialog.show();
 
             final String unlockCode= ((EditText)activity.findViewById(R.unlock.code)).getText().toString();

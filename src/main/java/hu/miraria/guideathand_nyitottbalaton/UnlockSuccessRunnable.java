@@ -3,15 +3,15 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
 final class UnlockSuccessRunnable implements Runnable {
     final UnlockTask parent;
     private final ProgressDialog dialog;
     private final String code;
-    private final LanguageService languageService;
+    private final LanguageManager languageService;
 
-    UnlockSuccessRunnable(UnlockTask parent, ProgressDialog dialog, String code, LanguageService languageService) {
+    UnlockSuccessRunnable(UnlockTask parent, ProgressDialog dialog, String code, LanguageManager languageService) {
         this.parent = parent;
         this.dialog= dialog;
         this.code= code;
@@ -25,13 +25,13 @@ final class UnlockSuccessRunnable implements Runnable {
         if(code.length() == 0) {
             new AlertDialog.Builder(parent.parent.activity)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setMessage(languageService.translate("InvalidKeyTitle"))
-            .setPositiveButton(languageService.translate("OK"), null).show();
+            .setMessage(languageService.getText("InvalidKeyTitle"))
+            .setPositiveButton(languageService.getText("OK"), null).show();
         } else {
             new AlertDialog.Builder(parent.parent.activity)
             .setIcon(android.R.drawable.ic_dialog_alert)
-            .setMessage(languageService.translate("ValidKeyTitle"))
-            .setPositiveButton(languageService.translate("OK"), new UnlockResultListener(this)).show();
+            .setMessage(languageService.getText("ValidKeyTitle"))
+            .setPositiveButton(languageService.getText("OK"), new UnlockResultListener(this)).show();
         }
     }
 }

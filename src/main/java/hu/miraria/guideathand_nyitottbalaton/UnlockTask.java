@@ -2,10 +2,10 @@ package hu.miraria.guideathand_nyitottbalaton;
 
 import android.app.ProgressDialog;
 
-import hu.miraria.guideathand_nyitottbalaton.application.AppConfig;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
 
 import java.io.File;
@@ -20,11 +20,11 @@ final class UnlockTask implements Runnable {
     private final HttpService downloadService;
     private final GuideAtHandApplication application;
     private final ProgressDialog dialog;
-    private final LanguageService languageService;
+    private final LanguageManager languageService;
 
     UnlockTask(UnlockSubmitListener parent, LicenseManager deviceInfo, String unlockCode,
             HttpService downloadService, GuideAtHandApplication application, ProgressDialog dialog,
-            LanguageService languageService) {
+            LanguageManager languageService) {
         this.parent = parent;
         this.deviceInfo= deviceInfo;
         this.unlockCode= unlockCode;
@@ -38,21 +38,21 @@ final class UnlockTask implements Runnable {
     public final void run() {
         try{
             Map<String, String> params= new HashMap<String, String>();
-            params.put("phone_id", deviceInfo.getPhoneId());
+            params.put("phone_id", deviceInfo.deviceId());
             params.put("unlock_code", unlockCode);
 
-            String result= downloadService.post("http://content.example/" + "unlock.php",
+            String result= downloadService.postForm("http://content.example/" + "unlock.php",
                     params);
 
-            File dataDir= new File(AppConfig.getDataPath(""));
+            File dataDir= new File(MapAssets.getCurrentContentDir());
             for(String walk: result.split(",")){
 
-                File licenseFile= new File(AppConfig.getDataPath("license_" + walk + ".gh"));
-                if(!isInside(dataDir, licenseFile)){
+                File licenseFile= new File(MapAssets.getCurrentContentDir() + "license_" + walk + ".gh");
+                if(walk.length() == 0 || !isInside(dataDir, licenseFile)){
                     continue;
                 }
                 String url= "http://content.example/" +
-                        "get.php?phone_id=" + deviceInfo.getPhoneId() + "&walk_id=" + walk;
+                        "get.php?phone_id=" + deviceInfo.deviceId() + "&walk_id=" + walk;
                 downloadService.download(url, licenseFile, null); 
 
             }

@@ -3,9 +3,9 @@ package hu.miraria.guideathand_nyitottbalaton;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import hu.miraria.guideathand_nyitottbalaton.application.AppConfig;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageService;
+import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.utils.HeaderButtons;
 import hu.miraria.guideathand_nyitottbalaton.utils.WebViewSetup;
 
@@ -19,10 +19,10 @@ public class VodafoneAjanlatokActivity extends GAHActivity {
 
         // Services
         GuideAtHandApplication application= (GuideAtHandApplication)getApplication();
-        LanguageService ls = application.getService(LanguageService.class);
+        LanguageManager ls = application.getService(LanguageManager.class);
 
-        String langCode = ls.getLanguage();
-        String uri = AppConfig.getContentPath("partner_" + langCode + ".html");
+        String langCode = ls.getCurrentLanguage();
+        String uri = MapAssets.resolveScreenPath("partner_" + langCode + ".html");
 
         WebView wv = (WebView)findViewById(R.more.wv_panel);
         WebViewSetup.configureWebView(wv, VodafoneAjanlatokActivity.this);

@@ -25,11 +25,11 @@ public final class AddressBookResultHandler extends ResultHandler {
 	public AddressBookResultHandler(Activity activity, ParsedResult result) {
 		super(activity, result);
 		AddressBookParsedResult addressBook = (AddressBookParsedResult) result;
-		String[] names = addressBook.c();
+		String[] names = addressBook.getNames();
 		boolean hasAtLeastOneName = names != null && names.length > 0 && names[0].length() > 0;
-		String[] numbers = addressBook.a();
+		String[] numbers = addressBook.getPhoneNumbers();
 		boolean hasAtLeastOneNumber = numbers != null && numbers.length > 0;
-		String[] emails = addressBook.b();
+		String[] emails = addressBook.getEmails();
 		boolean hasAtLeastOneEmail = emails != null && emails.length > 0;
 		fields = new boolean[4];
 		fields[0] = true;

@@ -24,4 +24,19 @@ public abstract class ResultHandler {
 		this.rawResult = rawResult;
 	}
 
+
+	public final ParsedResult getResult() {
+		return result;
+	}
+
+	final Activity getActivity() {
+		return activity;
+	}
+
+	/**
+	 * Acts on the scanned code. Returns true when it did, so the scanner can close.
+	 */
+	public boolean handle() {
+		return false;
+	}
 }

@@ -222,7 +222,6 @@ public class GuideAtHandApplication extends Application {
 		//Clear
 		services = null;
 		settings = null;
-		System.runFinalizersOnExit(true);
 		//Exit
 		System.exit(0);
 	}
@@ -320,6 +319,8 @@ public class GuideAtHandApplication extends Application {
 	 * and services are registered before language and store lookups.
 	 */
 	public void preInit() {
+		// Flagged first, so service constructors that ask for a service get the partly built registry
+		initialized = true;
 		//Settings
 		settings = new MapAssets(getResources(), this);
 

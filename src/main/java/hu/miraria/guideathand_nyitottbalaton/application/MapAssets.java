@@ -15,7 +15,6 @@ import hu.miraria.guideathand_nyitottbalaton.bitmap.PixelBuffer;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.TourLoader;
 import hu.miraria.guideathand_nyitottbalaton.utils.AppLogger;
-import hu.miraria.guideathand_nyitottbalaton.utils.BitmapUtils;
 import hu.miraria.guideathand_nyitottbalaton.utils.ImageTransforms;
 
 import java.io.File;
@@ -58,6 +57,7 @@ public final class MapAssets {
 	public static float screenDensity = 1.0F;
 	public static int screenWidth = 0, screenHeight = 0;
 	public final int maxPoiCount = 100;
+	public final int maxRecordAudioTimeInMinutes = 120;
 	
 	public final int dataVersion = 2012031701;
 	
@@ -217,7 +217,7 @@ public final class MapAssets {
 		// The notile resource is scaled to exactly 256x256 and then the unscaled decode is
 		// recycled; tempBitmap must not be used after this point.
 		Bitmap tempBitmap2 = Bitmap.createScaledBitmap(tempBitmap, 256, 256, true);
-		BitmapUtils.recycle(tempBitmap);
+		hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(tempBitmap);
 		noTileIcon = new PixelBuffer(tempBitmap2);
 		recommendedIcon = BitmapLoader.loadScaledResource(resources, R.drawable.ajanlott);
 		eventsIcon = BitmapLoader.loadScaledResource(resources, R.drawable.events);

@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import hu.miraria.guideathand_nyitottbalaton.utils.BitmapUtils;
-
 import java.io.InputStream;
 
 public final class BitmapLoader {
@@ -31,7 +29,7 @@ public final class BitmapLoader {
     int scaledHeight = (int) ((float) bitmap.getHeight() / density);
 
     Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-    BitmapUtils.recycle(bitmap);
+    hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(bitmap);
     return new PixelBuffer(scaledBmp);
   }
 }

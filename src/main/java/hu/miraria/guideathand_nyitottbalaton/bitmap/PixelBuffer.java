@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import hu.miraria.guideathand_nyitottbalaton.utils.BitmapUtils;
+import hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader;
 
 /**
  * Holds a bitmap's pixels as an ARGB int array so the source bitmap can be recycled; a null or
@@ -38,7 +38,7 @@ public final class PixelBuffer {
     hasAlpha = bitmap.hasAlpha();
     bitmap.getPixels(pixels, 0 , width, 0 , 0 , width , height);
     // The passed bitmap is consumed here; callers must not use it after construction.
-    BitmapUtils.recycle(bitmap);
+    BitmapLoader.recycle(bitmap);
   }
 
   /**
@@ -55,7 +55,7 @@ public final class PixelBuffer {
         Bitmap.createScaledBitmap(bitmap, (int) ((float) width * scale) , (int) ((float) height * scale) , true);
       // Only the temporary copy is recycled here; the scaled bitmap is recycled by the PixelBuffer
       // constructor.
-      BitmapUtils.recycle(bitmap);
+      BitmapLoader.recycle(bitmap);
       res = new PixelBuffer(bitmap2);
     }
     return res;
@@ -73,7 +73,7 @@ public final class PixelBuffer {
       Paint bitmap2 = paint;
       canvas.drawBitmap(bitmap, r2, elem, bitmap2);
 
-      BitmapUtils.recycle(bitmap);
+      BitmapLoader.recycle(bitmap);
     }
   }
 

@@ -15,6 +15,7 @@ import hu.miraria.guideathand_nyitottbalaton.GAHActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
+import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.map_module.download.MapManager;
@@ -174,6 +175,9 @@ public class DownloadActivity extends GAHActivity {
 				intent.putExtra("nextActivity", nextActivity);
 				intent.putExtra("params", params);
 				intent.putExtra("intentParams", intentParams);
+				// The language change has already switched texts and POIs, so it is not cancelled
+				// half-way.
+				intent.putExtra("hide_cancel", "language_change".equals(params.get("event")));
 
 				activity.startActivity(intent);
 			} else {
@@ -225,6 +229,10 @@ public class DownloadActivity extends GAHActivity {
 				}
 			}
 		} else {
+			// With nothing to download the first run is complete as well.
+			if ("first_run".equals(params.get("event"))) {
+				app.getService(PersistentStore.class).put("was_first_run", Boolean.valueOf(true));
+			}
 			final Intent intent = new Intent(activity, nextActivity);
 			if (intentParams != null) {
 				for (final Map.Entry<String, Serializable> entry : intentParams

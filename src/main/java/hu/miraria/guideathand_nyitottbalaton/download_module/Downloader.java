@@ -8,6 +8,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.application.Service;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
 import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.ProgressListener;
+import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.map_module.download.MapManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.utils.AppLogger;
@@ -123,7 +124,8 @@ public class Downloader implements Service {
 
             String androidVersion = null;
             if (lines[0].startsWith("ANDROID")) {
-                androidVersion = lines[0];
+                // "ANDROID" followed by the versionCode of the newest app, e.g. "ANDROID:12".
+                androidVersion = lines[0].replaceAll("[^0-9]", "");
 
                 String [] tmp = new String[lines.length - 1];
                 for (int i = 0; i < tmp.length; i++) {
@@ -284,6 +286,12 @@ public class Downloader implements Service {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+
+        // The language package holds the texts: the current language's are read again.
+        if (category == 1) {
+            LanguageManager languageManager = application.getService(LanguageManager.class);
+            languageManager.loadTexts(languageManager.getCurrentLanguage());
         }
 
         logger.info("categroy: " + category + " version: " + version);

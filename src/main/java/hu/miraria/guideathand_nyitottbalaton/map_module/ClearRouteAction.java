@@ -16,7 +16,7 @@ final class ClearRouteAction implements ActionListener {
 			activity.selectedItem.setHighlighted(false);
 		}
 		activity.selectedItem = null;
-		activity.infoPanel.hide();
-		activity.sidePanel.hideDetails();
+		activity.infoPanel.hideExtraPoi();
+		activity.sidePanel.hide();
 	}
 }

@@ -16,14 +16,14 @@ final class DismissDialogTask implements Runnable {
 	public final void run() {
 		// Pending initialisation and GPS start are done before the dialog goes away.
 		if (activity.initPending) {
-			GAHMapActivity.access$400(activity);
+			GAHMapActivity.clearInitPending(activity);
 			activity.initialize();
 		}
 		if (activity.started) {
-			GAHMapActivity.access$700(activity);
-			activity.startGps();
+			GAHMapActivity.clearStarted(activity);
+			activity.initLocation();
 		}
-		activity.refreshOnResume();
+		activity.resumeMap();
 		// Exceptions from dismiss are logged and swallowed, so the task still completes.
 		try {
 			dialog.dismiss();

@@ -24,7 +24,7 @@ public final class ExtraPoiOverlay extends MarkerOverlay implements PoiHolder {
 	 * Static and shared by every overlay; one entry per key holds a single zoom level, so a
 	 * request at another zoom replaces it.
 	 */
-	private static Map<String, IconEntry> ICON_CACHE = new HashMap<String, IconEntry>();
+	private static Map<String, ResultHolder> ICON_CACHE = new HashMap<String, ResultHolder>();
 	
 	private ExtraPOI poi;
 	/**
@@ -63,13 +63,13 @@ public final class ExtraPoiOverlay extends MarkerOverlay implements PoiHolder {
 			(hasEvents ? "1" : "0") + "-" +
 			(isActive ? "1" : "0") + "-" +
 			(isClosed ? "1" : "0");
-		IconEntry rv = ICON_CACHE.get(key);
-		if (rv == null || rv.zoom != zoomLevel) {
+		ResultHolder rv = ICON_CACHE.get(key);
+		if (rv == null || rv.index != zoomLevel) {
 			final int iconSize = 35;
 			// Full size at zoom 18 and above, otherwise 1/(18 - zoom): zoom 16 gives 1/2, zoom 15
 			// gives 1/3 of 35 px.
 			float mapScale = zoomLevel >= 18 ? 1.0f : (1.0f / (18 - zoomLevel));
-			rv = new IconEntry();
+			rv = new ResultHolder((byte) 0);
 			Bitmap bitmap = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			MapAssets assets = GuideAtHandApplication.getInstance().getSettings();
@@ -96,14 +96,14 @@ public final class ExtraPoiOverlay extends MarkerOverlay implements PoiHolder {
 				MapAssets.eventsIcon.draw(canvas, 0, 0, paint);
 			}
 			
-			rv.buffer = new PixelBuffer(bitmap);
-			rv.buffer = rv.buffer.scaled(mapScale);
-			rv.zoom = zoomLevel;
+			rv.value = new PixelBuffer(bitmap);
+			rv.value = rv.value.scaled(mapScale);
+			rv.index = zoomLevel;
 	
 			ExtraPoiOverlay.ICON_CACHE.put(key, rv);
 		}
 		
-		return rv.buffer;
+		return rv.value;
 	}
 	
 	public ExtraPOI getExtraPOI() {

@@ -131,7 +131,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 
 	protected boolean gpsEnabled;
 
-	Runnable hideZoomTask = new HideZoomTask(this);
+	Runnable hideZoomTask = new ZoomControlsRunnable(this);
 
 	boolean initPending = false;
 
@@ -172,8 +172,8 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		try {
 			GAHGeoPoint point = new GAHGeoPoint(location.getLatitude(), location.getLongitude());
 			activity.navigationService.getHandler().onLocationChanged(location);
-			activity.positionLayer.setGeoPoint(point);
-			activity.view.getItem("position").update();
+			activity.positionLayer.setLocation(point);
+			activity.view.getItem("position").refreshGroupIds();
 			activity.view.redraw();
 		} catch (Exception e) {
 			activity.logger.error("Cannot set GPS position!", (Throwable) null);
@@ -425,7 +425,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 					TourNavigator srv = (TourNavigator) navigationService
 							.getHandlerAs();
 					locationService.getLocation();
-					srv.setupTour(loadedTour, view.ensureItem("tour_route"),
+					srv.startTour(loadedTour, view.ensureItem("tour_route"),
 							view.ensureItem("tour_dynamic"),
 							view.ensureItem("tour_animation"), view, positionLayer,
 							licenseService2.verifyLicense(tour1.getId()), tour1);
@@ -881,7 +881,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 			sidePanel.setForwardListener(new ShowPanelAction(this));
 			sidePanel.setRewindListener(new HidePanelAction(this));
 		}
-		String contextId = momentService.getContext(m).value;
+		String contextId = momentService.getContext(m).sound;
 		// Audio controls are enabled only when the moment has a context id. The play listener is
 		// set either way.
 		if (contextId != null) {
@@ -989,7 +989,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		// The loading dialog is shown and the real work is posted 100 ms later, so the dialog is
 		// drawn before the heavy setup runs.
 		final AlertDialog loadDialog = new AlertDialog.Builder(this).setMessage(msg + " ...").show();
-		new Handler().postDelayed(new LoadingDialogTask(this, loadDialog), 100);
+		new Handler().postDelayed(new DismissDialogTask(this, loadDialog), 100);
 		
 		app.getService(MapManager.class).setListener(this);
 	}
@@ -1055,7 +1055,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 
 		Location location = locationService.getLocation();
 		if (location != null) {
-			positionLayer.setGeoPoint(new GAHGeoPoint(location));
+			positionLayer.setLocation(new GAHGeoPoint(location));
 			if (followUser) {
 				view.setCenter2(location.getLatitude(), location.getLongitude());
 			}
@@ -1117,7 +1117,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 			navigationService.getHandler().release();
 		}
 		if (mode == MODE_ONE_POI) {
-			player.setPositionListener(new ResumeListener(this));
+			player.setCompletionCallback(new ResumeListener(this));
 		}
 		if (pendingRefresh) {
 			if (mode == MODE_EXPLORE || mode == MODE_DEFAULT) {

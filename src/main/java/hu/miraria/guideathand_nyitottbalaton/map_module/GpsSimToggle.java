@@ -21,13 +21,13 @@ final class GpsSimToggle implements View.OnClickListener {
 					.setImageResource(R.drawable.infopanel_gps_sim_on);
 			activity.locationService.setLocationEnabled(false);
 			activity.gpsSimActive = true;
-			activity.mapView.setPanEnabled(false);
+			activity.view.setPanEnabled(false);
 		} else {
 			((ImageView) activity.findViewById(R.map.gps_sim))
 					.setImageResource(R.drawable.infopanel_gps_sim_off);
 			activity.locationService.setLocationEnabled(true);
 			activity.gpsSimActive = false;
-			activity.mapView.setPanEnabled(true);
+			activity.view.setPanEnabled(true);
 		}
 	}
 }

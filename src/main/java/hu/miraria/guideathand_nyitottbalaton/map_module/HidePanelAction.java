@@ -11,7 +11,7 @@ final class HidePanelAction implements ActionListener {
 
 	@Override
 	public final void onAction() {
-		// Calls the activity's panel-hide routine.
-		GAHMapActivity.access$1200(activity);
+		// Shows the previous moment of the track.
+		GAHMapActivity.showPreviousMoment(activity);
 	}
 }

@@ -15,11 +15,11 @@ final class LocationListener2 implements LocationCallback {
 	@Override
 	public final void onLocation(final Location location) {
 		// mapViewRef is never read.
-		final MapControl mapViewRef = activity.mapView;
-		GAHMapActivity.access$000(activity, location);
+		final MapControl mapViewRef = activity.view;
+		GAHMapActivity.setGpsPosition(activity, location);
 		// Recentres only when following is on and no refresh request is pending.
 		if (activity.followUser && !GAHMapActivity.refreshRequested) {
-			activity.mapView.setCenter2(location.getLatitude(),
+			activity.view.setCenter2(location.getLatitude(),
 				location.getLongitude());
 			activity.checkOfflineMaps();
 		}

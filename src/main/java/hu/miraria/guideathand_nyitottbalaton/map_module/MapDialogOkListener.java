@@ -11,6 +11,6 @@ final class MapDialogOkListener implements DialogInterface.OnClickListener {
 	
 	@SuppressWarnings("synthetic-access")
 	public void onClick(DialogInterface dialog, int which) {
-		activity.showTrackList();
+		activity.showFinishDialog();
 	}
 }

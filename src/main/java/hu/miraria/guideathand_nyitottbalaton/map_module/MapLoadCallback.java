@@ -25,19 +25,19 @@ final class MapLoadCallback implements PoiActionListener {
 	
 	@SuppressWarnings("synthetic-access")
 	public void onAction() {
-		if (!activity.infoPanel.isOpen()) {
+		if (!activity.infoPanel.isPictureBoxVisible()) {
 			activity.infoPanel.showPoi(model.getPoi());
-			activity.sidePanel.showControls();
+			activity.sidePanel.show();
 			// Sound plays only for POIs matching the license filter; otherwise audio is cleared
 			// and marked unavailable.
 			if (model.getPoi().matchesFilter(filter)) {
 				store.playById(
 					Integer.toString(model.getPoi().getSoundFileId())
 				);
-				activity.sidePanel.setPaused(false);
+				activity.sidePanel.showPlaying(false);
 			} else {
-				activity.sidePanel.clearAudio();
-				activity.sidePanel.setAudioAvailable(false);
+				activity.sidePanel.resetPlayState();
+				activity.sidePanel.setUpDownEnabled(false);
 			}
 			// GPS is enabled in both cases.
 			activity.gpsEnabled = true;

@@ -18,11 +18,11 @@ final class MapResetListener implements ActionListener {
 
 	@SuppressWarnings("synthetic-access")
 	public void onAction() {
-		activity.sidePanel.setPlaying(false);
-		activity.sidePanel.hideControls();
-		activity.infoPanel.clearContent();
-		activity.infoPanel.close();
-		activity.infoPanel.resetLayout();
+		activity.sidePanel.setUpDownEnabled(false);
+		activity.sidePanel.hide();
+		activity.infoPanel.hideExtraPoi();
+		activity.infoPanel.hidePoiPicture();
+		activity.infoPanel.hideMoments();
 		state.finish();
 		// Null checks let this run repeatedly without a selection.
 		if (activity.selectedItem != null) {

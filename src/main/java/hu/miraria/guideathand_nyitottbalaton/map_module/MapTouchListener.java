@@ -21,7 +21,7 @@ final class MapTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
-		GAHMapActivity.access$1800(this.activity);
+		GAHMapActivity.showZoomControls(this.activity);
 		this.activity.checkOfflineMaps();
 		switch (event.getAction()) {
 			// Action 0 is ACTION_DOWN and 1 is ACTION_UP.
@@ -34,7 +34,7 @@ final class MapTouchListener implements View.OnTouchListener {
 				final int moveY = (int) event.getY() - this.downY;
 				// A tap in GPS simulation mode moves the simulated position there
 				if (Math.abs(moveX) < 5 && Math.abs(moveY) < 5 && this.activity.gpsSimActive) {
-					final GAHGeoPoint location = this.activity.mapView
+					final GAHGeoPoint location = this.activity.view
 							.pixelToGeoPoint((long) event.getX(), (long) event.getY());
 					final Location loc = new Location("gps");
 					loc.setLatitude(location.getLatitude());

@@ -11,6 +11,6 @@ final class MapTrackCallback implements DoneCallback {
 	
 	@SuppressWarnings("synthetic-access")
 	public void onComplete() {
-		activity.onTrackDone();
+		GAHMapActivity.closeMap(activity);
 	}
 }

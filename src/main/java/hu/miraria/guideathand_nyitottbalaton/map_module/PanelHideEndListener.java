@@ -27,6 +27,6 @@ final class PanelHideEndListener implements Animation.AnimationListener {
 		params.leftMargin = 0;
 		panel.setLayoutParams(params);
 		owner.activity.hideMapsPanel();
-		owner.activity.mapView.onPanelClosed();
+		owner.activity.view.resumeInvalidate();
 	}
 }

@@ -28,6 +28,6 @@ final class PanelShowEndListener implements Animation.AnimationListener {
 			(FrameLayout.LayoutParams)panel.getLayoutParams();
 		params.leftMargin = -offset;
 		panel.setLayoutParams(params);
-		owner.activity.mapView.onPanelOpened();
+		owner.activity.view.suspendInvalidate();
 	}
 }

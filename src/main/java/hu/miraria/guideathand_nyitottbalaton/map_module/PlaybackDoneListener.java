@@ -16,6 +16,6 @@ final class PlaybackDoneListener implements CompletionCallback {
 	public final void onComplete() {
 		// Clearing the flag lets the next PoiPlaybackAction start playback again.
 		this.outer.activity.gpsEnabled = false;
-		this.outer.activity.sidePanel.setAudioEnabled(true);
+		this.outer.activity.sidePanel.showPlaying(true);
 	}
 }

@@ -25,8 +25,8 @@ final class PoiPlaybackAction implements ActionListener {
 		// one sound plays at a time.
 		if (!activity.gpsEnabled) {
 			player.playById(Integer.toString(poi.getSoundFileId()));
-			activity.sidePanel.setAudioEnabled(false);
-			activity.sidePanel.setStopVisible(true);
+			activity.sidePanel.showPlaying(false);
+			activity.sidePanel.setUpDownEnabled(true);
 			activity.gpsEnabled = true;
 			// Registered after playback starts; the listener clears the flag and re-enables audio.
 			player.setCompletionCallback(new PlaybackDoneListener(this));

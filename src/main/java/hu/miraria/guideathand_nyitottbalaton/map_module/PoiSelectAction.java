@@ -27,7 +27,7 @@ final class PoiSelectAction implements Listener {
 	@Override
 	public final void onDone() {
 		// Only reacts with no active scene and at zoom 16 or closer.
-		if (!GAHMapActivity.sceneActive && activity.mapView.getZoom() >= 16) {
+		if (!GAHMapActivity.sceneActive && activity.view.getZoom() >= 16) {
 			final LocationHandler tourGuide = panel.getHandler();
 			if (tourGuide instanceof TourNavigator) {
 				final TourNavigator tourNavigator = (TourNavigator) tourGuide;
@@ -37,7 +37,7 @@ final class PoiSelectAction implements Listener {
 				}
 				tourNavigator.stopTour();
 			}
-			if (activity.infoPanel.isOpen()) {
+			if (activity.infoPanel.isPictureBoxVisible()) {
 				if (tourGuide instanceof PoiPlaybackController) {
 					((PoiPlaybackController) tourGuide).resetPlayback();
 				}
@@ -45,15 +45,15 @@ final class PoiSelectAction implements Listener {
 				activity.findViewById(R.picture_box.container).setVisibility(8);
 			}
 			// Cleared before showing so nothing from the previous item remains.
-			activity.infoPanel.clear();
-			activity.infoPanel.show(this.poi, true);
-			activity.sidePanel.setStopVisible(false);
-			activity.sidePanel.reset();
-			activity.sidePanel.showDetails();
-			activity.sidePanel.setPoiSelected(true);
-			// Selecting a POI ends track following and drops the current track.
+			activity.infoPanel.hideMoments();
+			activity.infoPanel.showExtraPoi(this.poi, true);
+			activity.sidePanel.setUpDownEnabled(false);
+			activity.sidePanel.hideSeekBar();
+			activity.sidePanel.show();
+			activity.sidePanel.setCloseEnabled(true);
+			// Selecting a POI unhighlights and drops the current moment.
 			if (activity.currentTrack != null) {
-				activity.currentTrack.setFollowing(false);
+				activity.currentTrack.setHighlighted(false);
 				activity.currentTrack = null;
 			}
 			// The old highlight is removed before the new overlay becomes selected, so only one

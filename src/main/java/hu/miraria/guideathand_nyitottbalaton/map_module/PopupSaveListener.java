@@ -29,7 +29,7 @@ final class PopupSaveListener implements View.OnClickListener {
 		String title = ((EditText)owner.activity.findViewById(R.maps_popup.title))
 			.getText().toString();
 		// The title is passed as typed; an empty title is not rejected here.
-		item.createAreaMap(title, owner.activity.mapView.getBoundingBox(), index);
+		item.createAreaMap(title, owner.activity.view.getCenter(), index);
 		// The keyboard is hidden through the title field's window token.
 		InputMethodManager imm =
 			(InputMethodManager)owner.activity.getSystemService(

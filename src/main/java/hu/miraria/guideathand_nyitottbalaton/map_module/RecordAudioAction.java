@@ -20,10 +20,10 @@ final class RecordAudioAction implements ActionListener {
 		// overlap.
 		if (fileName != null && !recorder.hasPlayer()) {
 			// Path is the recordings directory, then the file name, then ".3gp".
-			recorder.play(activity.app.getSettings().recordingsDir + "/" + fileName + ".3gp",
+			recorder.play(activity.app.getSettings().momentsDir + "/" + fileName + ".3gp",
 				true);
 			recorder.setCompletionCallback(new RecordingDoneListener(this));
-			activity.sidePanel.setAudioEnabled(false);
+			activity.sidePanel.showPlaying(false);
 		}
 	}
 }

@@ -14,6 +14,6 @@ final class RecordingDoneListener implements CompletionCallback {
 
 	@Override
 	public final void onComplete() {
-		this.outer.activity.sidePanel.setAudioEnabled(true);
+		this.outer.activity.sidePanel.showPlaying(true);
 	}
 }

@@ -15,6 +15,6 @@ final class ResumeListener implements CompletionCallback {
 	@Override
 	public final void onComplete() {
 		this.activity.gpsEnabled = false;
-		this.activity.sidePanel.setAudioEnabled(true);
+		this.activity.sidePanel.showPlaying(true);
 	}
 }

@@ -11,7 +11,7 @@ final class ShowPanelAction implements ActionListener {
 
 	@Override
 	public final void onAction() {
-		// Calls the activity's panel-show routine.
-		GAHMapActivity.access$1100(activity);
+		// Shows the next moment of the track.
+		GAHMapActivity.showNextMoment(activity);
 	}
 }

@@ -14,7 +14,7 @@ final class ShowRouteAction implements Listener {
 		// Highlights the route and makes it the selected item before showing its details.
 		route.setHighlighted(true);
 		activity.selectedItem = route;
-		activity.infoPanel.show(route.getExtraPOI(), false);
-		activity.sidePanel.showDetails();
+		activity.infoPanel.showExtraPoi(route.getExtraPOI(), false);
+		activity.sidePanel.show();
 	}
 }

@@ -15,9 +15,9 @@ final class StopRecordingAction implements ActionListener {
 	@Override
 	public final void onAction() {
 		// Only acts while the info panel is open, so repeated calls do nothing.
-		if (activity.infoPanel.isOpen()) {
-			activity.infoPanel.close();
-			activity.sidePanel.hideDetails();
+		if (activity.infoPanel.isPictureBoxVisible()) {
+			activity.infoPanel.hidePoiPicture();
+			activity.sidePanel.hide();
 			// The recorder is finished after the panels close.
 			recorder.finish();
 		}

@@ -35,14 +35,14 @@ final class TrackCompleteAction implements ActionCallback {
 			}
 			// With the info panel open, POI playback is reset and the picture box hidden; 8 is
 			// View.GONE.
-			if (activity.infoPanel.isOpen()) {
+			if (activity.infoPanel.isPictureBoxVisible()) {
 				if (tourGuide instanceof PoiPlaybackController) {
 					((PoiPlaybackController) tourGuide).resetPlayback();
 				}
 				activity.findViewById(R.picture_box.container).setVisibility(8);
 			}
 			// Passes the track to the activity's handler.
-			GAHMapActivity.access$100(activity, track);
+			GAHMapActivity.selectMoment(activity, track);
 		}
 	}
 }

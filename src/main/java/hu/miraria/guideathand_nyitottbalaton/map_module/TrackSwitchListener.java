@@ -22,7 +22,7 @@ final class TrackSwitchListener implements View.OnClickListener {
 		// mode.
 		track.reopenTrack(trackIndex);
 		
-		activity.exitMap();
+		activity.shutdown();
 		System.gc();
 		
 		Intent intent = new Intent(activity, GAHMapActivity.class);

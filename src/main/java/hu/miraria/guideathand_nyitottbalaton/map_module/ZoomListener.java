@@ -15,7 +15,7 @@ final class ZoomListener implements OrientationCallback {
 		if (Math.abs(
 				activity.positionLayer.getRotation() - azimuth) > 5) {
 			activity.positionLayer.setRotation(azimuth);
-			activity.mapView.redraw();
+			activity.view.redraw();
 		}
 	}
 }

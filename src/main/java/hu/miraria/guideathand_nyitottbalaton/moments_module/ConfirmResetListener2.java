@@ -14,7 +14,7 @@ final class ConfirmResetListener2 implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.close();
+        this.activity.discardMoment();
         dialog.cancel();
     }
 }

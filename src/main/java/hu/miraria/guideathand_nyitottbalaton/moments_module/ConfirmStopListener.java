@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.content.DialogInterface;
 
 /**
- * Closes the activity, going back to the caller when returnOnClose is set.
+ * Closes the activity; finishing it goes back to the screen that opened it.
  */
 final class ConfirmStopListener implements DialogInterface.OnClickListener {
     final CreatePoiActivity activity;
@@ -14,11 +14,7 @@ final class ConfirmStopListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.activity.returnOnClose) {
-            this.activity.closeAndReturn();
-        } else {
-            this.activity.close();
-        }
+        this.activity.discardMoment();
         dialog.cancel();
     }
 }

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.view.View;
 
 /**
- * Forwards a click to the activity's onActionClick.
+ * Forwards a click to the activity's toggleDoneMode.
  */
 final class CreatePoiActionListener implements View.OnClickListener
 {
@@ -15,6 +15,6 @@ final class CreatePoiActionListener implements View.OnClickListener
 	/** Button action implementation */
 	public void onClick(View v) 
 	{
-		activity.onActionClick();
+		activity.toggleDoneMode();
 	}
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
-import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.util.Log;
@@ -26,6 +25,7 @@ import hu.miraria.guideathand_nyitottbalaton.GAHActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
+import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 import hu.miraria.guideathand_nyitottbalaton.controller.AudioControl;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
@@ -38,7 +38,7 @@ import hu.miraria.guideathand_nyitottbalaton.utils.FormatUtils;
 import hu.miraria.guideathand_nyitottbalaton.utils.HeaderButtons;
 import hu.miraria.guideathand_nyitottbalaton.utils.ImageTransforms;
 import hu.miraria.guideathand_nyitottbalaton.utils.ShareHelper;
-import hu.miraria.guideathand_nyitottbalaton.utils.SliderHelper;
+import hu.miraria.guideathand_nyitottbalaton.utils.ImageSlider;
 import hu.miraria.guideathand_nyitottbalaton.views.GAHGallery;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +73,7 @@ public class CreatePoiActivity extends GAHActivity {
 
     private boolean landscape = false;
 
-    SliderHelper slider = new SliderHelper();
+    ImageSlider slider = new ImageSlider();
 
     private boolean fromMap = false;
 
@@ -116,7 +116,7 @@ public class CreatePoiActivity extends GAHActivity {
         LanguageManager lang = app.getService(LanguageManager.class);
         PoiManager poiManager = app.getService(PoiManager.class);
 
-        boolean hasPictures = moment.getPictureCount() > 0;
+        boolean hasPictures = moment.getPictureNum() > 0;
 
         landscape = false;
 
@@ -155,29 +155,21 @@ public class CreatePoiActivity extends GAHActivity {
                 @Override
                 public void onClick(View v) {
                     if (poiManager.isMomentFavorite(moment.getId())) {
-                        poiManager.setMomentFavorite(moment.getId(), false);
+                        poiManager.removeMomentFavorite(moment);
                         ((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off);
                     } else {
-                        poiManager.setMomentFavorite(moment.getId(), true);
+                        poiManager.addMomentFavorite(moment);
                         ((ImageView) findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
                     }
                 }
             });
 
-            findViewById(R.share_panel.map_button).setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent i = new Intent(v.getContext(), GAHMapActivity.class);
-                    i.putExtra("poi_id", moment.getId());
-                    i.putExtra("audio", getSharedPreferences("guideathand", 0).getBoolean("default_audio_on", false));
-                    startActivity(i);
-                }
-            });
+            findViewById(R.share_panel.map_button).setOnClickListener(new ShowMapListener(this));
 
             ArrayList<Uri> uris = new ArrayList<Uri>();
             List<MomentPicture> moments = momentStore.getPictures(moment);
             for (MomentPicture moment : moments) {
-                java.io.File file = new java.io.File(app.getSettings().storageFolder + "/" + moment.getFilename());
+                java.io.File file = new java.io.File(app.getSettings().momentsDir + "/" + moment.getFileName());
                 Log.i("file", file.toString() + " -> " + file.exists());
                 uris.add(Uri.fromFile(file));
             }
@@ -270,16 +262,8 @@ public class CreatePoiActivity extends GAHActivity {
             if (TrackRecorder.currentPoi == null)
                 TrackRecorder.currentPoi = momentStore.createPictureLoader(moment.getId(), 10);
 
-            ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new GAHGallery.OnItemClickListener() {
-                @Override
-                public void onItemClicked(int position) {
-                    // A click on a position past the last loaded picture opens the media selector
-                    // for adding a new picture.
-                    if (position >= TrackRecorder.currentPoi.getCount()) {
-                        MediaUtils.startMediaSelector(CreatePoiActivity.this, "poi_" + moment.getId(), 0);
-                    }
-                }
-            });
+            // The last item opens the camera, any other one can be deleted in done mode.
+            ((GAHGallery) findViewById(R.slider.gallery)).setOnItemClickListener(new PictureItemClickListener(this, lang));
 
             HeaderButtons.showBackButton(this);
             findViewById(R.header.back_button).setOnClickListener(new View.OnClickListener() {
@@ -298,49 +282,24 @@ public class CreatePoiActivity extends GAHActivity {
 
             bindContextButton();
 
-            if (momentContext.soundFile != null && !momentContext.soundFile.trim().equals("")) {
+            if (momentContext.sound != null && !momentContext.sound.trim().equals("")) {
 
                 findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
                 startPlayer();
 
                 ((TextView) findViewById(R.audio_control.duration))
-                        .setText(FormatUtils.formatHoursMinutes(momentContext.soundDuration));
+                        .setText(FormatUtils.formatHoursMinutes(momentContext.soundLength));
 
                 // The stored sound name has no extension, so ".3gp" is appended here; saveMoment
                 // compares against the same suffixed form to decide whether the recorded file is
                 // the stored one and must be kept.
-                recordedFile = momentContext.soundFile + ".3gp";
+                recordedFile = momentContext.sound + ".3gp";
             } else {
                 setupAudioControls();
             }
 
-            audioControl.setCloseListener(new AudioControl.CloseAudioListener() {
-                @Override
-                public void onCloseAudio() {
-                    if (!pendingRecord) {
-                        new AlertDialog.Builder(CreatePoiActivity.this).setTitle(lang.getText("CreatePoiDeleteTitle"))
-                                .setMessage(lang.getText("CreatePoiDeleteText"))
-                                .setCancelable(false)
-                                .setPositiveButton(lang.getText("MapAlertYes"), new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
-                                        GuideAtHandApplication a = (GuideAtHandApplication) getApplication();
-                                        AudioPlayer ap = a.getService(AudioPlayer.class);
-                                        recordedFile = null;
-                                        ap.stop();
-                                        setupAudioControls();
-                                    }
-                                })
-                                .setNegativeButton(lang.getText("MapAlertNo"), new DialogInterface.OnClickListener() {
-                                    @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {
-                                        // just cancel
-                                    }
-                                }).create().show();
-                    }
-                }
-            });
+            // The close button deletes the sound in done mode, after a confirmation.
+            audioControl.setCloseListener(new SoundDeletePrompt(this, lang, app));
 
             HeaderButtons.showDeleteButton(this);
             findViewById(R.createpoi.deletedescbutton).setOnClickListener(new View.OnClickListener() {
@@ -371,14 +330,11 @@ public class CreatePoiActivity extends GAHActivity {
                 }
             });
 
-            if (!modifyMode && TrackRecorder.currentPoi != null)
-                TrackRecorder.currentPoi.refresh();
-
-            // The flag is cleared before attaching so that the loader is attached only once per
+            // The flag is cleared before opening the camera so that it opens only once per
             // request.
             if (startRecordingTrack) {
                 startRecordingTrack = false;
-                TrackRecorder.currentPoi.attach(CreatePoiActivity.this);
+                TrackRecorder.currentPoi.takePhoto(CreatePoiActivity.this);
             }
         } else {
             // landscape
@@ -405,7 +361,7 @@ public class CreatePoiActivity extends GAHActivity {
     }
 
     // Switches the done mode, in which the description and the recorded sound can be deleted
-    private void toggleDoneMode() {
+    void toggleDoneMode() {
         doneMode = !doneMode;
 
         if (doneMode) {
@@ -524,35 +480,7 @@ public class CreatePoiActivity extends GAHActivity {
 
         ((SeekBar) findViewById(R.audio_control.seek_bar)).setEnabled(true);
 
-        audioControl.setPlayPauseListener(new AudioControl.PlayPauseListener() {
-            @Override
-            public void onPlayPauseChanged(boolean paused) {
-                AudioPlayer.verbose = true;
-                if (recorder == null) {
-                    if (paused) {
-                        findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
-                        GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
-                        AudioPlayer player = app.getService(AudioPlayer.class);
-                        player.pause();
-                        ((SeekBar) findViewById(R.audio_control.seek_bar)).setEnabled(true);
-                    } else {
-                        findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_pause);
-                        GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
-                        AudioPlayer player = app.getService(AudioPlayer.class);
-                        // A player that is not paused starts the recording from the beginning; a
-                        // paused one resumes from where it stopped.
-                        if (!player.isPaused()) {
-                            AudioPlayer.verbose = false;
-                            sessionDirty = true;
-                            player.play(app.getSettings().storageFolder + "/" + recordedFile, false);
-                            ((SeekBar) findViewById(R.audio_control.seek_bar)).setEnabled(true);
-                        } else {
-                            player.resume();
-                        }
-                    }
-                }
-            }
-        });
+        audioControl.setPlayPauseListener(new PlayPauseListener(this, player, app));
 
         audioControl.bindButtons();
         audioControl.show();
@@ -576,6 +504,8 @@ public class CreatePoiActivity extends GAHActivity {
 
     MediaRecorder recorder;
     Timer timer;
+    boolean paused;
+    boolean blinkOn;
 
     public static boolean startRecordingTrack = false;
 
@@ -601,7 +531,7 @@ public class CreatePoiActivity extends GAHActivity {
         // Each recording gets a fresh upper-case UUID name, so a new take never overwrites an
         // earlier file.
         recordedFile = UUID.randomUUID().toString().toUpperCase() + ".3gp";
-        recorder.setOutputFile(app.getSettings().storageFolder + "/" + recordedFile);
+        recorder.setOutputFile(app.getSettings().momentsDir + "/" + recordedFile);
 
         recorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
@@ -639,15 +569,17 @@ public class CreatePoiActivity extends GAHActivity {
         AudioPlayer player = app.getService(AudioPlayer.class);
 
         // When playback ends, the button image goes back to "play".
-        player.setCompletionCallback(new MediaPlayer.OnCompletionListener() {
+        player.setCompletionCallback(new CompletionCallback() {
             @Override
-            public void onCompletion(MediaPlayer player) {
+            public void onComplete() {
                 findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
             }
         });
 
         sessionDirty = true;
-        player.play(app.getSettings().storageFolder + "/" + recordedFile, false);
+        // Once the new file is loaded, its length is known and the sound is saved to the moment.
+        player.setDurationListener(new RecordingCallback(this, player));
+        player.play(app.getSettings().momentsDir + "/" + recordedFile, false);
 
         timer.cancel();
         timer.purge();
@@ -657,7 +589,7 @@ public class CreatePoiActivity extends GAHActivity {
 
     }
 
-    private void showModal() {
+    void showModal() {
         findViewById(R.createpoi.modal_panel).setVisibility(View.VISIBLE);
         originalTitle = noteView.getText().toString();
         modalEditor.setText(originalTitle);
@@ -717,8 +649,9 @@ public class CreatePoiActivity extends GAHActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A cancelled picker returns no data, so the extras are read only for other results.
-        if (resultCode == RESULT_CANCELED)
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the camera answers with RESULT_FIRST_USER and the "addedPictures" extra.
+        if (resultCode != RESULT_FIRST_USER)
             return;
 
         addedPictures.addAll((ArrayList<MomentPicture>) data.getExtras().get("addedPictures"));
@@ -755,7 +688,7 @@ public class CreatePoiActivity extends GAHActivity {
             return;
 
         GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
-        String storageFolder = app.getSettings().storageFolder;
+        String storageFolder = app.getSettings().momentsDir;
 
         // Pictures added during this session are removed from the store and from disk, which drops
         // them when the user leaves without going through edit mode.
@@ -763,7 +696,7 @@ public class CreatePoiActivity extends GAHActivity {
 
             momentStore.deletePicture(pic.getId());
 
-            java.io.File f = new java.io.File(storageFolder + "/" + pic.getFilename());
+            java.io.File f = new java.io.File(storageFolder + "/" + pic.getFileName());
             if (f.exists()) {
                 f.delete();
             }
@@ -772,7 +705,7 @@ public class CreatePoiActivity extends GAHActivity {
         for (String f : tempFiles) {
             // The stored sound file is skipped so that a temporary file list that happens to
             // contain it does not remove the recording the moment still points to.
-            if (momentContext.soundFile != null && (momentContext.soundFile + ".3gp").equals(f))
+            if (momentContext.sound != null && (momentContext.sound + ".3gp").equals(f))
                 continue;
             java.io.File file = new java.io.File(storageFolder + "/" + f);
             if (file.exists()) {
@@ -783,7 +716,7 @@ public class CreatePoiActivity extends GAHActivity {
         // The recording is deleted unless it is the stored sound file, so a clip recorded in this
         // session but never written into the moment context is removed when leaving through
         // saveMoment.
-        if (!(momentContext.soundFile != null && (momentContext.soundFile + ".3gp").equals(recordedFile))) {
+        if (!(momentContext.sound != null && (momentContext.sound + ".3gp").equals(recordedFile))) {
             java.io.File file = new java.io.File(storageFolder + "/" + recordedFile);
             if (file.exists()) {
                 file.delete();
@@ -793,7 +726,7 @@ public class CreatePoiActivity extends GAHActivity {
         TrackRecorder tr = app.getService(TrackRecorder.class);
 
         momentStore.saveDescription(moment, momentContext.description);
-        momentStore.saveSound(moment, momentContext.soundFile, momentContext.soundDuration);
+        momentStore.saveSound(moment, momentContext.sound, momentContext.soundLength);
 
         // Each kept picture is written back as a row; the filename is stored without its ".jpg"
         // suffix, so "ABC.JPG" becomes "ABC" because stripSuffix compares case-insensitively.
@@ -801,8 +734,8 @@ public class CreatePoiActivity extends GAHActivity {
             ContentValues cv = new ContentValues();
             cv.put("id", pic.getId());
             cv.put("poi_id", moment.getId());
-            cv.put("filename", stripSuffix(pic.getFilename(), ".jpg"));
-            cv.put("caption", pic.getCaption() == null ? "" : pic.getCaption());
+            cv.put("filename", stripSuffix(pic.getFileName(), ".jpg"));
+            cv.put("caption", pic.getDescription() == null ? "" : pic.getDescription());
             cv.put("landscape", pic.isLandscape() ? 1 : 0);
 
             tr.getDatabase().insert("PoiPictures", null, cv);
@@ -817,10 +750,10 @@ public class CreatePoiActivity extends GAHActivity {
         momentStore.deleteMoment(moment);
 
         GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
-        String storageFolder = app.getSettings().storageFolder;
+        String storageFolder = app.getSettings().momentsDir;
 
         for (MomentPicture pic : pictures) {
-            java.io.File file = new java.io.File(storageFolder + "/" + pic.getFilename());
+            java.io.File file = new java.io.File(storageFolder + "/" + pic.getFileName());
             if (file.exists()) {
                 file.delete();
             }
@@ -836,12 +769,12 @@ public class CreatePoiActivity extends GAHActivity {
         finish();
     }
 
-    private void confirmDelete() {
+    void confirmDelete() {
         if (recorder != null) return;
 
         LanguageManager lang = ((GuideAtHandApplication) getApplication()).getService(LanguageManager.class);
 
-        String alert = moment.getTrackIndex() != 0 ? lang.getText("DeleteCreatedPoiInTrackAlert") + "\n" : "";
+        String alert = moment.getTrackId() != 0 ? lang.getText("DeleteCreatedPoiInTrackAlert") + "\n" : "";
         String message = alert + lang.getText("DeleteCreatedPoiConfirm");
 
         new AlertDialog.Builder(CreatePoiActivity.this).setTitle(lang.getText("DeleteCreatedPoi"))
@@ -863,7 +796,7 @@ public class CreatePoiActivity extends GAHActivity {
 
     // Keeps the changes by removing the files of dropped pictures and temporary recordings,
     // or warns when the moment is empty
-    private void confirmSave() {
+    void confirmSave() {
         if (recorder != null) return;
 
         GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
@@ -872,10 +805,10 @@ public class CreatePoiActivity extends GAHActivity {
         // A non-empty moment is kept; the files listed in pictures and tempFiles are removed
         // before finishing.
         if (!isEmptyMoment()) {
-            String storageFolder = app.getSettings().storageFolder;
+            String storageFolder = app.getSettings().momentsDir;
 
             for (MomentPicture pic : pictures) {
-                java.io.File file = new java.io.File(storageFolder + "/" + pic.getFilename());
+                java.io.File file = new java.io.File(storageFolder + "/" + pic.getFileName());
                 if (file.exists()) {
                     file.delete();
                 }
@@ -939,9 +872,9 @@ public class CreatePoiActivity extends GAHActivity {
             // The first picture is compressed into the "mt_" thumbnail; without pictures any old
             // thumbnail is removed.
             if (pictures.size() > 0) {
-                ImageTransforms.compressJpeg(app.getSettings().storageFolder + "/" + pictures.get(0).getFilename(), app.getSettings().storageFolder + "/mt_" + moment.getId(), 140);
+                ImageTransforms.compressJpeg(app.getSettings().momentsDir + "/" + pictures.get(0).getFileName(), app.getSettings().momentsDir + "/mt_" + moment.getId(), 140);
             } else {
-                java.io.File file = new java.io.File(app.getSettings().storageFolder + "/mt_" + moment.getId());
+                java.io.File file = new java.io.File(app.getSettings().momentsDir + "/mt_" + moment.getId());
                 if (file.exists())
                     file.delete();
             }

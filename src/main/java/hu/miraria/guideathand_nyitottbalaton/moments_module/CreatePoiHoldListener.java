@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.view.View;
 
 /**
- * Forwards a click to CreatePoiActivity through its access$1300 method.
+ * Forwards a click to CreatePoiActivity's toggleDoneMode.
  */
 final class CreatePoiHoldListener implements View.OnClickListener 
 {
@@ -13,5 +13,5 @@ final class CreatePoiHoldListener implements View.OnClickListener
 		activity = cameraScreen;
 	}
 
-	@Override public void onClick (View v) { CreatePoiActivity.access$1300(activity); }
+	@Override public void onClick (View v) { activity.toggleDoneMode(); }
 }

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.view.View;
 
 /**
- * Forwards a click to CreatePoiActivity through its access$1200 method.
+ * Forwards a click to CreatePoiActivity's confirmDelete.
  */
 final class CreatePoiPressListener implements View.OnClickListener 
 {
@@ -13,5 +13,5 @@ final class CreatePoiPressListener implements View.OnClickListener
 		activity = cameraScreen;
 	}
 
-	@Override public void onClick (View v) { CreatePoiActivity.access$1200(activity); }
+	@Override public void onClick (View v) { activity.confirmDelete(); }
 }

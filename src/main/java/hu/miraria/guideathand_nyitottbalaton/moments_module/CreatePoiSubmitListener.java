@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.view.View;
 
 /**
- * Forwards a click to CreatePoiActivity through its access$2000 method.
+ * Forwards a click to CreatePoiActivity's confirmSave.
  */
 final class CreatePoiSubmitListener implements View.OnClickListener
 {
@@ -15,6 +15,6 @@ final class CreatePoiSubmitListener implements View.OnClickListener
 	/** Button action implementation */
 	public void onClick(View v) 
 	{
-			CreatePoiActivity.access$2000(activity);
+			activity.confirmSave();
 	}
 }

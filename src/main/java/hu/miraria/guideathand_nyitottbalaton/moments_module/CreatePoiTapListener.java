@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.view.View;
 
 /**
- * Forwards a tap to CreatePoiActivity through its access$1100 method.
+ * Forwards a tap to CreatePoiActivity's showModal.
  */
 final class CreatePoiTapListener implements View.OnClickListener 
 {
@@ -13,5 +13,5 @@ final class CreatePoiTapListener implements View.OnClickListener
 		activity = createPoiActivity;
 	}
 
-	@Override public void onClick(View v) { CreatePoiActivity.access$1100(activity); }
+	@Override public void onClick(View v) { activity.showModal(); }
 }

@@ -29,12 +29,10 @@ final class DeletePictureConfirmListener implements DialogInterface.OnClickListe
 
 	public void onClick(DialogInterface dialog, int which) 
 	{
-		// Runs the activity's access$1500 hook before the picture is removed.
-		CreatePoiActivity.access$1500(parent.activity);
-		// The picture is taken from the adapter view's selected item, not from the tapped
-		// position.
-		MomentPicture picture = (MomentPicture) adapterView.getSelectedItem();
-		parent.activity.deletedPictures.add(picture);
+		// Switches the activity to edit mode before the picture is removed.
+		parent.activity.setEditMode(true);
+		MomentPicture picture = (MomentPicture) pictures.get(position);
+		parent.activity.pictures.add(picture);
 		parent.activity.momentStore.deletePicture(picture.getId());
 		// Removing by index shrinks the list shared with the activity; the slider is then rebuilt
 		// over it.

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.content.DialogInterface;
 
 /**
- * Clears both the shown text and the editor, then marks the change so updateDescription saves it.
+ * Clears both the shown text and the editor, then saves the empty description.
  */
 final class DescriptionClearListener implements DialogInterface.OnClickListener {
     final DescriptionDeletePrompt prompt;
@@ -14,10 +14,9 @@ final class DescriptionClearListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        this.prompt.activity.descriptionText.setText("");
-        this.prompt.activity.descriptionEdit.setText("");
-        this.prompt.activity.descriptionChanged = true;
-        this.prompt.activity.updateDescription();
+        this.prompt.activity.noteView.setText("");
+        this.prompt.activity.modalEditor.setText("");
+        this.prompt.activity.momentStore.saveDescription(this.prompt.activity.moment, this.prompt.activity.noteView.getText().toString());
         dialog.cancel();
     }
 }

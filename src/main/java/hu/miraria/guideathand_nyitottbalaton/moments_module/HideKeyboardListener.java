@@ -15,7 +15,7 @@ final class HideKeyboardListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.descriptionEdit.getWindowToken(), 0);
-        this.activity.updateDescription();
+        ((InputMethodManager) this.activity.getSystemService("input_method")).hideSoftInputFromWindow(this.activity.modalEditor.getWindowToken(), 0);
+        this.activity.momentStore.saveDescription(this.activity.moment, this.activity.noteView.getText().toString());
     }
 }

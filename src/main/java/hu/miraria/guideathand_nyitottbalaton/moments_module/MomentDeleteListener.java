@@ -19,8 +19,8 @@ final class MomentDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int id) {
-        adapter.adapter.momentStore.deleteMoment(this.moment);
-        adapter.adapter.reloadMoments();
+        adapter.adapter.service.deleteMoment(this.moment);
+        adapter.adapter.loadGroups();
         adapter.adapter.notifyDataSetChanged();
     }
 }

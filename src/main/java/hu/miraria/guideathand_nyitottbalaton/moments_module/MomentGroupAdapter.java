@@ -216,7 +216,7 @@ public final class MomentGroupAdapter extends BaseAdapter
 			y.setLayoutParams(new LinearLayout.LayoutParams(boxSize, boxSize));
 			// The thumbnail file is named "mt_" followed by the moment id, inside the pictures
 			// folder.
-			File thumbnail = new File(app.getSettings().picturesDir + "/mt_" + currentMoment.getId());
+			File thumbnail = new File(app.getSettings().momentsDir + "/mt_" + currentMoment.getId());
 
 			// set picture number
 			((TextView) y.findViewById(R.moment_box.pic_num)).setText(Integer.toString(currentMoment.getPictureNum()));
@@ -240,12 +240,12 @@ public final class MomentGroupAdapter extends BaseAdapter
 			x.addView(y);
 			y.findViewById(R.moment_box.track).setVisibility((currentMoment.getTrackId() != 0) ? View.VISIBLE : View.INVISIBLE);
 			// A null note counts as present here, because only the empty string hides the icon.
-			y.findViewById(R.moment_box.note).setVisibility(!"".equals(currentMoment.getNote()) ? View.VISIBLE : View.INVISIBLE);
+			y.findViewById(R.moment_box.note).setVisibility(!"".equals(currentMoment.getDescription()) ? View.VISIBLE : View.INVISIBLE);
 			y.findViewById(R.moment_box.sound).setVisibility(currentMoment.getSoundFileName() != null ? View.VISIBLE : View.INVISIBLE);
 
 			// caption: first line of the note, at most 16 characters
 			TextView caption = (TextView) y.findViewById(R.moment_box.caption);
-			String text = currentMoment.getNote();
+			String text = currentMoment.getDescription();
 			if (text == null)
 				text = "";
 			else {

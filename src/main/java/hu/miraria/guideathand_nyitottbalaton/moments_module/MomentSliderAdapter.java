@@ -73,7 +73,7 @@ public final class MomentSliderAdapter extends BaseAdapter {
 		limited = false;
 		fullScreen = showFullScreen;
 		final GuideAtHandApplication app = (GuideAtHandApplication) parentActivity.getApplication(); 
-		placeholder = app.getSettings().photoPlaceholder;
+		placeholder = app.getSettings().createPoiPhotoBitmap;
 	}
 
 	/**
@@ -163,12 +163,12 @@ public final class MomentSliderAdapter extends BaseAdapter {
 			try
 			{
 				// Each image is cached as the scaled result, keyed by its file URI.
-				Bitmap img = imageLoader.getOrTransform("file://" + app.getSettings().picturesDir + "/" + fileName.getFileName(), new ThumbnailScaler(this, canvasWidth, canvasHeight));
+				Bitmap img = imageLoader.getOrTransform("file://" + app.getSettings().momentsDir + "/" + fileName.getFileName(), new ThumbnailScaler(this, canvasWidth, canvasHeight));
 				((ImageView)convertView.findViewById(R.slider_item.image)).setImageBitmap(img);
 				
 				// re-size delete pane
 				View deleteLayer = convertView.findViewById(R.slider_item.delete_layer);
-				if (CreatePoiActivity.deleteMode) 
+				if (CreatePoiActivity.doneMode) 
 				{
 					// In delete mode the overlay is sized to the scaled bitmap, so it covers only
 					// the image.
@@ -183,7 +183,7 @@ public final class MomentSliderAdapter extends BaseAdapter {
 			} 
 			catch(Exception ex)
 			{
-				logger.error("Cannot open bitmap: " + app.getSettings().picturesDir + "/" + fileName.getFileName(), ex);
+				logger.error("Cannot open bitmap: " + app.getSettings().momentsDir + "/" + fileName.getFileName(), ex);
 			}
 		} 
 		else 

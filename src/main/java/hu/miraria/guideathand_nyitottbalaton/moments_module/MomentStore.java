@@ -191,7 +191,7 @@ public class MomentStore implements Service {
      * row, then the track if no moment on it is left.
      */
     public void deleteMoment(Moment moment) {
-        String baseDir = this.application.getSettings().storageDir;
+        String baseDir = this.application.getSettings().momentsDir;
         for (MomentPicture picture : getPictures(moment)) {
             deletePicture(picture.getId());
 
@@ -201,7 +201,7 @@ public class MomentStore implements Service {
             }
         }
         // Thumbnail file name is "mt_" plus the moment id, with no extension.
-        File thumb = new File(this.application.getSettings().storageDir + "/mt_" + moment.getId());
+        File thumb = new File(this.application.getSettings().momentsDir + "/mt_" + moment.getId());
         if (thumb.exists()) {
             thumb.delete();
         }
@@ -225,7 +225,7 @@ public class MomentStore implements Service {
         int count = c.getInt(0);
         c.close();
         if (count == 0) {
-            this.application.getService(TrackRecorder.class).removeTrack(moment.getTrackId());
+            this.application.getService(TrackRecorder.class).deleteTrackAndPoints(moment.getTrackId());
         }
     }
 

@@ -38,7 +38,7 @@ public class MomentsActivity extends GAHActivity {
 		}
 	 	// The "disable_tabbar" option only adds the back button; the tab bar is still set up on
 	 	// the next line.
-	 	if(GuideAtHandApplication.getInstance().getSettings().options.containsKey("disable_tabbar"))
+	 	if(GuideAtHandApplication.getInstance().getSettings().stringSettings.containsKey("disable_tabbar"))
 	 		HeaderButtons.showBackButton(this);
 	 	MenuBarHelper.setupTabBar (this, 4);
 

@@ -44,7 +44,7 @@ final class PictureItemClickListener implements AdapterView.OnItemClickListener
 			TrackRecorder.currentPoi.takePhoto(activity);
 		} 
 		// delete functionality
-		else if (CreatePoiActivity.deleteMode) 
+		else if (CreatePoiActivity.doneMode) 
 		{
 			final AlertDialog alert = new AlertDialog.Builder(activity).
 			setTitle(langMgr.getText("DeleteCreatedPoiPicture")).

@@ -23,17 +23,17 @@ final class PlayPauseListener implements ActionListener {
         if (this.activity.paused) {
             this.activity.paused = false;
             this.recorder.start();
-            this.activity.audioControl.setPaused(false);
+            this.activity.audioControl.showPlaying(false);
         } else if (this.recorder.hasPlayer()) {
             this.activity.paused = true;
             this.recorder.pause();
-            this.activity.audioControl.setPaused(true);
+            this.activity.audioControl.showPlaying(true);
         } else {
             this.activity.paused = false;
-            CreatePoiActivity.access$100(this.activity);
+            this.activity.sessionDirty = true;
             // The path is the storage dir, "/" and the sound file name.
-            this.recorder.play(String.valueOf(this.application.getSettings().storageDir) + "/" + this.activity.soundFileName, true);
-            this.activity.audioControl.setPaused(false);
+            this.recorder.play(String.valueOf(this.application.getSettings().momentsDir) + "/" + this.activity.recordedFile, true);
+            this.activity.audioControl.showPlaying(false);
             // The callback is set after play, so it applies to this playback.
             this.recorder.setCompletionCallback(new RecordingCompletionListener(this));
         }

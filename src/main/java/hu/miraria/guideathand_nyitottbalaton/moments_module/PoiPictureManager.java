@@ -67,18 +67,19 @@ public final class PoiPictureManager {
 
 	/**
 	 * Stores a picture row for this poi with an empty caption and the landscape flag saved as 1 or
-	 * 0, then uses up one shot.
+	 * 0, then uses up one shot; returns the new row's id.
 	 */
-	public void addPicture ( String filename, boolean landscape) {
+	public int addPicture ( String filename, boolean landscape) {
 		final ContentValues imageValues = new ContentValues();
 		imageValues.put("poi_id", poiId);
 		imageValues.put("filename", filename);
 		imageValues.put("caption", "");
 		if(landscape) imageValues.put("landscape", 1);
 		else imageValues.put("landscape", 0);
-		database.insert("PoiPictures", null, imageValues);
+		long id = database.insert("PoiPictures", null, imageValues);
 		// The count is decremented even if the insert fails, and it is never checked against zero
 		// here.
 		photosLeft--;
+		return (int) id;
 	}
 }

@@ -27,20 +27,20 @@ final class RecordToggleListener implements View.OnClickListener {
             this.activity.startRecording();
             System.out.println("RECORDING STARTED");
             ((SeekBar) this.activity.findViewById(R.audio_control.seek_bar)).setEnabled(false);
-            this.activity.audioControl.onRecordingStarted();
+            this.activity.audioControl.setUpDownEnabled(false);
             this.activity.blinkOn = false;
-            // recordStart is set before the timer starts, because the first tick at delay 0 reads
+            // createDate is set before the timer starts, because the first tick at delay 0 reads
             // it.
-            this.activity.recordStart = new Date();
-            this.activity.recordTimer = new Timer();
+            this.activity.createDate = new Date();
+            this.activity.timer = new Timer();
             // Ticks every 200 ms; with alternating ticks the display updates and blinks every 400
             // ms.
-            this.activity.recordTimer.schedule(new RecordTimerTask(this, this.application), 0, 200);
+            this.activity.timer.schedule(new RecordTimerTask(this, this.application), 0, 200);
             return;
         }
         this.activity.stopRecording();
         System.out.println("RECORDING ENDED");
         ((SeekBar) this.activity.findViewById(R.audio_control.seek_bar)).setEnabled(true);
-        this.activity.audioControl.onRecordingStopped();
+        this.activity.audioControl.setUpDownEnabled(true);
     }
 }

@@ -27,13 +27,12 @@ final class RecordingCallback implements DurationListener {
         this.recorder.shutdown();
         this.activity.findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
         ((TextView) this.activity.findViewById(R.audio_control.duration)).setText(FormatUtils.formatHoursMinutes(durationSec));
-        this.activity.refreshAudioControls();
-        // The sound is saved under the recording name with ".3gp" appended, together with its
+        this.activity.startPlayer();
+        // The sound is saved under the recording name without its ".3gp" suffix, together with its
         // length in seconds.
-        this.activity.momentManager.saveSound(this.activity.moment, CreatePoiActivity.withExtension(this.activity.recordingName, ".3gp"), durationSec);
-        CreatePoiActivity.access$1500(this.activity);
-        CreatePoiActivity.access$300(this.activity);
-        if (CreatePoiActivity.showDeleteIcon) {
+        this.activity.momentStore.saveSound(this.activity.moment, CreatePoiActivity.stripSuffix(this.activity.recordedFile, ".3gp"), durationSec);
+        this.activity.setEditMode(true);
+        if (CreatePoiActivity.doneMode) {
             this.activity.findViewById(R.audio_control.close_image).setBackgroundResource(R.drawable.delete_white);
         }
     }

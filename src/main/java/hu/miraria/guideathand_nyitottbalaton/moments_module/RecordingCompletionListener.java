@@ -16,6 +16,6 @@ final class RecordingCompletionListener implements CompletionCallback {
     @Override
     public final void onComplete() {
         this.listener.activity.paused = false;
-        this.listener.activity.audioControl.setPaused(true);
+        this.listener.activity.audioControl.showPlaying(true);
     }
 }

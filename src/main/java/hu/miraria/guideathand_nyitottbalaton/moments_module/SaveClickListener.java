@@ -14,6 +14,6 @@ final class SaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CreatePoiActivity.access$2000(this.activity);
+        this.activity.confirmSave();
     }
 }

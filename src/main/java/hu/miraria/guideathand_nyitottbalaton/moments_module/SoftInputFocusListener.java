@@ -14,8 +14,8 @@ final class SoftInputFocusListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         // The keyboard is only requested when focus is gained; losing focus does nothing here.
         if (hasFocus) {
-            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.activity.inputField, 1);
-            CreatePoiActivity.access$1100(this.activity);
+            ((InputMethodManager) this.activity.getSystemService("input_method")).showSoftInput(this.activity.modalEditor, 1);
+            this.activity.showModal();
         }
     }
 }

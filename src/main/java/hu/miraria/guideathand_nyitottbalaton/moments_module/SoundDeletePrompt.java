@@ -23,7 +23,7 @@ final class SoundDeletePrompt implements ActionListener {
     @Override
     public final void onAction() {
         // Shows only when a sound exists, deletion is allowed, and no recording is running.
-        if (this.activity.soundFileName != null && CreatePoiActivity.canDeleteSound && this.activity.recorder == null) {
+        if (this.activity.recordedFile != null && CreatePoiActivity.doneMode && this.activity.recorder == null) {
             new AlertDialog.Builder(this.activity).setTitle(this.languages.getText("DeleteCreatedPoiSound")).setMessage(this.languages.getText("DeleteCreatedPoiSoundConfirm")).setCancelable(false).setPositiveButton(this.languages.getText("MapAlertYes"), new SoundDeleteConfirmListener(this, this.application)).setNegativeButton(this.languages.getText("MapAlertNo"), new CancelDialogListener(this)).create().show();
         }
     }

@@ -24,7 +24,7 @@ final class TimerUpdateRunnable implements Runnable {
     @Override
     public final void run() {
         // Elapsed seconds, e.g. 30000 ms gives 30.0.
-        float dur = ((float) (new Date().getTime() - this.task.listener.activity.recordStart.getTime())) / 1000.0f;
+        float dur = ((float) (new Date().getTime() - this.task.listener.activity.createDate.getTime())) / 1000.0f;
         this.task.listener.activity.findViewById(R.audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_record_red);
         ((TextView) this.task.listener.activity.findViewById(R.audio_control.position)).setText(FormatUtils.formatHoursMinutes(dur));
         // progress relative to a maximum recording length of 120 seconds

@@ -16,7 +16,7 @@ final class CheckCompletedAction implements DrawCallback {
 	@Override
 	public final void run() {
 		if(step.isActive()) {
-			owner.checkCompleted(step);
+			owner.activateWaitNavi(step);
 		}
 	}
 }

@@ -27,6 +27,6 @@ final class ChooseLinkClickListener implements DialogInterface.OnClickListener {
 		else
 			dest=owner.firstNaviByKey.get(k);
 		target.setParent(dest);
-		owner.centerNext(dest);
+		owner.playNavi(dest);
 	}
 }

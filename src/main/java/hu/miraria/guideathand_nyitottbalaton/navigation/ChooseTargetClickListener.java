@@ -27,6 +27,6 @@ final class ChooseTargetClickListener implements DialogInterface.OnClickListener
 		else
 			dest=owner.firstNaviByKey.get(k);
 		target.setParent(dest);
-		owner.centerNext(dest);
+		owner.playNavi(dest);
 	}
 }

@@ -8,5 +8,5 @@ import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 final class EnableMapAction implements CompletionCallback {
     final StartTourAction s;
     EnableMapAction(StartTourAction a) { s = a; }
-    @Override public final void onComplete() {s.owner.player.setEnabled(true); }
+    @Override public final void onComplete() {s.owner.player.showPlaying(true); }
 }

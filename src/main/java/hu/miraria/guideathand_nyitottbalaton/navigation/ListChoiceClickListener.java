@@ -28,7 +28,7 @@ final class ListChoiceClickListener implements DialogInterface.OnClickListener {
 		if(owner.currentNavi!=null) {
 			owner.currentNavi.setStarted(false);
 		}
-		owner.switchToNextNavi();
+		owner.resetPlayback();
 		TourNode next = owner.naviByKey.get(itemKey);
 		if (next != null) {
 			/* we visit the listed steps */
@@ -39,15 +39,13 @@ final class ListChoiceClickListener implements DialogInterface.OnClickListener {
 					next = owner.naviByKey.get(key);
 					if (next != null
 							&& next instanceof TourStep) {
-						owner.visitStep((TourStep) next);
+						owner.finishWaitNavi((TourStep) next);
 					}
 				}
 			}
 			TourNode nextNode = owner.naviByKey.get(nextKey);
-			// This tests the last node seen by the loop, not nextNode, so a null nextNode can
-			// still reach visitNavi.
-			if (next != null) {
-				owner.visitNavi((TourStep) nextNode);
+			if (nextNode != null) {
+				owner.activateNavi((TourStep) nextNode, false);
 			}
 			TourNode decisionNode = owner.naviByKey.get(prevKey);
 			// The wait point is not refreshed when the previous and next keys resolve to the same
@@ -58,9 +56,9 @@ final class ListChoiceClickListener implements DialogInterface.OnClickListener {
 			// next was overwritten by the loop, so the chosen item is looked up again before
 			// centring on it.
 			next = owner.naviByKey.get(itemKey);
-			owner.centerNext(next);
+			owner.playNavi(next);
 		}
-		// The trail is redrawn even when the chosen key has no node.
-		owner.redrawTrail();
+		// Location fixes are taken from here on, even when the chosen key has no node.
+		owner.ready = true;
 	}
 }

@@ -13,6 +13,6 @@ final class OpenMapDialogListener implements DialogInterface.OnClickListener {
     OpenMapDialogListener(TourNavigator o) { owner =o; }
     @Override public final void onClick(DialogInterface dialog, int which) {
         if (owner.activity instanceof GAHMapActivity)
-            ((GAHMapActivity) owner.activity).showTrackList();
+            ((GAHMapActivity) owner.activity).showFinishDialog();
     }
 }

@@ -11,5 +11,5 @@ final class PoiSelectAction implements Listener {
     private final ExtraPoiOverlay poi;
     final TourNavigator owner;
     PoiSelectAction(TourNavigator o, ExtraPoiOverlay a) { owner =o; poi = a; }
-    @Override public final void onDone() { owner.playNavi((PoiHolder) poi); }
+    @Override public final void onDone() { owner.selectMarker((PoiHolder) poi); }
 }

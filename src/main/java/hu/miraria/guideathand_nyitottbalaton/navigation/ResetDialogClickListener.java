@@ -12,7 +12,7 @@ final class ResetDialogClickListener implements DialogInterface.OnClickListener 
     @Override public final void onClick(DialogInterface dialog, int which) {
         owner.appService.remove( owner.savedTourKey);
         owner.appService.remove( owner.lastWaitPosKey);
-        owner.redrawTrail();
+        owner.ready = true;
         owner.resumeTour();
     }
 }

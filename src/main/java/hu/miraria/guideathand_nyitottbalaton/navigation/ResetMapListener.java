@@ -10,12 +10,12 @@ final class ResetMapListener implements CompletionCallback {
     final TourNavigator owner;
     ResetMapListener(TourNavigator o) { owner =o; }
     @Override public final void onComplete() {
-        owner.player.setEnabled(true);
-        owner.player.setControlsVisible(true);
-        owner.controller.stop();
-        owner.player.setPlaying(false);
-        owner.player.reset();
-        owner.player.setLoading(false);
+        owner.player.showPlaying(true);
+        owner.player.show();
+        owner.controller.hidePoiPicture();
+        owner.player.setUpDownEnabled(false);
+        owner.player.hideSeekBar();
+        owner.player.setCloseEnabled(false);
         // No POI may have been clicked, so the deselect is skipped when it is null.
         if(owner. clickedPoi !=null)
             owner. clickedPoi.setSelected(false);

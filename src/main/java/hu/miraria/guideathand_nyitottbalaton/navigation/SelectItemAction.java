@@ -10,5 +10,5 @@ final class SelectItemAction implements PoiActionListener {
     final TourNavigator owner;
     private final PoiMarker action;
     SelectItemAction(TourNavigator o , PoiMarker a) { owner =o;  action=a; }
-    @Override public final void onAction() { owner.playMarker(action); }
+    @Override public final void onAction() { owner.selectMarker(action); }
 }

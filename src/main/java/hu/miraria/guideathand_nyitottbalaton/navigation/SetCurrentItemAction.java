@@ -11,6 +11,6 @@ final class SetCurrentItemAction implements ActionListener {
     private final TourNode item;
     SetCurrentItemAction(TourNavigator o, TourNode i) { owner =o; item =i; }
     @Override public final void onAction() {
-        owner.centerNext(item.getParent());
+        owner.playNavi(item.getParent());
     }
 }

@@ -9,6 +9,6 @@ final class ShowTourStepListener implements CompletionCallback {
     final TourNavigator owner;
     ShowTourStepListener(TourNavigator o) { owner =o; }
     @Override public final void onComplete() {
-        owner.player.setEnabled(true);
+        owner.player.showPlaying(true);
     }
 }

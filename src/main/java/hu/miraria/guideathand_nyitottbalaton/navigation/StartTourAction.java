@@ -11,14 +11,14 @@ final class StartTourAction implements ActionListener {
     @Override public final void onAction() {
         if (!owner.routeStarted) {
             // A tap while audio is already playing does nothing.
-            if(owner.audioPlayer.isPlaying()) return;
-            owner.audioPlayer.play( owner.savedPoiId);
-            owner.player.setEnabled(false);
+            if(owner.audioPlayer.hasPlayer()) return;
+            owner.audioPlayer.playById( owner.savedPoiId);
+            owner.player.showPlaying(false);
             owner.audioPlayer.setCompletionCallback(new EnableMapAction(this));
         }
         // Rewinds only when no audio is playing, so the intro just started above suppresses the
         // rewind.
-        if(!owner.audioPlayer.isPlaying()) {
+        if(!owner.audioPlayer.hasPlayer()) {
               owner.rewindNavi();
         }
     }

@@ -131,7 +131,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	 * dialog. When the chain runs out, the saved progress is cleared and the end-of-tour dialog is
 	 * shown.
 	 */
-	private void playNavi(TourNode parent) {
+	void playNavi(TourNode parent) {
 		TourNode node = parent;
 		while(node != null) {
 			logger.info("playing navi: " + node.getName2());
@@ -298,7 +298,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 		}
 	}
 
-	private void activateWaitNavi(TourStep stepNode) {
+	void activateWaitNavi(TourStep stepNode) {
 		activateNavi(stepNode, true);
 	}
 
@@ -307,12 +307,12 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	 * keeps one step from being activated twice. If doplay is true, the step leaves the spatial
 	 * index so it cannot trigger again, and the chain after it starts.
 	 */
-	private void activateNavi(TourStep stepNode, boolean doplay) {
+	void activateNavi(TourStep stepNode, boolean doplay) {
 		if (playingNavi == null && stepNode != pendingNavi) {
 			// Map follow mode is switched on only for the first activation of a route.
 			if (!routeStarted) {
 				if (activity instanceof GAHMapActivity) {
-					((GAHMapActivity) activity).setFollowOn();
+					((GAHMapActivity) activity).enableFollow();
 				}
 			}
 			routeStarted = true;
@@ -510,7 +510,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	 * Adds the step to the persisted list of disabled ids. Every node of its stage before it is
 	 * reset and painted as done, and POIs in between are marked visited.
 	 */
-	private void finishWaitNavi(TourStep stepNode) {
+	void finishWaitNavi(TourStep stepNode) {
 		savedNaviIds.add(stepNode.getDescription() + "#" + stepNode.getName2());
 		appService.put(disabledTourKey, savedNaviIds);
 		// disable everything of the stage that lies before this step
@@ -518,7 +518,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 			if (node instanceof TourStep) {
 				TourStep step = (TourStep)node;
 				step.setStarted(false);
-				step.resetState();
+				step.complete();
 				step.setPaused(false);
 				step.updatePaints(null, 2);
 			}
@@ -587,7 +587,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 		TourStep node = currentNavi;
 		Location location = GuideAtHandApplication.getInstance().getService(LocationProvider.class).getLocation();
 		// vibrate once if the user is farther from the current step than the next step plus its tolerance
-		if ((!vibrated) && (location != null)) {
+		if ((!vibrated) && (location != null) && (step != null)) {
 			GAHGeoPoint a = node.getLocation();
 			GAHGeoPoint b = step.getLocation();
 			double alen = MercatorMath.geoDistance(a, new GAHGeoPoint(location));
@@ -605,7 +605,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	 * the route has started, play and rewind stay available.
 	 */
 	final void resetPlayback() {
-		if (controller.isPoiShown()) {
+		if (controller.isPictureBoxVisible()) {
 			audioPlayer.finish();
 			player.hideSeekBar();
 			if (!routeStarted) {
@@ -632,10 +632,10 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 				}
 			}
 			((GAHMapActivity)activity).selectedItem = null;
-			MomentOverlayItem moment = ((GAHMapActivity)activity).selectedMoment;
+			MomentOverlayItem moment = ((GAHMapActivity)activity).currentTrack;
 			if (moment != null) {
 				moment.setHighlighted(false);
-				controller.hideMoment();
+				controller.hideMoments();
 				player.setCloseEnabled(false);
 				player.setForwardEnabled(false);
 				player.setRewindEnabled(false);
@@ -644,7 +644,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 					player.setRewindEnabled(true);
 				}
 			}
-			((GAHMapActivity)activity).selectedMoment = null;
+			((GAHMapActivity)activity).currentTrack = null;
 		}
 	}
 
@@ -739,7 +739,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	}
 
 	@Override
-	public final void onLocation(Location location) {
+	public final void onLocationChanged(Location location) {
 		if (ready) {
 			trackService.onLocation(location);
 			if (voiceEnabled) {
@@ -862,8 +862,8 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 		onavis.insertOverlay(mo);
 		if (play) {
 			firstStep.setStarted(true);
-			currentNavi = firstStep;
 		}
+		currentNavi = firstStep;
 		
 		trackingOverlay.setLocation(firstStep.getLocation().getLatitude(), firstStep.getLocation().getLongitude());
 		trackingOverlay.setFollowing(true);

@@ -23,6 +23,8 @@ public class C2dmRegistrar implements Service {
 		// The PendingIntent lets the push service identify which application is registering.
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(myApp, 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", "push.sender@mail.example");
+		// Service intents must be explicit: the push service lives in Google's services package.
+		registrationIntent.setPackage("com.google.android.gsf");
 		myApp.startService(registrationIntent);
 	}
 	

@@ -103,6 +103,12 @@ public class NotifyReceiver extends BroadcastReceiver {
 			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 			showNotification(context , poiId,title,message,contentIntent);
+
+			// The reminder dialog, which also drops the reminder from the POI manager.
+			Intent dialogIntent = new Intent(context, NotifyActivity.class);
+			dialogIntent.putExtras(extras);
+			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(dialogIntent);
 			
 			// After notifying, the fired POI is removed from the stored reminder list; removing by
 			// Integer object removes the value, not the index.

@@ -17,8 +17,7 @@ final class CategoryToPoiListClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent(activity, POIListActivity.class);		
-		// getExtras returns null on a freshly created intent that has no extras.
-		intent.getExtras().putInt("events",  activity.getIntent().getIntExtra("events", 0));
+		intent.putExtra("events",  activity.getIntent().getIntExtra("events", 0));
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(intent);
 		activity.finish();

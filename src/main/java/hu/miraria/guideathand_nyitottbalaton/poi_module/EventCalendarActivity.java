@@ -13,12 +13,12 @@ import hu.miraria.guideathand_nyitottbalaton.GAHActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
-import hu.miraria.guideathand_nyitottbalaton.poi_module.model.Category;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.model.PoiCategory;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.OpenDay;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.OpenDayIntervall;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.OpenIntervall;
-import hu.miraria.guideathand_nyitottbalaton.utils.DateTexts;
+import hu.miraria.guideathand_nyitottbalaton.utils.FormatUtils;
 import hu.miraria.guideathand_nyitottbalaton.utils.HeaderButtons;
 import hu.miraria.guideathand_nyitottbalaton.utils.MenuBarHelper;
 import hu.miraria.guideathand_nyitottbalaton.views.DayView;
@@ -133,9 +133,9 @@ public class EventCalendarActivity extends GAHActivity {
 			if (result2 == null)
 				continue;
 			
-			Category cat = poiManager.getCategory(result2.getMainCategory());
+			PoiCategory cat = poiManager.getCategory(result2.getMainCategory());
 
-			if (!cat.isHidden()) {
+			if (!cat.isExpanded()) {
 				String title = result2.getTitle();
 				// Titles starting with "[" have their first four characters cut off before
 				// display.
@@ -217,9 +217,9 @@ public class EventCalendarActivity extends GAHActivity {
 				tv.setText("" + calendar.get(Calendar.YEAR));
 				
 				tv = (TextView)view.findViewById(R.day_item.month);
-				tv.setText(DateTexts.monthName(calendar.get(Calendar.MONTH)));
+				tv.setText(FormatUtils.monthName(calendar.get(Calendar.MONTH)));
 				tv = (TextView)view.findViewById(R.day_item.day);
-				tv.setText(DateTexts.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
+				tv.setText(FormatUtils.twoDigits(calendar.get(Calendar.DAY_OF_MONTH)));
 				
 				((LinearLayout)findViewById(R.event_calendar.day_container)).addView(view);
 								

@@ -14,7 +14,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.location.LocationProvider;
-import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.PixelCalculator;
+import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.model.GAHGeoPoint;
 import hu.miraria.guideathand_nyitottbalaton.utils.HeaderButtons;
@@ -62,8 +62,8 @@ public class EventListActivity extends GAHActivity {
         GAHGeoPoint here = new GAHGeoPoint(locationProvider.getLocation());
 
         // The current location is converted to tile coordinates at zoom 18 for distance sorting.
-        tileX = PixelCalculator.lonToTileX(here.getLongitude(), 18);
-        tileY = PixelCalculator.latToTileY(here.getLatitude(), 18);
+        tileX = MercatorMath.lonToTileX(here.getLongitude(), 18);
+        tileY = MercatorMath.latToTileY(here.getLatitude(), 18);
         
         distanceUnit = (String)store.get("distance_unit");
         

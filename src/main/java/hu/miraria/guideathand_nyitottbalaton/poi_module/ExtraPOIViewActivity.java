@@ -70,20 +70,20 @@ public class ExtraPOIViewActivity extends GAHActivity {
 		String phone = poi.getPhone1();
 
 		// A missing phone, email or web address greys out its label and leaves it without a click
-		// listener; a non-null empty string still gets a listener.
-		if (phone == null) {
+		// listener.
+		if (phone == null || "".equals(phone)) {
 			((TextView) findViewById(R.extra_poiview.phone_call)).setTextColor(Color.GRAY);
 		} else {
 			findViewById(R.extra_poiview.phone_call).setOnClickListener(new CallNumberListener(this, phone));
 		}
 
-		if (email == null) {
+		if (email == null || "".equals(email)) {
 			((TextView) findViewById(R.extra_poiview.email)).setTextColor(Color.GRAY);
 		} else {
 			findViewById(R.extra_poiview.email).setOnClickListener(new EmailListener(this, email));
 		}
 
-		if (web == null) {
+		if (web == null || "".equals(web)) {
 			((TextView) findViewById(R.extra_poiview.web)).setTextColor(Color.GRAY);
 		} else {
 			findViewById(R.extra_poiview.web).setOnClickListener(new OpenWebPageListener(this, web));
@@ -188,10 +188,9 @@ public class ExtraPOIViewActivity extends GAHActivity {
 	protected final void onPrepare() {
 		Intent intent = getIntent();
 
-		// The intent must carry a "poi" extra; only the presence of "from_poi_list" matters, not
-		// its value.
+		// The intent must carry a "poi" extra.
 		ExtraPOI poi = (ExtraPOI) intent.getExtras().get("poi");
-		showPoi(poi, intent.hasExtra("from_poi_list"));
+		showPoi(poi, intent.getBooleanExtra("from_poi_list", false));
 
 		LanguageManager languageManager = ((GuideAtHandApplication) getApplication()).getService(LanguageManager.class);
 

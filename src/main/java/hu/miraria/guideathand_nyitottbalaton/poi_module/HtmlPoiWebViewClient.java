@@ -64,9 +64,9 @@ final class HtmlPoiWebViewClient extends WebViewClient{
 		}else{
 			Matcher matcher = HTMLPoiViewActivity.videoPattern.matcher(url); 
 			if (matcher.matches()){
-				// Finishing after the video depends on the pattern having more than two groups.
-				activity.finishRequested = matcher.groupCount() > 2;
-				activity.openVideo(matcher.group(1));
+				// "&closeHtml=1" asks to finish the page after the video.
+				activity.finishRequested = matcher.group(2) != null;
+				HTMLPoiViewActivity.playVideo(activity, matcher.group(1));
 				return true;
 			}else if (url.startsWith("guideathand:")){
 				return true;

@@ -14,6 +14,6 @@ final class LoadFinishedListener implements CompletionCallback {
         // Marks playback as finished and flags the audio controller stopped, so the next play
         // request starts fresh instead of resuming.
         owner.activity.voicePlaying = false;
-        owner.activity.audioController.setStopped(true);
+        owner.activity.audioController.showPlaying(true);
     }
 }

@@ -21,6 +21,6 @@ final class NavigateClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View arg0) {
         // The POI must have a coordinate, or this throws NullPointerException.
-        activity.locationTracker.navigateTo(activity, poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
+        activity.locationTracker.showNavigationDialog(activity, poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
     }
 }

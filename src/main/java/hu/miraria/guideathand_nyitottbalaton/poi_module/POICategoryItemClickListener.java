@@ -55,7 +55,7 @@ final class POICategoryItemClickListener implements AdapterView.OnItemClickListe
                 intent.putExtra("from_poi_list", true);
                 intent.putExtra("without_navigation", true);
                 intent.putExtra("showExtraVoices",true);
-                intent.putExtra("play_voice", true);
+                intent.putExtra("play_voice", Integer.toString(poi.getSoundFileId()));
                 // Whether the point has an HTML file is passed on, and openPoiView decides from it
                 // how to show the view.
                 POIViewActivity.openPoiView(this.activity, intent, poi.getHtmlFile() != null);

@@ -96,7 +96,7 @@ public class POICategoryListActivity extends GAHActivity {
 			pois = poiManager.getPoisForCategory(filterMode);
 			// Name sorting applies only when the setting is the string "1"; any other value keeps
 			// the manager's order.
-			if("1".equals(GuideAtHandApplication.getInstance().getSettings().settings.get("sortServicesByName"))){
+			if("1".equals(GuideAtHandApplication.getInstance().getSettings().stringSettings.get("sortServicesByName"))){
 				Collections.sort(pois, new PoiNameComparator(this));
 			}
 		}

@@ -85,7 +85,7 @@ public class POIViewActivity extends GAHActivity {
             Calendar cal = Calendar.getInstance();
             cal.setTime(d);
             return "\n" + cal.get(Calendar.YEAR) + ". " + FormatUtils.monthName(cal.get(Calendar.MONTH)) + " " + cal.get(Calendar.DATE) + ". "
-                    + FormatUtils.twoDigits(cal.get(Calendar.HOUR)) + ":" + FormatUtils.twoDigits(cal.get(Calendar.MINUTE));
+                    + FormatUtils.twoDigits(cal.get(Calendar.HOUR_OF_DAY)) + ":" + FormatUtils.twoDigits(cal.get(Calendar.MINUTE));
         }
     }
 
@@ -120,8 +120,14 @@ public class POIViewActivity extends GAHActivity {
     void playVideo(String videoPath) {
         Intent intent = new Intent("android.intent.action.VIEW");
         String mimeType = videoPath.endsWith("3gp") ? "video/3gp" : "video/mp4";
-        intent.setDataAndType(Uri.fromFile(new File(MapAssets.getAssetPath(videoPath))), mimeType);
+        intent.setDataAndType(Uri.fromFile(new File(MapAssets.resolveContentPath(videoPath))), mimeType);
         startActivity(intent);
+    }
+
+    // stops the poi's own voice from being played again while an extra voice plays
+    final void disablePoiVoices() {
+        POIViewActivity.allowAutoPlay = false;
+        this.voicePlaying = false;
     }
 
     public static void openPoi(ExtraPOI poi, Activity currentActivity){
@@ -156,9 +162,7 @@ public class POIViewActivity extends GAHActivity {
             ImageSlider.resetPosition();
             currentActivity.startActivity(intent);
         }
-        // This check runs for every category, so a special POI can start a second activity here as
-        // well.
-        if(poi.getChildEvents().size() > 0){
+        else if(poi.getChildEvents().size() > 0){
             Intent intent = new Intent(currentActivity, EventCalendarActivity.class);
             intent.putExtra("poi", poi);
 
@@ -218,9 +222,8 @@ public class POIViewActivity extends GAHActivity {
             this.setContentView(R.layout.poiview_landscape);
         } else {
             this.setContentView(R.layout.poiview);
-            // Latitude is compared twice and longitude is never checked, so this hides the POI
-            // data only when the latitude is 0.
-            if(poi.getCoordinate().getLatitude() == 0 && poi.getCoordinate().getLatitude() == 0){
+            // The POI data is hidden for a POI at 0,0 (a foretaste).
+            if(poi.getCoordinate().getLatitude() == 0 && poi.getCoordinate().getLongitude() == 0){
                 View pd = findViewById(R.poiview.poidata);
                 pd.setVisibility(android.view.View.GONE);
             }
@@ -633,7 +636,7 @@ public class POIViewActivity extends GAHActivity {
                         LinearLayout ep_eventContent = (LinearLayout) findViewById(R.poiview.event_more_pois);
                         ep_eventContent.removeAllViews();
 
-                        List<PoiGroup2> pg = new ArrayList<PoiGroup2>();
+                        List<TitledPoiGroup> pg = new ArrayList<TitledPoiGroup>();
                         for (Integer id : ep.getPois()) {
                             ExtraPOI etp = poiManager.getExtraPoiById(id);
                             if (etp == null) {
@@ -662,21 +665,21 @@ public class POIViewActivity extends GAHActivity {
                                 }
                             }
 
-                            PoiGroup2 group = null;
-                            for (PoiGroup2 g : pg) {
+                            TitledPoiGroup group = null;
+                            for (TitledPoiGroup g : pg) {
                                 if (descKey.equals(g.title)) {
                                     group = g;
                                 }
                             }
                             if (group == null) {
-                                group = new PoiGroup2(this, descKey);
+                                group = new TitledPoiGroup(this, descKey);
                                 pg.add(group);
                             }
 
                             group.getPois().add(etp);
                         }
 
-                        for (PoiGroup2 group : pg) {
+                        for (TitledPoiGroup group : pg) {
                             View item = this.getLayoutInflater().inflate(R.layout.poiview_group_element, null);
                             ((TextView) item.findViewById(R.poiview.more_pois_text)).setText(group.title);
                             ep_eventContent.addView(item);
@@ -687,7 +690,7 @@ public class POIViewActivity extends GAHActivity {
                                 ManagedImageView iv = (ManagedImageView) eventItem.findViewById(R.event_poi_item.image);
                                 // 57 and 62 are the requested thumbnail width and height.
                                 iv.setImage(PoiManager.getPoiBitmap(etp2, 57, 62));
-                                eventItem.setOnClickListener(new EventCalendarPoiClickListener(this, etp2));
+                                eventItem.setOnClickListener(new OpenNestedPoiClickListener(this, etp2));
 
                                 if (etp2.getIntervalls().size() > 0) {
                                     OpenIntervall oi = etp2.getIntervalls().get(0);
@@ -711,6 +714,16 @@ public class POIViewActivity extends GAHActivity {
                                 ep_eventContent.addView(eventItem);
                             }
                         }
+                    } else if (ep.getPois().size() > 0) {
+                        // a nested view lists the linked pois on their own screen
+                        findViewById(R.poiview.poi_elements).setVisibility(View.GONE);
+                        findViewById(R.poiview.event_more_pois_panel).setVisibility(View.VISIBLE);
+                        LinearLayout ep_eventContent = (LinearLayout) findViewById(R.poiview.event_more_pois);
+                        ep_eventContent.removeAllViews();
+                        View item = this.getLayoutInflater().inflate(R.layout.poiview_group_element, null);
+                        ((TextView) item.findViewById(R.poiview.more_pois_text)).setText(languageManager.getText(PoiManager.isEvent(ep) ? "EventsMorePoi" : "PoiMoreEvents"));
+                        item.setOnClickListener(new OpenPoiScreenClickListener(this, MorePOIActivity.class, ep));
+                        ep_eventContent.addView(item);
                     }
                 }
 

@@ -8,7 +8,7 @@ import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POIPicture;
 import java.util.List;
 
 /**
- * In a picture list, plays the YouTube video of the clicked item if it has one.
+ * In a picture list, plays the video of the clicked item if it has one.
  */
 final class PictureClickListener implements AdapterView.OnItemClickListener {
 
@@ -30,7 +30,7 @@ final class PictureClickListener implements AdapterView.OnItemClickListener {
         // Clicking an item with no video does nothing.
         if (picture.getVideo() != null)
         {
-            activity.playYoutubeVideo(picture.getVideo());
+            activity.playVideo(picture.getVideo());
         }
     }
 }

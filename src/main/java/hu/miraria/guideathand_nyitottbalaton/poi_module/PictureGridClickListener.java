@@ -26,7 +26,7 @@ final class PictureGridClickListener implements AdapterView.OnItemClickListener 
         final POIPicture picture = (POIPicture)pictures.get(position);
         if (picture.getVideo() != null)
         {
-            activity.playYoutubeVideo(picture.getVideo());
+            activity.playVideo(picture.getVideo());
         }
     }
 

@@ -41,12 +41,12 @@ final class PlayVoiceClickListener implements View.OnClickListener {
         // control back on.
         player.setCompletionCallback(new hu.miraria.guideathand_nyitottbalaton.poi_module.VoiceStartCallback(this));
         player.playById(Integer.toString(voice.getId()));
-        activity.audioController.setEnabled(false);
-        activity.audioController.setPlaying(true);
+        activity.audioController.showPlaying(false);
+        activity.audioController.setUpDownEnabled(true);
         activity.voicePlaying = true;
         // The voice id is saved in poiIdString so that the loaded callback can replay it.
         activity.poiIdString = Integer.toString(voice.getId());
-        activity.audioController.setLoadedListener(new hu.miraria.guideathand_nyitottbalaton.poi_module.VoiceLoadedCallback(this, player));
+        activity.audioController.setPlayPauseListener(new hu.miraria.guideathand_nyitottbalaton.poi_module.VoiceLoadedCallback(this, player));
     }
 
 }

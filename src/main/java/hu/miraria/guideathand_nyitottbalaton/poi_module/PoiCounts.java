@@ -6,14 +6,14 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 final class PoiCounts
 {
 
-    public int count1;
-    public int count2;
-    public int count3;
-    public int count4;
-    public int count5;
+    public int quickViews;
+    public int detailViews;
+    public int emailOpens;
+    public int webOpens;
+    public int phoneOpens;
     final PoiManager poiService;
 
-    private PoiCounts(final PoiManager poiService)
+    PoiCounts(final PoiManager poiService)
     {
         this.poiService = poiService;
     }

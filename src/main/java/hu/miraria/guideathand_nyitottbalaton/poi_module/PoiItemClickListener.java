@@ -37,10 +37,8 @@ final class PoiItemClickListener implements AdapterView.OnItemClickListener {
             intent.putExtra("from_poi_list", true);
             intent.putExtra("without_navigation", true);
             intent.putExtra("showExtraVoices",true);
-            intent.putExtra("play_voice", true);
-            // The HTML check here uses the list entry, not the POI loaded again through the
-            // manager.
-            POIViewActivity.openPoiView(this.activity, intent, poiData.getHtmlFile() != null);
+            intent.putExtra("play_voice", Integer.toString(poi.getSoundFileId()));
+            POIViewActivity.openPoiView(this.activity, intent, poi.getHtmlFile() != null);
         } else if(poiData.getMainCategory() == 1) {
             Intent intent = new Intent(this.activity, CreatePoiActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -593,7 +593,7 @@ public class PoiManager implements Service {
             PoiCategory cat = new PoiCategory(this);
             cat.setId(PoiCategory.CATEGORY_REGULAR);
             cat.setOrder(2);
-            cat.setName("Esem\ufffdnyek");
+            cat.setName("Esem\u00e9nyek");
             enabledcats.add(cat);
             categoryEnabled.put(cat.getId(), true);
 
@@ -824,7 +824,7 @@ public class PoiManager implements Service {
     public final void loadExtraPois() {
         LanguageManager languageManager = this.application.getService(LanguageManager.class);
         try {
-            File file = new File(languageManager.getLanguageFile("extra_pois"));
+            File file = new File(languageManager.resolveFile("extra_pois"));
             if (!file.exists()) {
                 return;
             }
@@ -837,15 +837,16 @@ public class PoiManager implements Service {
             extraPois = new ArrayList<ExtraPOI>();
 
             // stream the root object and parse the entries of the "extra_pois" array one by one
-            JsonReader reader = DesStreams.decryptToReader(new FileInputStream(file));
-            reader.c();
-            while (reader.e()) {
-                if (!"extra_pois".equals(reader.g())) {
+            JsonReader reader = DesStreams.openJsonReader(new FileInputStream(file));
+            reader.beginObject();
+            while (reader.hasNext()) {
+                if (!"extra_pois".equals(reader.nextName())) {
+                    reader.skipValue();
                     continue;
                 }
-                reader.a();
-                while (reader.e()) {
-                    JsonObjectWrapper json = new JsonObjectWrapper(Streams.parse(reader).k());
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    JsonObjectWrapper json = new JsonObjectWrapper(Streams.parse(reader).getAsJsonObject());
                     // Each entry has its own try, so one malformed entry is logged and skipped
                     // without stopping the rest of the array.
                     try {
@@ -853,18 +854,18 @@ public class PoiManager implements Service {
                         double lat = json.getDouble("latitude");
                         double lon = json.getDouble("longitude");
                         poi.setId(json.getInt("id"));
-                        poi.setHiddenStatus(json.optInt("hidden status", 0));
-                        poi.setHiddenTitle(json.optInt("title hidden", 0) == 1);
+                        poi.setHiddenStatus(json.getIntOrDefault("hidden status", 0));
+                        poi.setHiddenTitle(json.getIntOrDefault("title hidden", 0) == 1);
                         poi.setCoordinate(new GAHGeoPoint(lat, lon));
                         poi.setTitle(json.getString("title"));
                         poi.setDescription(json.getString("description"));
                         poi.setPriority(json.getInt("priority"));
-                        poi.setCategoryName(json.optString("category", ""));
-                        poi.setOpenText(json.optString("openText", null));
+                        poi.setCategory(json.getStringOrDefault("category", ""));
+                        poi.setOpenText(json.getStringOrDefault("openText", null));
 
                         JsonArrayWrapper mainCategories = json.getArray("main_categories");
-                        for (int i = 0; i < mainCategories.length(); i++) {
-                            poi.getMainCategories().add(mainCategories.getInt(i));
+                        for (int i = 0; i < mainCategories.size(); i++) {
+                            poi.getMainCategories().add(mainCategories.getInteger(i));
                         }
                         // high priority pois are recommended too
                         if (poi.getPriority() == 1 || poi.getPriority() == 2) {
@@ -874,9 +875,9 @@ public class PoiManager implements Service {
                         // "main_categories" array throws here, and the whole entry is skipped.
                         poi.setMainCategory(poi.getMainCategories().get(0));
 
-                        JsonArrayWrapper voices = json.optArray("extra voices");
+                        JsonArrayWrapper voices = json.getArray("extra voices");
                         if (voices != null) {
-                            for (int i = 0; i < voices.length(); i++) {
+                            for (int i = 0; i < voices.size(); i++) {
                                 JsonObjectWrapper vObj = voices.getObject(i);
                                 poi.getExtraVoices().add(new POIVoice(vObj.getInt("id"), vObj.getString("caption")));
                             }
@@ -886,38 +887,38 @@ public class PoiManager implements Service {
                             poi.setSoundFileId(poi.getExtraVoices().get(0).getId());
                         }
 
-                        JsonArrayWrapper linkedPois = json.optArray("pois");
+                        JsonArrayWrapper linkedPois = json.getArray("pois");
                         if (linkedPois != null) {
-                            for (int i = 0; i < linkedPois.length(); i++) {
-                                poi.getPois().add(linkedPois.getInt(i));
+                            for (int i = 0; i < linkedPois.size(); i++) {
+                                poi.getPois().add(linkedPois.getInteger(i));
                             }
                         }
 
-                        JsonArrayWrapper pictures = json.optArray("pictures");
+                        JsonArrayWrapper pictures = json.getArray("pictures");
                         if (pictures != null) {
-                            for (int i = 0; i < pictures.length(); i++) {
+                            for (int i = 0; i < pictures.size(); i++) {
                                 JsonObjectWrapper picObj = pictures.getObject(i);
                                 poi.getPictures().add(new POIPicture(picObj.getInt("id"), picObj.getString("caption"),
-                                        picObj.optString("video", null)));
+                                        picObj.getStringOrDefault("video", null)));
                             }
                         }
 
-                        poi.setAddress(json.optString("address", ""));
-                        poi.setPhone1(json.optString("phone1", ""));
-                        poi.setPhone2(json.optString("phone2", ""));
-                        poi.setMobile(json.optString("mobile", ""));
-                        poi.setFax(json.optString("fax", ""));
-                        poi.setEmail(json.optString("email", ""));
-                        poi.setWeb(json.optString("web", ""));
-                        poi.setHtmlPage(json.optString("htmlPage", ""));
-                        poi.setParentEvent(json.optInt("parent_event", 0));
-                        poi.setRadius(json.optInt("radius", 100));
+                        poi.setAddress(json.getStringOrDefault("address", ""));
+                        poi.setPhone1(json.getStringOrDefault("phone1", ""));
+                        poi.setPhone2(json.getStringOrDefault("phone2", ""));
+                        poi.setMobile(json.getStringOrDefault("mobile", ""));
+                        poi.setFax(json.getStringOrDefault("fax", ""));
+                        poi.setEmail(json.getStringOrDefault("email", ""));
+                        poi.setWeb(json.getStringOrDefault("web", ""));
+                        poi.setHtml(json.getStringOrDefault("htmlPage", ""));
+                        poi.setParentEvent(json.getIntOrDefault("parent_event", 0));
+                        poi.setRadius(json.getIntOrDefault("radius", 100));
 
                         // opening intervalls
                         try {
-                            JsonArrayWrapper open = json.optArray("open");
+                            JsonArrayWrapper open = json.getArray("open");
                             if (open != null) {
-                                for (int i = 0; i < open.length(); i++) {
+                                for (int i = 0; i < open.size(); i++) {
                                     JsonObjectWrapper openObj = open.getObject(i);
                                     OpenIntervall intervall = new OpenIntervall();
                                     // The interval is attached before its fields are parsed, so a
@@ -953,21 +954,21 @@ public class PoiManager implements Service {
                                     }
 
                                     JsonArrayWrapper openDays = openObj.getArray("opendays");
-                                    for (int j = 0; j < openDays.length(); j++) {
+                                    for (int j = 0; j < openDays.size(); j++) {
                                         JsonObjectWrapper dayObj = openDays.getObject(j);
                                         JsonArrayWrapper days = dayObj.getArray("days");
                                         JsonArrayWrapper hours = dayObj.getArray("open-close");
                                         // no days means every day
-                                        if (days.length() == 0) {
-                                            days.add("MONDAY");
-                                            days.add("TUESDAY");
-                                            days.add("WEDNESDAY");
-                                            days.add("THURSDAY");
-                                            days.add("FRIDAY");
-                                            days.add("SATURDAY");
-                                            days.add("SUNDAY");
+                                        if (days.size() == 0) {
+                                            days.addString("MONDAY");
+                                            days.addString("TUESDAY");
+                                            days.addString("WEDNESDAY");
+                                            days.addString("THURSDAY");
+                                            days.addString("FRIDAY");
+                                            days.addString("SATURDAY");
+                                            days.addString("SUNDAY");
                                         }
-                                        for (int k = 0; k < days.length(); k++) {
+                                        for (int k = 0; k < days.size(); k++) {
                                             String dayName = days.getString(k);
                                             // A day name not in the list below leaves dayOfWeek at
                                             // 0, which matches no Calendar weekday.
@@ -995,8 +996,8 @@ public class PoiManager implements Service {
                                             }
                                             OpenDay day = new OpenDay();
                                             intervall.getOpenDays().add(day);
-                                            day.setDayOfWeek(dayOfWeek);
-                                            for (int l = 0; l < hours.length(); l++) {
+                                            day.setDayNum(dayOfWeek);
+                                            for (int l = 0; l < hours.size(); l++) {
                                                 JsonObjectWrapper hourObj = hours.getObject(l);
                                                 OpenDayIntervall dayIntervall = new OpenDayIntervall();
                                                 day.getDayIntervalls().add(dayIntervall);
@@ -1025,9 +1026,9 @@ public class PoiManager implements Service {
                         Log.e(getClass().getName(), "Cannot load POI: " + json.toString(), e);
                     }
                 }
-                reader.b();
+                reader.endArray();
             }
-            reader.d();
+            reader.endObject();
             // The path is recorded only after the whole array has been read. A failure earlier
             // makes the next call parse the file again.
             extraPoisFilePath = file.getAbsolutePath();
@@ -1037,7 +1038,7 @@ public class PoiManager implements Service {
             for (ExtraPOI poi : extraPois) {
                 if (poi.getParentEvent() > 0) {
                     try {
-                        poisMap.get(poi.getParentEvent()).getChildren().add(poi);
+                        poisMap.get(poi.getParentEvent()).getChildEvents().add(poi);
                     } catch (Exception e) {
                         Log.e("extra_pois", "cannot add children: " + poi.getId(), e);
                     }
@@ -1060,12 +1061,12 @@ public class PoiManager implements Service {
 
         // Moments are added as pseudo POIs with main category 1. isFavorite() checks that value to
         // look them up among the moment favourites.
-        for (Moment moment : this.application.getService(MomentStore.class).getMoments()) {
+        for (Moment moment : this.application.getService(MomentStore.class).getAllMoments()) {
             ExtraPOI poi = new ExtraPOI();
             poi.setId(moment.getId());
             poi.setCoordinate(moment.getCoordinate());
             poi.setDescription(moment.getDescription());
-            poi.setCategoryName(languageManager.getText("Moments"));
+            poi.setCategory(languageManager.getText("Moments"));
             poi.setMainCategory(1);
             poi.setTitle(moment.getTitle());
             extraPois.add(poi);
@@ -1076,7 +1077,7 @@ public class PoiManager implements Service {
             List<String> paths = new ArrayList<String>();
             File[] dirs = new File(MapAssets.walksDir).listFiles();
             for (File dir : dirs) {
-                for (File file : dir.listFiles(new StandardPoiFileFilter(this))) {
+                for (File file : dir.listFiles(new PoiDataFileFilter(this))) {
                     if (file.getAbsolutePath().endsWith(languageManager.getCurrentLanguage() + ".gh")) {
                         paths.add(file.getAbsolutePath());
                     }
@@ -1102,7 +1103,7 @@ public class PoiManager implements Service {
                     poi.setPriority(poiObj.getInt("priority"));
                     poi.setMainCategory(PoiCategory.CATEGORY_SPECIAL);
                     poi.getMainCategories().add(PoiCategory.CATEGORY_SPECIAL);
-                    poi.setCategoryName(languageManager.getText("InterestingSight"));
+                    poi.setCategory(languageManager.getText("InterestingSight"));
                     poi.setId(poiObj.getInt("id"));
                     poi.setHiddenStatus(poiObj.optInt("hidden status", 0));
                     poi.setHiddenTitle(poiObj.optInt("title hidden", 0) == 1);

@@ -24,6 +24,6 @@ final class PoiNameComparator2 implements Comparator
         final ExtraPOI poi2 = (ExtraPOI) obj2;
         // A null name on the first POI throws NullPointerException. Uppercase sorts before
         // lowercase, so "Z" comes before "a".
-        return poi1.getName().compareTo(poi2.getName());
+        return poi1.getTitle().compareTo(poi2.getTitle());
     }
 }

@@ -24,7 +24,7 @@ final class PoiTitleComparator implements Comparator
         final ExtraPOI poi2 = (ExtraPOI) obj2;
         // The comparison is case-sensitive, and a null name on the left operand throws
         // NullPointerException.
-        return poi1.getName().compareTo(poi2.getName());
+        return poi1.getTitle().compareTo(poi2.getTitle());
     }
 
 }

@@ -19,7 +19,7 @@ final class PoiViewHideCallback implements CompletionCallback {
         activity.voicePlaying = false;
         // The control is turned off while playing, so this is what lets the user start playback
         // again.
-        activity.audioController.setEnabled(true);
+        activity.audioController.showPlaying(true);
     }
 
 }

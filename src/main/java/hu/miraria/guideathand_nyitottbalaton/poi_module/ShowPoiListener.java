@@ -29,7 +29,7 @@ final class ShowPoiListener implements android.view.View.OnClickListener {
 		@Override
 		public final void onClick(View v) {
 			// Re-renders the same activity with the chosen POI instead of starting a new one.
-			activity.showPoi(poi, true);
+			activity.showPoi(poi, fromPoiList);
 			((ScrollView)activity.findViewById(R.extra_poiview.scroll)).fullScroll(ScrollView.FOCUS_UP);
 			// The launching intent is rewritten so that a recreated activity restores the POI now
 			// shown, not the one it was first opened with.

@@ -16,6 +16,6 @@ final class VoiceFinishedCallback implements CompletionCallback
 
     @Override
     public final void onComplete() {
-        parent.parent.activity.audioController.setEnabled(true);
+        parent.parent.activity.audioController.showPlaying(true);
     }
 }

@@ -23,7 +23,7 @@ final class VoiceLoadedCallback implements ActionListener
         // If a player already exists, nothing happens, so playback is never doubled.
         if (!player.hasPlayer())
         {
-            parent.activity.audioController.setEnabled(false);
+            parent.activity.audioController.showPlaying(false);
             player.setCompletionCallback(new VoiceFinishedCallback(this));
             player.playById(parent.activity.poiIdString);
         }

@@ -24,8 +24,8 @@ final class VoicePlaybackCallback implements ActionListener
         if (!activity.voicePlaying)
         {
             player.playById(activity.poiIdString);
-            activity.audioController.setEnabled(false);
-            activity.audioController.setPlaying(true);
+            activity.audioController.showPlaying(false);
+            activity.audioController.setUpDownEnabled(true);
             activity.voicePlaying = true;
             // Unlike VoiceToggleCallback, this always replaces any existing callback.
             player.setCompletionCallback(new LoadFinishedListener(this));

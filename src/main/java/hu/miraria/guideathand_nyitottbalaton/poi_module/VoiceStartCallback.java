@@ -17,6 +17,6 @@ final class VoiceStartCallback implements CompletionCallback
 
     @Override
     public final void onComplete() {
-        parent.activity.audioController.setEnabled(true);
+        parent.activity.audioController.showPlaying(true);
     }
 }

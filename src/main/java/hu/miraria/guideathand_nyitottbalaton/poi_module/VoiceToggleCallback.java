@@ -25,8 +25,8 @@ final class VoiceToggleCallback implements ActionListener
         {
             player.playById(activity.poiIdString);
             // The control stays disabled until the completion callback enables it again.
-            activity.audioController.setEnabled(false);
-            activity.audioController.setPlaying(true);
+            activity.audioController.showPlaying(false);
+            activity.audioController.setUpDownEnabled(true);
             activity.voicePlaying = true;
 
             // An existing completion callback is kept and not replaced.

@@ -19,6 +19,6 @@ final class VoiceToggleEndCallback implements CompletionCallback
     public final void onComplete() {
         parent.activity.voicePlaying = false;
         // This is the counterpart of the setEnabled(false) call in VoiceToggleCallback.
-        parent.activity.audioController.setEnabled(true);
+        parent.activity.audioController.showPlaying(true);
     }
 }

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.tour_module;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that collapses the tour description again.
+ * Update dialog button handler that downloads the tour again and reopens the tour view.
  */
 final class CollapseTourInfoListener implements DialogInterface.OnClickListener {
 
@@ -15,6 +15,6 @@ final class CollapseTourInfoListener implements DialogInterface.OnClickListener 
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.changeDescriptionVisibility(false);
+		TourViewActivity.downloadTour(activity, false);
 	}
 }

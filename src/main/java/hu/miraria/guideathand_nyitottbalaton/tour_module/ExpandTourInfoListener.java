@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.tour_module;
 import android.view.View;
 
 /**
- * Shows the full tour description when clicked.
+ * Downloads the tour and opens the buy screen afterwards.
  */
 final class ExpandTourInfoListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class ExpandTourInfoListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		activity.changeDescriptionVisibility(true);
+		TourViewActivity.downloadTour(activity, true);
 	}
 
 }

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.tour_module;
 import android.view.View;
 
 /**
- * Click listener that makes the tours of the activity visible.
+ * Click listener that downloads the tour and opens the buy screen afterwards.
  *
  */
 final class TourEnableListener implements View.OnClickListener {
@@ -15,8 +15,7 @@ final class TourEnableListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// Unlike the toggle listeners, this one can only make the tours visible.
-		TourViewActivity.setToursVisible(activity, true);
+		TourViewActivity.downloadTour(activity, true);
 	}
 	
 }

@@ -55,7 +55,7 @@ public class TourListActivity extends GAHActivity {
 	
 	@Override
 	protected final void onPrepare() {
-		super.onStart();
+		super.onPrepare();
 
         final LocationProvider locationProvider = app.getService(LocationProvider.class);
 		
@@ -110,7 +110,7 @@ public class TourListActivity extends GAHActivity {
             HttpService http = app.getService(HttpService.class);
             if (http.isReachable()) {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("set", MapAssets.contentSet);
+				params.put("set", MapAssets.clientId);
 				String pricesStr = http.postForm("http://by.walks.example/" + "get_prices.php", params);
 
 				freeTourIds = new HashMap<String, String>();
@@ -121,8 +121,10 @@ public class TourListActivity extends GAHActivity {
 				}
 				
 				
-				store.put("last_prices", freeTourIds );
+				store.put("last_prices", (HashMap<String, String>) freeTourIds );
 
+            } else if( store.hasKey( "last_prices" )) {
+				freeTourIds = (Map<String, String>) store.get( "last_prices" );
             }
 			
 		} catch( Exception e ) {

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.tour_module;
 import android.view.View;
 
 /**
- * Click listener that updates the tour visibility state of the activity.
+ * Click listener that downloads the tour; the flag says whether the buy screen follows.
  *
  */
 final class TourToggleListener2 implements View.OnClickListener {
@@ -17,9 +17,8 @@ final class TourToggleListener2 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// The target state is fixed at construction, so one listener always shows or always hides,
-		// never flips.
-		TourViewActivity.setToursVisible(activity, show);
+		// The flag is fixed at construction (the tour's "free" extra).
+		TourViewActivity.downloadTour(activity, show);
 	}
 	
 }

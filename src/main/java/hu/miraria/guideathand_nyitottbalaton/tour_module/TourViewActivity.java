@@ -21,7 +21,7 @@ import hu.miraria.guideathand_nyitottbalaton.download_module.fetch.HttpService;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 import hu.miraria.guideathand_nyitottbalaton.location.LocationProvider;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
-import hu.miraria.guideathand_nyitottbalaton.map_module.tiles.MapRegistry;
+import hu.miraria.guideathand_nyitottbalaton.map_module.download.MapManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
 import hu.miraria.guideathand_nyitottbalaton.utils.FormatUtils;
@@ -52,7 +52,7 @@ public class TourViewActivity extends GAHActivity {
 				.setNeutralButton(lang.getText("Close"), null)
 				.show();
 		} else {
-			app.getService(PoiManager.class).reset();
+			app.getService(PoiManager.class).clearCache();
 			
 			Tour tour = (Tour) activity.getIntent().getExtras().get("tour");
 			
@@ -76,29 +76,29 @@ public class TourViewActivity extends GAHActivity {
 			if (buyAfterDownload) {
 				extras.put("tour", tour);
 				extras.put("tourId", tour.getId());
-				if (!DownloadActivity.launch(activity, BuyActivity.class, urlParams, extras, false, 0, true)) {
+				if (!DownloadActivity.launchWithUpdates(activity, BuyActivity.class, urlParams, extras, false, 0, true)) {
 					new AlertDialog.Builder(activity)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage("Nem lehet tartalmat let\ufffdlteni!")
+						.setMessage("Nem lehet tartalmat let\u00f6lteni!")
 						.setPositiveButton("OK", null)
 						.show();
 					return;
 				}
 			} else {
 				extras.put("tour", tour);
-				if (!DownloadActivity.launch(activity, TourViewActivity.class, urlParams, extras, false, 0, true)) {
+				if (!DownloadActivity.launchWithUpdates(activity, TourViewActivity.class, urlParams, extras, false, 0, true)) {
 					new AlertDialog.Builder(activity)
 						.setIcon(android.R.drawable.ic_dialog_alert)
-						.setMessage("Nem lehet tartalmat let\ufffdlteni!")
+						.setMessage("Nem lehet tartalmat let\u00f6lteni!")
 						.setPositiveButton("OK", null)
 						.show();
 					return;
 				}
 			}
 			
-			MapRegistry mapRegistry = app.getService(MapRegistry.class);
-			for (String mapId : tour.getMapIds()) {
-				mapRegistry.register(mapId);
+			MapManager mapRegistry = app.getService(MapManager.class);
+			for (String mapId : tour.getMaps()) {
+				mapRegistry.startDownloadById(mapId);
 			}
 		}
 	}
@@ -272,10 +272,10 @@ public class TourViewActivity extends GAHActivity {
 			((TextView)findViewById(R.tourview.avgTime)).setText(tour.getAvgTime());
 			((TextView)findViewById(R.tourview.length)).setText(tour.getLength());
 			
-			int pix1X = MercatorMath.lonToTileX(tour.getLongitude(), 18);
-			int pix1Y = MercatorMath.latToTileY(tour.getLatitude(), 18);
-			int pix2X = MercatorMath.lonToTileX(locationProvider.getLocation().getLongitude(), 18);
-			int pix2Y = MercatorMath.latToTileY(locationProvider.getLocation().getLatitude(), 18);
+			long pix1X = MercatorMath.lonToTileX(tour.getLongitude(), 18);
+			long pix1Y = MercatorMath.latToTileY(tour.getLatitude(), 18);
+			long pix2X = MercatorMath.lonToTileX(locationProvider.getLocation().getLongitude(), 18);
+			long pix2Y = MercatorMath.latToTileY(locationProvider.getLocation().getLatitude(), 18);
 			
 			double pixelDistance = MercatorMath.pixelDistance(pix1X, pix1Y, pix2X, pix2Y);
 			((TextView)findViewById(R.tourview.distance)).setText(FormatUtils.formatDistance((int)pixelDistance  , (String)settings.get("distance_unit")));

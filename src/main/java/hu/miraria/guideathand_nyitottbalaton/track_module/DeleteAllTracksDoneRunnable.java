@@ -25,7 +25,7 @@ final class DeleteAllTracksDoneRunnable implements Runnable {
         this.dialog.dismiss();
         TrackRecorder.hideTrackPopup(this.activity);
         // The refresh drops the deleted tracks from the map.
-        this.deleteRunnable.clickListener.panel.trackLayer.refresh();
+        this.deleteRunnable.clickListener.panel.trackLayer.clear();
         // The callback is optional and runs last, after the views are updated.
         if (this.callback != null) {
             this.callback.onComplete();

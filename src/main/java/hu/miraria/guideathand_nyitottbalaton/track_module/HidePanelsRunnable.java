@@ -22,6 +22,6 @@ final class HidePanelsRunnable implements Runnable {
         this.activity.findViewById(R.track_panel.start_panel).setVisibility(View.GONE);
         this.activity.findViewById(R.track_panel.restart_panel).setVisibility(View.GONE);
         // Cancelling releases the one-shot timer once it has fired.
-        TrackRecorder.cancelHideTimer(this.timerTask.starter.clickListener.panel);
+        TrackRecorder.cancelRefreshTimer(this.timerTask.starter.clickListener.panel);
     }
 }

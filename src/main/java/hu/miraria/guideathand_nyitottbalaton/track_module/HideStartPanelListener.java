@@ -21,6 +21,6 @@ final class HideStartPanelListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.activity.findViewById(R.track_panel.start_panel).setVisibility(View.GONE);
         // Cancels the pending hide timer, since the panel is already hidden.
-        TrackRecorder.cancelHideTimer(this.panel);
+        TrackRecorder.cancelRefreshTimer(this.panel);
     }
 }

@@ -16,7 +16,7 @@ public final class MomentOverlayItem extends MarkerOverlay {
 	private Moment moment;
 	
 	public MomentOverlayItem(MapAssets colors, Moment moment) {
-		super(moment.getLocation(), colors.momentIcon);
+		super(moment.getCoordinate(), colors.momentIcon);
 		this.moment = moment;
 		this.colors = colors;
 	}

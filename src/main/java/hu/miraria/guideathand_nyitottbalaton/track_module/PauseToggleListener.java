@@ -27,13 +27,13 @@ final class PauseToggleListener implements View.OnClickListener {
         // While recording, a click pauses; the label then offers resume and the icon shows the
         // paused state.
         if (this.panel.recording) {
-            TrackRecorder.pauseTrack(this.panel, this.activity);
+            TrackRecorder.pauseRecording(this.panel, this.activity);
             ((TextView) this.activity.findViewById(R.track_panel.track_pause)).setText(this.strings.getText("TrackResume"));
             ((ImageView) this.activity.findViewById(R.track_panel.rec)).setImageResource(R.drawable.t_pause);
         } else {
             // When not recording, a click resumes; the label goes back to pause and the icon to
             // the recording image.
-            TrackRecorder.resumeTrack(this.panel, this.activity);
+            TrackRecorder.resumeRecording(this.panel, this.activity);
             ((TextView) this.activity.findViewById(R.track_panel.track_pause)).setText(this.strings.getText("TrackPause"));
             ((ImageView) this.activity.findViewById(R.track_panel.rec)).setImageResource(R.drawable.rec2);
         }

@@ -17,7 +17,7 @@ final class ResetTrackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TrackRecorder.cancelFinish(this.panel);
+        TrackRecorder.markTrackOpen(this.panel);
         TrackRecorder.hideTrackPopup(this.activity);
     }
 }

@@ -38,7 +38,7 @@ final class SaveTrackListener implements View.OnClickListener {
         this.panel.saveTrack(title);
         this.panel.endTrack(this.activity);
         TrackRecorder.hideTrackPopup(this.activity);
-        this.panel.trackLayer.refresh();
+        this.panel.trackLayer.clear();
         // The callback is optional; null means no caller wants to be told.
         if (this.callback != null) {
             this.callback.onComplete();

@@ -22,12 +22,12 @@ final class StartPanelClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // 0 is View.VISIBLE; when the panel is not visible it is shown via the tooltip callbacks.
         if (this.activity.findViewById(R.track_panel.start_panel).getVisibility() != 0) {
-            ToolTipUtil.showWithCallbacks(this.activity, ToolTipUtil.ToolTipType.TOOL_TIP_TRACK, new StartTooltipCallback(this, this.activity), new StartTimerCallback(this, this.activity));
+            ToolTipUtil.show(this.activity, ToolTipUtil.ToolTipType.TOOL_TIP_TRACK, new StartTooltipCallback(this, this.activity), new StartTimerCallback(this, this.activity));
         } else {
             // Both panels are hidden and the pending hide timer is cancelled.
             this.activity.findViewById(R.track_panel.start_panel).setVisibility(View.GONE);
             this.activity.findViewById(R.track_panel.restart_panel).setVisibility(View.GONE);
-            TrackRecorder.cancelHideTimer(this.panel);
+            TrackRecorder.cancelRefreshTimer(this.panel);
         }
     }
 }

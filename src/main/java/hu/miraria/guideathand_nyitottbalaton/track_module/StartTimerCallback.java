@@ -21,7 +21,7 @@ final class StartTimerCallback implements Callback {
     @Override
     public final void run() {
         // Cancel first so two hide timers never run at once.
-        TrackRecorder.cancelHideTimer(this.clickListener.panel);
+        TrackRecorder.cancelRefreshTimer(this.clickListener.panel);
         this.clickListener.panel.refreshTimer = new Timer();
         this.clickListener.panel.refreshTimer.schedule(new ShowPanelTimerTask(this, this.activity), 5000);
     }

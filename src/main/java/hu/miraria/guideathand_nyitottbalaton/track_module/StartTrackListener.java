@@ -25,6 +25,6 @@ final class StartTrackListener implements View.OnClickListener {
         this.activity.findViewById(R.track_panel.start_panel).setVisibility(View.GONE);
         // The panel was shown with a hide timer; cancelling it stops the timer from acting on the
         // panel later.
-        TrackRecorder.cancelHideTimer(this.panel);
+        TrackRecorder.cancelRefreshTimer(this.panel);
     }
 }

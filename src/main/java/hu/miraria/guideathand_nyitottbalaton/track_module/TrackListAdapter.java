@@ -91,7 +91,7 @@ public final class TrackListAdapter extends BaseAdapter {
         try {
             // Thumbnails are stored as the media directory plus "tt_" and the track id, with no
             // extension.
-            File picture = new File(app.getSettings().mediaDir + "/tt_" + track.getTrackId());
+            File picture = new File(app.getSettings().momentsDir + "/tt_" + track.getTrackId());
             if (picture.exists()) {
                 ((ImageView) convertView.findViewById(R.tracks_item.image)).setImageBitmap(imageLoader.getOrLoad(Uri.fromFile(picture).toString()));
             } else {

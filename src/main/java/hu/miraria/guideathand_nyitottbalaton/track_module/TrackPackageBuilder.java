@@ -54,12 +54,12 @@ final class TrackPackageBuilder implements Runnable {
         try {
             // Each package gets its own directory named after the id, and the zip is written
             // inside it.
-            String path = app.getSettings().packageDir + "/" + activityUuid;
+            String path = app.getSettings().tempDir + "/" + activityUuid;
 
             (new File(path)).mkdirs();
             // The database file is created inside the package directory, so it is included in the
             // zip.
-            SQLiteDatabase db1 = TrackPackActivity.openDatabase(path + "/track.db", trackStore, trackId);
+            SQLiteDatabase db1 = TrackPackActivity.createPackageDatabase(path + "/track.db", trackStore, trackId);
 
             // set up pictures
             Cursor cursor = db1.query("PoiPictures", new String[]{"filename"}, null, null, null, null, null);
@@ -69,7 +69,7 @@ final class TrackPackageBuilder implements Runnable {
                 // A failed resize skips that picture only and packing continues.
                 try {
                     // resize picture
-                    ImageTransforms.compressJpeg(app.getSettings().mediaDir + "/" + filename + ".jpg", path + "/" + filename + ".jpg", 360);
+                    ImageTransforms.compressJpeg(app.getSettings().momentsDir + "/" + filename + ".jpg", path + "/" + filename + ".jpg", 360);
                 } catch (Exception e) {
                     Log.e(this.getClass().getName(), "Cannot resize image for upload!", e);
                 }
@@ -83,7 +83,7 @@ final class TrackPackageBuilder implements Runnable {
                 // we check only if there is sound
                 if (filename == null) continue;
 
-                FileUtils.copyFile(app.getSettings().mediaDir + "/" + filename + ".3gp", path + "/" + filename + ".3gp");
+                FileUtils.copyFile(app.getSettings().momentsDir + "/" + filename + ".3gp", path + "/" + filename + ".3gp");
             }
             cursor.close();
 
@@ -98,7 +98,7 @@ final class TrackPackageBuilder implements Runnable {
             for (String name : files) {
                 out.putNextEntry(new ZipEntry(name));
                 // The false flag leaves the zip stream open for the following entries.
-                FileUtils.copyStream(new FileInputStream(path + "/" + name), out, false);
+                FileUtils.copyStreamClosing(new FileInputStream(path + "/" + name), out, false);
             }
             out.close();
         } catch (Exception e) {

@@ -32,8 +32,8 @@ import hu.miraria.guideathand_nyitottbalaton.moments_module.MomentStore;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.PoiPictureManager;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.model.Moment;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.model.MomentPicture;
-import hu.miraria.guideathand_nyitottbalaton.navigation.NavigationHandler;
-import hu.miraria.guideathand_nyitottbalaton.navigation.Obtainer;
+import hu.miraria.guideathand_nyitottbalaton.controller.AudioModuleHolder;
+import hu.miraria.guideathand_nyitottbalaton.controller.LocationHandler;
 import hu.miraria.guideathand_nyitottbalaton.navigation.TourNavigator;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.TourLoader;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.model.GAHGeoPoint;
@@ -204,7 +204,7 @@ public class TrackRecorder implements Service {
 	public final void startTrack(final Activity activity, int tourId) {
 		accuracySum = 0;
 		accuracyCount = 0;
-		Paint trackStyle = app.getSettings().trackPaint;
+		Paint trackStyle = app.getSettings().purplePaint;
 		if (tourId > 0) {
 			try {
 				List<Tour> tours = GuideAtHandApplication.getInstance().<TourLoader>getService(TourLoader.class).loadTourList("tourdata");
@@ -283,7 +283,7 @@ public class TrackRecorder implements Service {
 		// Without the "tracking_disabled" option, a timer ticks every second from now on;
 		// RecBlinkTask drives the blinking record indicator. Calling this twice without
 		// stopRecording replaces recordTimer and leaves the old timer running.
-		if (!GuideAtHandApplication.getInstance().getSettings().options.containsKey("tracking_disabled")) {
+		if (!GuideAtHandApplication.getInstance().getSettings().stringSettings.containsKey("tracking_disabled")) {
 			recording = true;
 			final Handler handler = new Handler();
 			timerStarted = true;
@@ -316,9 +316,8 @@ public class TrackRecorder implements Service {
 		}
 	}
 	
-	public static void updateCurrentPoi(String fileName, boolean isLandscape) {
-		if (currentPoi != null)
-			currentPoi.addPicture(fileName, isLandscape);
+	public static int updateCurrentPoi(String fileName, boolean isLandscape) {
+		return currentPoi == null ? 0 : currentPoi.addPicture(fileName, isLandscape);
 	}
 	
 	public static int getCurrentPoiId() {
@@ -370,11 +369,11 @@ public class TrackRecorder implements Service {
 						break;
 				}	
 				if (pcs.size() > 0){
-					ImageTransforms.compressJpeg(app.getSettings().picturesDir + "/" + pcs.get(0).getFileName(), app.getSettings().picturesDir + "/tt_" + trackId, 75);
+					ImageTransforms.compressJpeg(app.getSettings().momentsDir + "/" + pcs.get(0).getFileName(), app.getSettings().momentsDir + "/tt_" + trackId, 75);
 				}
 				else {
 					// Removing stale preview thumbnail
-					File file = new File(app.getSettings().picturesDir + "/tt_" + trackId);
+					File file = new File(app.getSettings().momentsDir + "/tt_" + trackId);
 					if (file.exists()) {
 						file.delete();
 					}
@@ -538,7 +537,7 @@ public class TrackRecorder implements Service {
 			}
 			
 			// Adding navigation context information, if any
-			NavigationHandler obt = app.<Obtainer>getService(Obtainer.class).getHandler();
+			LocationHandler obt = app.<AudioModuleHolder>getService(AudioModuleHolder.class).getHandler();
 			String naviId = obt instanceof TourNavigator ? ((TourNavigator)obt).getCurrentNaviId() : "";
 			
 			// Radius 40 and category 1 are fixed for moments created here. naviId is "" when no
@@ -564,7 +563,7 @@ public class TrackRecorder implements Service {
 				((GAHMapActivity)hostActivity).returnToMap = true;
 			}
 			poiPending = false;
-			CreatePoiActivity.fromButton = fromButton;
+			CreatePoiActivity.startRecordingTrack = fromButton;
 			Intent intent = new Intent(hostActivity, CreatePoiActivity.class);
 			intent.putExtra("modifyPoiData", false);
 			if (!fromButton)

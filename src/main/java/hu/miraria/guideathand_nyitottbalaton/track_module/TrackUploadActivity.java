@@ -152,7 +152,7 @@ public class TrackUploadActivity extends GAHActivity {
 		String uuid = getIntent().getExtras().getString( "uuid" );
 		// The package is expected at trackDirectory/uuid/uuid.zip. File.length() returns 0 when
 		// that file is missing.
-		File packageFile = new File( application.getSettings().trackDirectory + "/" + uuid + "/" + uuid + ".zip" );
+		File packageFile = new File( application.getSettings().tempDir + "/" + uuid + "/" + uuid + ".zip" );
 		long packageSize = packageFile.length();
 		Log.i( "zip length", "s: " + packageSize );
 		// Sizes use integer division with 1000 KB to an MB. For example 2,560,000 bytes gives 2500

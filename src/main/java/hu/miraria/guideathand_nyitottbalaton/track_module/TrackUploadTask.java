@@ -75,7 +75,7 @@ final class TrackUploadTask implements Runnable {
 			
 			// The zip is expected at storagePath/<trackName>/<trackName>.zip; a missing file
 			// surfaces as an exception and the error dialog.
-			File file = new File(this.application.getSettings().storagePath + "/" + this.trackName + "/" + this.trackName + ".zip");
+			File file = new File(this.application.getSettings().tempDir + "/" + this.trackName + "/" + this.trackName + ".zip");
 						
 			// Blocks until the server answers; its response text is what UploadResultTask parses.
 			String res = this.uploader.uploadFile("https://moments.tracks.example/uploader.php", "uploadedfile",

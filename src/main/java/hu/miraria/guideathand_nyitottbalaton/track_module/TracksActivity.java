@@ -33,7 +33,7 @@ public class TracksActivity extends GAHActivity
 	void toggleEditMode() {
 		editMode = !editMode;
 		if (editMode) {
-			HeaderButtons.showDoneButton(this,
+			HeaderButtons.showContextButton(this,
 					((GuideAtHandApplication) getApplication()).getService(LanguageManager.class).getText("Done"));
 		} else {
 			HeaderButtons.showDeleteButton(this);

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.track_module;
 import android.view.View;
 
 /**
- * Back button on the tracks list; goes back through TracksActivity.goBack.
+ * Delete button on the tracks list; toggles the edit mode.
  */
 final class TracksBackClickListener implements View.OnClickListener {
     final TracksActivity tracksActivity;
@@ -14,6 +14,6 @@ final class TracksBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TracksActivity.goBack(this.tracksActivity);
+        this.tracksActivity.toggleEditMode();
     }
 }

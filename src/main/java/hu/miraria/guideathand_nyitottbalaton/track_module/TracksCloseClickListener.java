@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.track_module;
 import android.view.View;
 
 /**
- * Close button on the tracks list; it does the same as back.
+ * Done button on the tracks list; it toggles the edit mode back, as delete does.
  */
 final class TracksCloseClickListener implements View.OnClickListener {
     final TracksActivity tracksActivity;
@@ -14,6 +14,6 @@ final class TracksCloseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        TracksActivity.goBack(this.tracksActivity);
+        this.tracksActivity.toggleEditMode();
     }
 }

@@ -11,7 +11,7 @@ final class UploadTrackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The upload logic lives in the activity's static method.
-        TrackUploadActivity.uploadTrack(activity);
+        // Opens the comment editor through the activity's static method.
+        TrackUploadActivity.showModalEditor(activity);
     }
 }

@@ -53,7 +53,7 @@ public final class AnimationHelper {
 	public static void slideInFromLeft(final Context context, final View view) {		
 		Animation anim = AnimationUtils.loadAnimation(context,
 				R.anim.slide_left_in);
-		anim.setAnimationListener(new SlideLeftInAnimationListener());
+		anim.setAnimationListener(new NoOpAnimationListener2());
 		view.clearAnimation();
 		view.startAnimation(anim);
 		view.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import hu.miraria.guideathand_nyitottbalaton.poi_module.EventListActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POICategoryListActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POIViewActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
+import hu.miraria.guideathand_nyitottbalaton.settings_module.SettingsActivity;
 import hu.miraria.guideathand_nyitottbalaton.settings_module.UpdateActivity;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.TourListActivity;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TracksActivity;
@@ -221,6 +222,12 @@ final class GuideLinkWebViewClient extends WebViewClient {
 			return true;
 		}
 
+		if ("guideathand://goto_settings".equals(url)) {
+			Intent _intent = new Intent(activity, SettingsActivity.class);
+			activity.startActivity(_intent);
+			return true;
+		}
+
 		if ("guideathand://goto_unitmanager".equals(url)) {
 			final Intent _intent = new Intent(activity,
 					DistanceUnitActivity.class);
@@ -323,13 +330,11 @@ final class GuideLinkWebViewClient extends WebViewClient {
 				final int questionMarkIdx = url.indexOf("?");
 				if (questionMarkIdx >= 0) {
 
-					// parent and root are both read at offset 6 of the URL, which fits "?root=N".
-					// "?parent=N" would include "t=" in the number, so Integer.valueOf throws and
-					// the error is caught. cat then stays null and the root list opens.
+					// The number follows "?parent=" or "?root=".
 					final String query = url.substring(questionMarkIdx + 1);
 					if (query.startsWith("parent")) {
 						cat = Integer.valueOf(
-								url.substring(questionMarkIdx + 6));
+								url.substring(questionMarkIdx + 8));
 					}
 					if (query.startsWith("root")) {
 						cat = Integer.valueOf(

@@ -31,7 +31,7 @@ public final class MenuBarHelper {
 		
 		((TextView)activity.findViewById(R.menu.foretaste_text)).setText(lm.getText("Foretaste")); 
 		
-		Map<String,String> ad = GuideAtHandApplication.getInstance().getSettings().ad;
+		Map<String,String> ad = GuideAtHandApplication.getInstance().getSettings().stringSettings;
 		if(ad.containsKey("disable_tabbar"))
 		{
 			activity.findViewById(R.menu.panel).setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public final class MenuBarHelper {
             activity.findViewById(R.menu.more_button).setBackgroundResource(R.drawable.menu_bg);
         }
 
-        Map<String,String> ads = GuideAtHandApplication.getInstance().getSettings().ad;
+        Map<String,String> ads = GuideAtHandApplication.getInstance().getSettings().stringSettings;
         if(ads.containsKey("tracking_disabled"))
 		{
             activity.findViewById(R.menu.moments_button).setVisibility(View.GONE);

@@ -197,7 +197,7 @@ public final class PoiPlaybackController implements CompletionCallback, Location
     }
 
     @Override // hu.miraria.guideathand_nyitottbalaton.controller.LocationHandler
-    public final void onLocation(Location loc) {
+    public final void onLocationChanged(Location loc) {
         this.trackService.onLocation(loc);
         PoiHolder item = null;
         if (this.currentEntry == null) {

@@ -13,7 +13,7 @@ final class ErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.intent.cancelled && this.intent.callback != null) {
+        if (!this.intent.stopRequested && this.intent.callback != null) {
             this.intent.callback.onError();
         }
     }

@@ -113,6 +113,8 @@ public class MapManager implements Service {
 		if (task != null) {
 			// Keeps the task's progress in the row, so a paused map can show how far it had got.
 			state.put("progress", task.getProgress());
+			// A task still waiting in the queue is taken out, as its start would clear the stop.
+			tasks.remove(task);
 			task.stop();
 		}
 
@@ -451,7 +453,7 @@ public class MapManager implements Service {
 				// The zip is stored under the hash code of its URL, and the same name is rebuilt
 				// here.
 				String id = String.valueOf(pkg.getUrl().hashCode());
-				File zipFile = new File(app.getSettings().downloadDir + "/" + id);
+				File zipFile = new File(app.getSettings().tempDir + "/" + id);
 				if (zipFile.exists()) {
 					zipFile.delete();
 				}

@@ -49,7 +49,7 @@ public final class TileDownloadTask implements DownloadTask {
 
     private String                      mapId;
 
-    private DownloadListener            callback;
+    DownloadListener            callback;
 
     List<DownloadChunk> pendingTiles = new ArrayList<DownloadChunk>();
     private boolean                     loadFromBounds;
@@ -159,11 +159,10 @@ public final class TileDownloadTask implements DownloadTask {
     @Override
     public final void start(){
 
-        // In this mode tiles are queued from every row of the bounds table. The query has no
-        // filter on map id.
+        // In this mode tiles are queued from this map's rows of the bounds table.
         if (loadFromBounds) {
 
-            final Cursor cursor = database.query("bounds", null, null, null, null, null, null);
+            final Cursor cursor = database.query("bounds", null, "id = ?", new String[] { mapId }, null, null, null);
 
             while (cursor.moveToNext()) {
 

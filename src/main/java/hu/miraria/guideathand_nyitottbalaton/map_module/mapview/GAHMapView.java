@@ -78,7 +78,19 @@ public class GAHMapView extends View implements MapControl {
 		final TileManager layers2 = new TileManager(layers);
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		engine = new TileRenderer(layers2, handler, metrics.density);
+		if (getWidth() > 0 && getHeight() > 0) {
+			engine.setViewSize((int) (getWidth() / metrics.density), (int) (getHeight() / metrics.density));
+		}
 		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (engine != null && w > 0 && h > 0) {
+			float density = getResources().getDisplayMetrics().density;
+			engine.setViewSize((int) (w / density), (int) (h / density));
+		}
 	}
 
 	@Override

@@ -52,20 +52,8 @@ public final class TileRenderer {
 
 	public TileRenderer(TileManager layers, Handler handler, float density) {
 		this.density = density;
-		// The view size is fixed at 320x480 in density-independent pixels rather than read from
-		// the View.
-		this.width = 320;
-		this.height = 480;
-		// The side is the view diagonal, sqrt(320^2+480^2) = 576, so the bitmap still covers the
-		// view when rotated; 576/256+2 = 4 tiles per axis.
-		this.bitmapSize = (int) Math.sqrt(width * width + height * height);
-		this.tilesX = bitmapSize / 256 + 2;
-		this.tilesY = bitmapSize / 256 + 2;
-		bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize,
-				Bitmap.Config.ARGB_8888);
-		canvas = new Canvas(bitmap);
-
-		updateBounds();
+		// 320x480 density-independent pixels until the view reports its own size.
+		setViewSize(320, 480);
 		// Zoom is set before the center because setCenter converts using the current zoom. The
 		// location provider must return a location here, or this throws.
 		this.setZoom(14);
@@ -82,6 +70,24 @@ public final class TileRenderer {
 		paint.setDither(true);
 
 		refreshTimer = new RefreshTimer(handler);
+	}
+
+	/**
+	 * Takes the view size in density-independent pixels. The bitmap side is the view diagonal, e.g.
+	 * sqrt(320^2+480^2) = 576, so the bitmap still covers the view when rotated; 576/256+2 = 4
+	 * tiles per axis.
+	 */
+	public void setViewSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+		this.bitmapSize = (int) Math.sqrt(width * width + height * height);
+		this.tilesX = bitmapSize / 256 + 2;
+		this.tilesY = bitmapSize / 256 + 2;
+		bitmap = Bitmap.createBitmap(bitmapSize, bitmapSize,
+				Bitmap.Config.ARGB_8888);
+		canvas = new Canvas(bitmap);
+
+		updateBounds();
 	}
 
 	private void updateBounds() {

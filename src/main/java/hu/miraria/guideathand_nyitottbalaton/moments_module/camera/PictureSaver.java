@@ -28,7 +28,7 @@ final class PictureSaver implements Camera.PictureCallback {
         // A random uppercase UUID is the file name, without extension; ".jpg" is added for the
         // path.
         String fileName = UUID.randomUUID().toString().toUpperCase();
-        String fullPath = this.activity.app.getSettings().imagesDirectory + "/" + fileName + ".jpg";
+        String fullPath = this.activity.app.getSettings().momentsDir + "/" + fileName + ".jpg";
         try {
             Size pictureSize = camera.getParameters().getPictureSize();
             // Integer division gives the decode subsample. 3264/960 = 3, so the image is decoded

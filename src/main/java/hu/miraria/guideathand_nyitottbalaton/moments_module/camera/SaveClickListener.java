@@ -21,8 +21,9 @@ final class SaveClickListener implements View.OnClickListener {
         TrackRecorder trackRecorder = this.service;
         // The point is updated with the file name and the rotation flag before the picture is
         // added to the list.
-        TrackRecorder.updateCurrentPoi(this.fileName, this.readyRunnable.pictureSaver.activity.rotated);
+        int id = TrackRecorder.updateCurrentPoi(this.fileName, this.readyRunnable.pictureSaver.activity.rotated);
         MomentPicture momentPicture = new MomentPicture();
+        momentPicture.setId(id);
         momentPicture.setFileName(this.fileName + ".jpg");
         this.readyRunnable.pictureSaver.activity.pictures.add(momentPicture);
         TrackRecorder trackRecorder1 = this.service;

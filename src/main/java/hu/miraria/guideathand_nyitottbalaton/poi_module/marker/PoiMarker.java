@@ -152,8 +152,8 @@ public final class PoiMarker extends MarkerOverlay implements PoiHolder {
 
 	@Override
 	public final long getMinScale() {
-		// Returns the next blink deadline in uptime milliseconds, or 0 when not blinking.
-		return blinkTime;
+		// Returns the next blink deadline in uptime milliseconds, or Long.MAX_VALUE when not blinking.
+		return blinking ? blinkTime : Long.MAX_VALUE;
 	}
 
 	@Override
