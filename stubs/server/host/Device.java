@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import hu.miraria.guideathand_nyitottbalaton.SplashActivity;
@@ -94,6 +95,27 @@ public final class Device {
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(new File(storage, "GuideAtHand_NyitottBalaton"), 1 << 20, 1 << 19, 1 << 19);
+		// The media player plays what a file holds: its length from a WAV header, else ten seconds.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			File file = new File(source.toString().replaceFirst("^file://", ""));
+			if (!file.isFile())
+				return null;
+			return new ShadowMediaPlayer.MediaInfo(wavMillis(file), 0);
+		});
+	}
+
+	private static int wavMillis(File file) {
+		try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+			byte[] header = new byte[44];
+			in.readFully(header);
+			if (new String(header, 0, 4, "US-ASCII").equals("RIFF")) {
+				int byteRate = java.nio.ByteBuffer.wrap(header, 28, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+				return (int) ((file.length() - 44) * 1000 / byteRate);
+			}
+		} catch (IOException e) {
+			// not a WAV file
+		}
+		return 10000;
 	}
 
 	/** Launches the app from its launcher and runs it until it waits for the user. */
