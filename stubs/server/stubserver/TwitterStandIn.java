@@ -48,6 +48,17 @@ final class TwitterStandIn {
 	/** Posted statuses by id. */
 	final Map<Long, String> statuses = new ConcurrentHashMap<Long, String>();
 
+	/**
+	 * Points twitter4j's own settings (read at its first use) at the stand-in's plain http routes, which the
+	 * JVM's http proxy (the content server) takes; twitter4j's https defaults would need a TLS tunnel instead.
+	 */
+	TwitterStandIn() {
+		System.setProperty("twitter4j.oauth.requestTokenURL", "http://" + HOST + "/oauth/request_token");
+		System.setProperty("twitter4j.oauth.authorizationURL", "http://" + HOST + "/oauth/authorize");
+		System.setProperty("twitter4j.oauth.accessTokenURL", "http://" + HOST + "/oauth/access_token");
+		System.setProperty("twitter4j.restBaseURL", "http://" + HOST + "/1.1/");
+	}
+
 	/** The oauth_* parameters of the "Authorization: OAuth ..." header. */
 	private static Map<String, String> oauth(Request r) {
 		Map<String, String> params = new HashMap<String, String>();
