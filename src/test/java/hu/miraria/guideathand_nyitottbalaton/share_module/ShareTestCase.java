@@ -54,10 +54,14 @@ public abstract class ShareTestCase extends AppTestCase {
 		return device.settle();
 	}
 
+	/** The address of the page that the top screen shows. */
+	protected String lastPage() {
+		return shadowOf(webView(device.top().getWindow().getDecorView())).getLastLoadedUrl();
+	}
+
 	/** On Twitter's sign-in page in the app's browser, the user allows the app: the page redirects to its callback. */
 	protected Activity allowTwitter() throws Exception {
-		WebView page = webView(device.top().getWindow().getDecorView());
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(lastPage()).openConnection();
 		c.setInstanceFollowRedirects(false);
 		String location = c.getHeaderField("Location");
 		c.disconnect();
@@ -66,13 +70,23 @@ public abstract class ShareTestCase extends AppTestCase {
 
 	/** Facebook's login screen (outside the app) signs the account in and returns to the screen that asked. */
 	protected Activity signInFacebook(String id, String name, String email) {
+		return returnFromFacebookLogin(Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name).putExtra("email", email));
+	}
+
+	/** The user leaves Facebook's login screen without signing in. */
+	protected Activity cancelFacebookLogin() {
+		return returnFromFacebookLogin(Activity.RESULT_CANCELED, null);
+	}
+
+	private Activity returnFromFacebookLogin(int resultCode, Intent data) {
 		Activity a = device.top();
 		Intent login = device.leftApp.remove(device.leftApp.size() - 1);
 		if (!Session.LOGIN_ACTIVITY.equals(login.getComponent().getClassName()))
 			throw new AssertionError("no Facebook login asked for: " + login);
+		// The login screen covers the screen that asked for it while it is open.
 		Instrumentation instrumentation = ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
 		instrumentation.callActivityOnPause(a);
-		shadowOf(a).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("id", id).putExtra("name", name).putExtra("email", email));
+		shadowOf(a).receiveResult(login, resultCode, data);
 		instrumentation.callActivityOnResume(a);
 		return device.settle();
 	}

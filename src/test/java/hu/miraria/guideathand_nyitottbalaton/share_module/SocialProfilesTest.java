@@ -2,6 +2,11 @@ package hu.miraria.guideathand_nyitottbalaton.share_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+
+import host.Device;
 
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
@@ -17,22 +22,35 @@ public class SocialProfilesTest extends ShareTestCase {
 		toMainScreen();
 		device.tap(R.menu.more_button);
 		link("guideathand://goto_socialprofiles");
-		assertEquals(screen(), true, screen().endsWith(SIGNED_OUT));
+		assertTrue(screen(), screen().endsWith(SIGNED_OUT));
+
+		// Twitter's page denied and Facebook's login left: still not logged in.
+		device.tap(R.social_connections.tw_button);
+		link("app://twitter_callback?denied=" + Uri.parse(lastPage()).getQueryParameter("oauth_token"));
+		device.tap(R.social_connections.facebook_button);
+		cancelFacebookLogin();
+		assertTrue(screen(), screen().endsWith(SIGNED_OUT));
 
 		device.tap(R.social_connections.tw_button);
 		allowTwitter();
 		device.tap(R.social_connections.facebook_button);
 		signInFacebook("1001", "Anna Kovacs", "anna@example.org");
-		assertEquals(screen(), true, screen().endsWith("\n  Twitter\n  Signed in as\n  traveller2\n  Log out"
-				+ "\n  Facebook\n  Signed in as\n  Anna Kovacs\n  Log out"));
 		// The stored token loads again at the next start, and the other settings with it.
 		PersistentStore store = new PersistentStore();
-		assertEquals("traveller2", ((String[]) store.get("twitter_access_token"))[2]);
+		String user = ((String[]) store.get("twitter_access_token"))[2];
+		assertTrue(user, user.matches("traveller\\d+"));
 		assertNotNull(store.get("default_language2"));
+		assertTrue(screen(), screen().endsWith("\n  Twitter\n  Signed in as\n  " + user + "\n  Log out"
+				+ "\n  Facebook\n  Signed in as\n  Anna Kovacs\n  Log out"));
 
 		device.tap(R.social_connections.tw_button);
 		device.tap(R.social_connections.facebook_button);
-		assertEquals(screen(), true, screen().endsWith(SIGNED_OUT));
+		assertTrue(screen(), screen().endsWith(SIGNED_OUT));
 		assertEquals(null, new PersistentStore().get("twitter_access_token"));
+
+		// No connection: Twitter's sign-in cannot start.
+		device.server.stop();
+		device.tap(R.social_connections.tw_button);
+		assertEquals("== dialog\n  Cannot connect to the internet.\n  Close", Device.describe(device.dialog()));
 	}
 }
