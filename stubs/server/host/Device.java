@@ -49,7 +49,8 @@ public final class Device {
 				if (perm.getName().startsWith("exitVM")) {
 					// The test runner's own exit at the end goes through.
 					for (StackTraceElement e : new Throwable().getStackTrace())
-						if (e.getClassName().startsWith("org.apache.maven.surefire"))
+						if (e.getClassName().startsWith("org.apache.maven.surefire")
+								|| e.getClassName().equals("org.junit.runner.JUnitCore"))
 							return;
 					throw new Exit();
 				}
@@ -81,16 +82,27 @@ public final class Device {
 	/** Intents that no activity of the app takes: they leave the app (market, mail, dialer, ...). */
 	public final List<Intent> leftApp = new ArrayList<Intent>();
 	public boolean exited;
+	/** Prints each screen as it is shown. */
 	public boolean verbose;
+	/** Each screen as it was shown (an activity as started or come back to, a dialog), described, in order. */
+	public final List<String> shown = new ArrayList<String>();
 	private Dialog lastDialog;
 
-	/** Starts the content server stand-in, points the app at it and mounts the storage. */
+	/** Mounts the storage, starts the content server stand-in (stubs/content) and points the app at it. */
 	public Device() throws IOException {
-		this(new ContentServer().start().useAsProxy());
+		this(new ContentServer());
 	}
 
-	public Device(ContentServer server) {
+	/**
+	 * Mounts the storage, then starts the server (not started yet) and points the app at it. The storage is the
+	 * folder named by the system property host.sdcard if set (a card that outlives the process), else
+	 * Robolectric's. The app reads its path once, when its first class loads: a test with host.sdcard has its
+	 * application made lazily (@LazyApplication(ON)), so that it is made at launch, on the mounted card.
+	 */
+	public Device(ContentServer server) throws IOException {
 		this.server = server;
+		if (System.getProperty("host.sdcard") != null)
+			ShadowEnvironment.setExternalStorageDirectory(new File(System.getProperty("host.sdcard")).toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File storage = Environment.getExternalStorageDirectory();
 		ShadowStatFs.registerStats(storage, 1 << 20, 1 << 19, 1 << 19);
@@ -102,6 +114,32 @@ public final class Device {
 				return null;
 			return new ShadowMediaPlayer.MediaInfo(wavMillis(file), 0);
 		});
+		server.start().useAsProxy();
+	}
+
+	/**
+	 * Runs the test class in a new process (the app's next start on a device is one) with the folder as its SD
+	 * card, as host.sdcard; fails with the end of its output if it fails.
+	 */
+	public static void runInNewProcess(Class<?> test, File card) throws Exception {
+		List<String> command = new ArrayList<String>();
+		command.add(System.getProperty("java.home") + "/bin/java");
+		command.addAll(java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments());
+		command.add("-Dhost.sdcard=" + card.getAbsolutePath());
+		command.add("-cp");
+		command.add(System.getProperty("java.class.path"));
+		command.add("org.junit.runner.JUnitCore");
+		command.add(test.getName());
+		File log = File.createTempFile(test.getSimpleName(), ".log");
+		log.deleteOnExit();
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(log).start();
+		if (!process.waitFor(5, java.util.concurrent.TimeUnit.MINUTES))
+			process.destroyForcibly().waitFor();
+		if (process.exitValue() != 0) {
+			String out = new String(java.nio.file.Files.readAllBytes(log.toPath()), "UTF-8");
+			throw new AssertionError(test.getSimpleName() + " failed in its process:\n"
+					+ out.substring(Math.max(0, out.length() - 4000)));
+		}
 	}
 
 	private static int wavMillis(File file) {
@@ -190,13 +228,12 @@ public final class Device {
 			if (d != null && d != lastDialog) {
 				lastDialog = d;
 				changed = true;
-				if (verbose)
-					System.out.println(describe(d));
+				shown(describe(d));
 			}
 			if (changed) {
 				quiet = 0;
 			} else {
-				quiet++;
+				quiet = appBusy() ? 0 : quiet + 1;
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
@@ -207,6 +244,29 @@ public final class Device {
 		if (exited && verbose)
 			System.out.println("== the app exited");
 		return top();
+	}
+
+	/**
+	 * Whether another thread runs or waits to run the app's code (a download, a parse, a thread just started),
+	 * however slowly the host goes.
+	 */
+	private static boolean appBusy() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = t.getKey().getState();
+			ThreadGroup group = t.getKey().getThreadGroup();
+			if (t.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)
+					|| group == null || group.getName().equals("system"))
+				continue;
+			boolean starting = true;
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith("hu.miraria."))
+					return true;
+				starting &= e.getClassName().equals("java.lang.Thread");
+			}
+			if (starting)
+				return true;
+		}
+		return false;
 	}
 
 	private boolean startStarted() {
@@ -266,8 +326,13 @@ public final class Device {
 		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
 		stack.add(new Screen(controller, caller, requestCode, intent));
 		controller.setup();
+		shown(describe(controller.get()));
+	}
+
+	private void shown(String screen) {
+		shown.add(screen);
 		if (verbose)
-			System.out.println(describe(controller.get()));
+			System.out.println(screen);
 	}
 
 	private boolean closeFinished() {
@@ -289,8 +354,7 @@ public final class Device {
 				ActivityController<? extends Activity> top = stack.get(stack.size() - 1).controller;
 				if (!top.get().isFinishing()) {
 					top.restart().resume();
-					if (verbose)
-						System.out.println(describe(top.get()));
+					shown(describe(top.get()));
 				}
 			}
 		}

@@ -70,6 +70,7 @@ public final class ContentServer {
 	final Shop shop;
 	final TwitterStandIn twitter;
 
+	private boolean copy;
 	private ExecutorService threads;
 	private HttpServer http;
 	private ServerSocket proxy;
@@ -208,6 +209,49 @@ public final class ContentServer {
 	/** The statistics posts counted, by "app <language>" and "tour <tour id>". */
 	public Map<String, Integer> statistics() {
 		return Collections.unmodifiableMap(app.statistics);
+	}
+
+	/** The update checks asked for (get_updates.php), as "<event> <lang>", in order. */
+	public List<String> updateChecks() {
+		return Collections.unmodifiableList(updates.checks);
+	}
+
+	/** A server (not started) on a copy of stubs/content in a new temporary folder, for a test that changes it. */
+	public static ContentServer onCopy() throws IOException {
+		File copy = Files.createTempDirectory("content").toFile();
+		File source = new File("stubs/content");
+		try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(source.toPath())) {
+			for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+				java.nio.file.Path to = copy.toPath().resolve(source.toPath().relativize(f));
+				if (Files.isDirectory(f)) {
+					Files.createDirectories(to);
+				} else {
+					Files.copy(f, to);
+				}
+			}
+		}
+		ContentServer server = new ContentServer(copy);
+		server.copy = true;
+		return server;
+	}
+
+	/** The content folder. */
+	public File root() {
+		return store.root;
+	}
+
+	/**
+	 * Publishes the package at path (e.g. "11-screens/en") anew, for a server on a copy: raises the number in its
+	 * file "version" by one. Returns the new version.
+	 */
+	public String publish(String path) throws IOException {
+		if (!copy) {
+			throw new IllegalStateException("publish only on a copy of the content (onCopy())");
+		}
+		File version = new File(store.root, path + "/version");
+		String raised = Long.toString(Long.parseLong(new String(Files.readAllBytes(version.toPath()), StandardCharsets.UTF_8).trim()) + 1);
+		Files.write(version.toPath(), raised.getBytes(StandardCharsets.UTF_8));
+		return raised;
 	}
 
 	/** Stops; the proxy properties stay, so the app then finds no server (connection refused). */

@@ -9,6 +9,7 @@ final class UpdateService {
 	static final String HOST = "download.tourapp.example";
 
 	private final ContentStore store;
+	final List<String> checks = java.util.Collections.synchronizedList(new ArrayList<String>());
 
 	UpdateService(ContentStore store) {
 		this.store = store;
@@ -32,6 +33,7 @@ final class UpdateService {
 		}
 		String lang = r.field("lang");
 		String walk = r.field("walk_id");
+		checks.add(event + " " + lang);
 		boolean encoded = "encoded".equals(r.field("content"));
 
 		List<String> lines = new ArrayList<String>();
