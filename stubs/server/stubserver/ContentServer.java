@@ -136,9 +136,12 @@ public final class ContentServer {
 	/**
 	 * Starts the proxy port (0: a free one), which hands http requests to the routes and opens
 	 * CONNECT tunnels for https. Takes the content key from the app's DesStreams now, on the
-	 * caller's thread and class loader.
+	 * caller's thread and class loader. A server already started stays as it is.
 	 */
 	public ContentServer start(int port) throws IOException {
+		if (proxy != null) {
+			return this;
+		}
 		store.key();
 		threads = Executors.newCachedThreadPool(task -> {
 			Thread t = new Thread(task, "content-server");

@@ -20,7 +20,6 @@ import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
-import hu.miraria.guideathand_nyitottbalaton.download_module.DownloadActivity;
 import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 
 /** Job 1: the first start in English, from the launcher to the main screen. */
@@ -28,16 +27,18 @@ public class FirstStartTest extends AppTestCase {
 	@Test
 	public void firstStartInEnglish() throws Exception {
 		device.launch();
-		// The silent language download has fetched the server's languages (newer than those in the assets).
+		// The silent language download has fetched the server's languages package: the store holds its version.
 		assertEquals(new String(Files.readAllBytes(new File("stubs/content/1-languages/version").toPath())).trim(),
 				new PersistentStore().get("current_version_1"));
 		assertEquals(SelectLanguageActivity.class, device.top().getClass());
+		assertTrue(device.shown.toString(), device.shown.contains("== dialog\n  Loading ..."));
 		assertTrue(screen(), screen().endsWith("Please choose your language.\n  Kérjük, válasszon nyelvet."));
 		assertEquals(View.VISIBLE, device.top().findViewById(R.select_language.place2).getVisibility());
+		assertEquals("", emptyLabels(device.top()));
 
 		device.tap(R.select_language.place1);
 		assertTrue(device.shown.toString(), device.shown.stream().anyMatch(s -> s.startsWith(
-				"== " + DownloadActivity.class.getSimpleName() + "\n  Tourist Guide\n  Downloading content...\n  0.0 MB\n  Cancel")));
+				"== DownloadActivity\n  Tourist Guide\n  Downloading content...\n  0.0 MB\n  Cancel")));
 		assertEquals(FirstRunActivity.class, device.top().getClass());
 		assertEquals("", emptyLabels(device.top()));
 
