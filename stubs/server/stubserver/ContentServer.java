@@ -407,12 +407,4 @@ public final class ContentServer {
 			throw new IOException("cannot load the server key", e);
 		}
 	}
-
-	/** Runs the server until the process ends: [content root] [http port]. */
-	public static void main(String[] args) throws Exception {
-		ContentServer server = new ContentServer(new File(args.length > 0 ? args[0] : "stubs/content"));
-		server.start(args.length > 1 ? Integer.parseInt(args[1]) : 0);
-		System.out.println("content server: proxy 127.0.0.1:" + server.port() + " (http and https), trust store " + keyStore + " (PKCS12, password " + keyStorePassword + ")");
-		Thread.currentThread().join();
-	}
 }

@@ -20,7 +20,7 @@ import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 public class SecondStartTest extends AppTestCase {
 	@BeforeClass
 	public static void firstStart() throws Exception {
-		File card = Files.createTempDirectory("sdcard").toFile();
+		File card = Files.createTempDirectory(new File("target").toPath(), "sdcard").toFile();
 		Device.runInNewProcess(FirstStartTest.class, card);
 		System.setProperty("host.sdcard", card.getPath());
 	}

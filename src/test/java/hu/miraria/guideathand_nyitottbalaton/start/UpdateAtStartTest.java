@@ -30,7 +30,7 @@ public class UpdateAtStartTest extends AppTestCase {
 
 	@BeforeClass
 	public static void firstStart() throws Exception {
-		File card = Files.createTempDirectory("sdcard").toFile();
+		File card = Files.createTempDirectory(new File("target").toPath(), "sdcard").toFile();
 		Device.runInNewProcess(FirstStartTest.class, card);
 		System.setProperty("host.sdcard", card.getPath());
 	}
