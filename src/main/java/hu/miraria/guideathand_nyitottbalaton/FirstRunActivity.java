@@ -23,7 +23,8 @@ public class FirstRunActivity extends GAHActivity implements MapEventListener {
 		((TextView)findViewById(R.first_run.start_main_button)).setText(langMgr.getText("NextFromMapList"));
 		setupMapPanel();
 		PersistentStore store = app.getService(PersistentStore.class);
-		store.put("map_offline", new Boolean(false));
+		// Online by default on the first run; a resume keeps what the user chose since
+		if(!store.hasKey("map_offline")) store.put("map_offline", new Boolean(false));
 		Boolean offline = (Boolean) store.get("map_offline");
 		if(offline == null) mapOffline = true;
 		else mapOffline = offline;

@@ -1,6 +1,7 @@
 package hu.miraria.guideathand_nyitottbalaton;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.util.Log;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
@@ -61,8 +62,10 @@ final class SplashFinishRunnable implements Runnable {
                 params.put("event", "languages");
                 params.put("set", MapAssets.clientId);
 
-                DownloadActivity.launchWithUpdates(parent.parent.activity,
-                        SelectLanguageActivity.class, params, null, true, 0, false);
+                // A failed silent download opens nothing: the bundled languages still offer the choice
+                if(!DownloadActivity.launchWithUpdates(parent.parent.activity,
+                        SelectLanguageActivity.class, params, null, true, 0, false))
+                    parent.parent.activity.startActivity(new Intent(parent.parent.activity, SelectLanguageActivity.class));
             }
             else{
                 if(!SelectLanguageActivity.runStartupFlow(parent.parent.activity, selectedLanguage)){
