@@ -36,6 +36,11 @@ final class UpdateService {
 
 		List<String> lines = new ArrayList<String>();
 		lines.add("GUIDE@HAND");
+		// The app-update check (version_check2): "ANDROID:" and the newest app's versionCode, from site/android_version.txt.
+		java.io.File app = new java.io.File(new java.io.File(store.root, "site"), "android_version.txt");
+		if (r.field("version_check2") != null && app.isFile()) {
+			lines.add("ANDROID:" + new String(java.nio.file.Files.readAllBytes(app.toPath()), "UTF-8").trim());
+		}
 		lines.add(protocol);
 		for (ContentStore.Pack p : store.packages()) {
 			if (belongs(p, event, lang, walk) && newer(p.version, r.field("current_version_" + p.category))) {
