@@ -530,7 +530,12 @@ public class POIViewActivity extends GAHActivity {
                 title = title.replace("*1", cat);
 
                 ((TextView) this.findViewById(R.extra_poiview.more_text)).setText(title);
-                findViewById(R.extra_poiview.more_text).setVisibility(View.GONE);
+                // the nearby pois of the category are listed on their own screen
+                if (poi instanceof ExtraPOI && !"".equals(cat)) {
+                    findViewById(R.extra_poiview.more_text).setOnClickListener(new OpenPoiScreenClickListener(this, ExtraPOIViewActivity.class, (ExtraPOI) poi));
+                } else {
+                    findViewById(R.extra_poiview.more_text).setVisibility(View.GONE);
+                }
 
                 if (poi instanceof ExtraPOI) {
                     ExtraPOI p = (ExtraPOI) poi;
@@ -716,14 +721,11 @@ public class POIViewActivity extends GAHActivity {
                         }
                     } else if (ep.getPois().size() > 0) {
                         // a nested view lists the linked pois on their own screen
-                        findViewById(R.poiview.poi_elements).setVisibility(View.GONE);
                         findViewById(R.poiview.event_more_pois_panel).setVisibility(View.VISIBLE);
-                        LinearLayout ep_eventContent = (LinearLayout) findViewById(R.poiview.event_more_pois);
-                        ep_eventContent.removeAllViews();
                         View item = this.getLayoutInflater().inflate(R.layout.poiview_group_element, null);
                         ((TextView) item.findViewById(R.poiview.more_pois_text)).setText(languageManager.getText(PoiManager.isEvent(ep) ? "EventsMorePoi" : "PoiMoreEvents"));
                         item.setOnClickListener(new OpenPoiScreenClickListener(this, MorePOIActivity.class, ep));
-                        ep_eventContent.addView(item);
+                        ((LinearLayout) findViewById(R.poiview.event_more_pois)).addView(item);
                     }
                 }
 
