@@ -97,7 +97,9 @@ public final class Device {
 		ShadowStatFs.registerStats(new File(storage, "GuideAtHand_NyitottBalaton"), 1 << 20, 1 << 19, 1 << 19);
 		// The media player plays what a file holds: its length from a WAV header, else ten seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			File file = new File(source.toString().replaceFirst("^file://", ""));
+			// DataSource has no toString: its path is its private field.
+			String path = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+			File file = new File(path.replaceFirst("^file://", ""));
 			if (!file.isFile())
 				return null;
 			return new ShadowMediaPlayer.MediaInfo(wavMillis(file), 0);
