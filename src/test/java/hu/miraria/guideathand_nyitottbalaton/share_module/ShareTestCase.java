@@ -91,6 +91,21 @@ public abstract class ShareTestCase extends AppTestCase {
 		return device.settle();
 	}
 
+	/** The intent that the last chooser offers. */
+	protected Intent chosen() {
+		Intent chooser = device.leftApp.get(device.leftApp.size() - 1);
+		if (!Intent.ACTION_CHOOSER.equals(chooser.getAction()))
+			throw new AssertionError("no chooser: " + chooser);
+		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+	}
+
+	/** The tweets on the Twitter stand-in once there are as many as expected (they are sent from a thread of their own). */
+	protected String tweets(int expected) throws InterruptedException {
+		for (int i = 0; i < 200 && device.server.tweets().size() < expected; i++)
+			Thread.sleep(50);
+		return device.server.tweets().values().toString();
+	}
+
 	private static WebView webView(View v) {
 		if (v instanceof WebView)
 			return (WebView) v;

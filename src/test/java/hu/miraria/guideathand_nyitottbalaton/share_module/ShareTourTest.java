@@ -51,9 +51,7 @@ public class ShareTourTest extends ShareTestCase {
 		editor.setText("Tihany village walk " + link + " #balaton");
 		assertEquals("81", counter.getText().toString());
 		device.tap(R.twitterEditor.twitterSendButton);
-		for (int i = 0; i < 100 && device.server.tweets().isEmpty(); i++)
-			Thread.sleep(50);
-		assertEquals("[Tihany village walk " + link + " #balaton]", device.server.tweets().values().toString());
+		assertEquals("[Tihany village walk " + link + " #balaton]", tweets(1));
 		device.back(); // the sign-in page, left under the editor
 		assertTrue(device.top() instanceof TourViewActivity);
 
@@ -66,12 +64,5 @@ public class ShareTourTest extends ShareTestCase {
 			assertEquals("Tihany village walk - GUIDE@HAND", post.getParameters().getString("name"));
 			assertEquals(link, post.getParameters().getString("link"));
 		}
-	}
-
-	/** The intent that the last chooser offers. */
-	private Intent chosen() {
-		Intent chooser = device.leftApp.get(device.leftApp.size() - 1);
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 	}
 }
