@@ -314,7 +314,9 @@ public final class ContentServer {
 			if (new String(head, StandardCharsets.US_ASCII).startsWith("CONNECT ")) {
 				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
 				client.getOutputStream().flush();
-				from = (SSLSocket) tls.getSocketFactory().createSocket(client, null, true);
+				SSLSocket tunnel = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+				tunnel.setUseClientMode(false);
+				from = tunnel;
 			} else {
 				plain.getOutputStream().write(head);
 			}
