@@ -204,6 +204,11 @@ public final class ContentServer {
 		return Collections.unmodifiableSet(tracks.uploads.keySet());
 	}
 
+	/** The fields sent with an uploaded track package (uid, uemail, visibility, ...), by the package's name. */
+	public Map<String, String> uploadFields(String track) {
+		return Collections.unmodifiableMap(tracks.uploads.get(track).fields);
+	}
+
 	/** The push tokens registered, by device id. */
 	public Map<String, String> pushRegistrations() {
 		return Collections.unmodifiableMap(app.pushTokens);
