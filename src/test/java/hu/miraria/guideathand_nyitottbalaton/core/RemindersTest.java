@@ -1,0 +1,41 @@
+package hu.miraria.guideathand_nyitottbalaton.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+
+import hu.miraria.guideathand_nyitottbalaton.R;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.POIViewActivity;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
+
+public class RemindersTest extends CoreTestCase {
+
+	/** The reminders list shows the places with a reminder; a tap opens the place, Delete drops the reminder. */
+	@Test
+	public void remindersList() {
+		toMainScreen();
+		device.tap(R.menu.more_button);
+		link("guideathand://goto_notificationcenter");
+		assertTrue(screen(), screen().endsWith("You have no reminders."));
+		device.back();
+
+		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+		poiManager.scheduleReminder((ExtraPOI) poiManager.getExtraPoiById(1002));
+		link("guideathand://goto_notificationcenter");
+		assertTrue(screen(), screen().endsWith("Back\n  Harbour Restaurant\n  Delete"));
+
+		device.tap(R.alarm_item.title);
+		assertTrue(screen(), device.top() instanceof POIViewActivity);
+		assertTrue(screen(), screen().contains("HARBOUR RESTAURANT"));
+		device.back();
+
+		device.tap(R.alarm_item.delete_button);
+		assertTrue(screen(), screen().endsWith("You have no reminders."));
+		assertEquals(new ArrayList<Integer>(), store().get("Reminders"));
+	}
+}
