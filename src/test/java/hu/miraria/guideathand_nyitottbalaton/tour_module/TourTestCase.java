@@ -1,0 +1,164 @@
+package hu.miraria.guideathand_nyitottbalaton.tour_module;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
+import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
+import hu.miraria.guideathand_nyitottbalaton.R;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.stream.Stream;
+
+import host.Device;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The tour part's taps and the host's part (location fixes, a tap on the map) for its tests. */
+public abstract class TourTestCase extends AppTestCase {
+
+	/** A copy of the content stand-in's sources, for a test that changes what the server serves. */
+	protected static File copyOfContent() throws IOException {
+		Path from = new File("stubs/content").toPath();
+		Path to = Files.createTempDirectory("content");
+		try (Stream<Path> files = Files.walk(from)) {
+			for (Path f : (Iterable<Path>) files::iterator)
+				if (!Files.isDirectory(f))
+					Files.copy(f, Files.createDirectories(to.resolve(from.relativize(f)).getParent()).resolve(f.getFileName()));
+		}
+		return to.toFile();
+	}
+
+	/** As AppTestCase's, waiting for each screen, as the first-run download can outlast one settle on a busy host. */
+	@Override
+	protected Activity toMainScreen() {
+		device.launch();
+		until(SelectLanguageActivity.class);
+		device.tap(R.select_language.place1);
+		until(FirstRunActivity.class);
+		return device.tap(R.first_run.start_main);
+	}
+
+	/** Settles until the screen is on top (or a while has passed). */
+	protected Activity until(Class<? extends Activity> screen) {
+		for (int i = 0; i < 20 && !screen.isInstance(device.top()); i++)
+			device.settle();
+		return device.top();
+	}
+
+	/** The tours tab, then a tap on the tour list's row. */
+	protected Activity openTour(int row) {
+		if (!(device.top() instanceof TourListActivity))
+			device.tap(R.menu.tours_button);
+		ListView list = (ListView) device.top().findViewById(R.tourlist.tour_list);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		return until(TourViewActivity.class);
+	}
+
+	/** A tap on a link of the page on the screen: the page's client gets the link's URL, as the WebView hands it on. */
+	protected Activity link(String url) {
+		WebView page = webView(device.top().getWindow().getDecorView());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+		return device.settle();
+	}
+
+	private static WebView webView(View view) {
+		if (view instanceof WebView)
+			return (WebView) view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	protected static GuideAtHandApplication app() {
+		return (GuideAtHandApplication) RuntimeEnvironment.getApplication();
+	}
+
+	protected static <T> T service(Class<T> type) {
+		return app().getService(type);
+	}
+
+	/** A GPS fix, as the device's receiver gives it, then a moment for the app. */
+	protected void fix(double latitude, double longitude) {
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(manager).simulateLocation(location);
+		idle(500);
+	}
+
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A finger's tap on the map where the place is (the map is centred on it first). */
+	protected Activity tapMap(double latitude, double longitude) {
+		MapView map = (MapView) ((ViewGroup) device.top().findViewById(R.id.map_container)).getChildAt(0);
+		map.getController().setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
+		int x = map.getWidth() / 2;
+		int y = map.getHeight() / 2;
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		return device.settle();
+	}
+
+	/**
+	 * The dialog on the screen: the last shown that still shows (a dialog that the app opened over a
+	 * screen that was then covered stays up beneath the later ones, e.g. the map's "Loading").
+	 */
+	protected AlertDialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing() && shown.get(i) instanceof AlertDialog)
+				return (AlertDialog) shown.get(i);
+		return null;
+	}
+
+	/** The dialog's message. */
+	protected String message() {
+		AlertDialog d = dialog();
+		return d == null ? null : Device.texts(d.getWindow().getDecorView());
+	}
+
+	/** Taps the dialog's button (DialogInterface.BUTTON_POSITIVE, ...). */
+	protected Activity answer(int which) {
+		dialog().getButton(which).performClick();
+		return device.settle();
+	}
+
+	protected boolean shown(int id) {
+		View v = device.top().findViewById(id);
+		return v != null && v.isShown();
+	}
+}
