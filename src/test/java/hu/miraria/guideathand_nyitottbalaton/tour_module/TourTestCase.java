@@ -23,6 +23,13 @@ import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.controller.AudioModuleHolder;
+import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
+import hu.miraria.guideathand_nyitottbalaton.map_module.TrackMarkerOverlay;
+import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MapControl;
+import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.overlays.Overlay2;
+import hu.miraria.guideathand_nyitottbalaton.navigation.TourNavigator;
+import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
 import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 
 import java.io.File;
@@ -37,6 +44,7 @@ import host.Device;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The tour part's taps and the host's part (location fixes, a tap on the map) for its tests. */
 public abstract class TourTestCase extends AppTestCase {
@@ -122,15 +130,45 @@ public abstract class TourTestCase extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/**
+	 * Starts behind the licence check: the tour map's navigator is started again as GAHMapActivity
+	 * starts it for a licensed tour (no licence is ever granted, so a user gets only the preview).
+	 */
+	protected TourNavigator startLicensedTour() throws Exception {
+		GAHMapActivity map = (GAHMapActivity) device.top();
+		AudioModuleHolder holder = service(AudioModuleHolder.class);
+		holder.switchMode(1);
+		TourNavigator navigator = holder.getHandlerAs();
+		MapControl view = ReflectionHelpers.getField(map, "view");
+		for (String group : new String[] {"tour_route", "tour_dynamic", "tour_animation"})
+			view.ensureItem(group).clear();
+		Tour tour = (Tour) map.getIntent().getExtras().get("tour");
+		navigator.startTour(service(TourLoader.class).loadTour(tour), view.ensureItem("tour_route"),
+				view.ensureItem("tour_dynamic"), view.ensureItem("tour_animation"), view,
+				ReflectionHelpers.<TrackMarkerOverlay>getField(map, "positionLayer"), true, tour);
+		device.settle();
+		return navigator;
+	}
+
+	/** What the map's overlay group holds. */
+	protected List<Overlay2> layer(String name) {
+		return ReflectionHelpers.getField(ReflectionHelpers.<MapControl>getField(device.top(), "view").getItem(name), "overlays");
+	}
+
 	/** A finger's tap on the map where the place is (the map is centred on it first). */
 	protected Activity tapMap(double latitude, double longitude) {
+		touchMap(latitude, longitude);
+		return device.settle();
+	}
+
+	/** The tap alone: what it starts waits for the next settle. */
+	protected void touchMap(double latitude, double longitude) {
 		MapView map = (MapView) ((ViewGroup) device.top().findViewById(R.id.map_container)).getChildAt(0);
 		map.getController().setCenter(new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 		int x = map.getWidth() / 2;
 		int y = map.getHeight() / 2;
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		return device.settle();
 	}
 
 	/**
