@@ -113,8 +113,17 @@ public abstract class TourTestCase extends AppTestCase {
 		return app().getService(type);
 	}
 
-	/** A GPS fix, as the device's receiver gives it, then a moment for the app. */
+	private long lastFix = -10000;
+
+	/**
+	 * A GPS fix, as the device's receiver gives it, then a moment for the app. The app asks for fixes
+	 * at most every 5 s, so a fix sooner than that waits until then.
+	 */
 	protected void fix(double latitude, double longitude) {
+		long wait = lastFix + 5000 - SystemClock.elapsedRealtime();
+		if (wait > 0)
+			idle(wait);
+		lastFix = SystemClock.elapsedRealtime();
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(latitude);
