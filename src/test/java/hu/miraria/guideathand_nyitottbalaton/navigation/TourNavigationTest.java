@@ -74,7 +74,7 @@ public class TourNavigationTest extends TourTestCase {
 		assertTrue(device.top() instanceof GAHMapActivity);
 		assertEquals("Walk down to the harbour?", message().trim().split("\n")[0]);
 
-		// the map is opened again: the walk goes on where it was left
+		// the tour starts again (as when its map is opened again): it goes on where it was left
 		startLicensedTour();
 		assertEquals("Do you want to continue the walk where you left it?", message().trim().split("\n")[0]);
 		answer(DialogInterface.BUTTON_POSITIVE);
