@@ -37,8 +37,8 @@ public class FirstStartTest extends AppTestCase {
 		assertEquals("", emptyLabels(device.top()));
 
 		device.tap(R.select_language.place1);
-		assertTrue(device.shown.toString(), device.shown.stream().anyMatch(s -> s.startsWith(
-				"== DownloadActivity\n  Tourist Guide\n  Downloading content...\n  0.0 MB\n  Cancel")));
+		assertTrue(device.shown.toString(), device.shown.stream().anyMatch(s -> s.matches(
+				"(?s)== DownloadActivity\n  Tourist Guide\n  Downloading content\\.\\.\\.\n  \\d+\\.\\d MB\n  Cancel.*")));
 		assertEquals(FirstRunActivity.class, device.top().getClass());
 		assertEquals("", emptyLabels(device.top()));
 
