@@ -10,12 +10,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
-import hu.miraria.guideathand_nyitottbalaton.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -26,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.Device;
 import stubserver.ContentServer;
 
-/** The downloads part's tests: the app's own threads waited for, and links on its web pages tapped. */
+/** The downloads part's tests: the screens the app opened, a copy of the content, and links on its web pages tapped. */
 public abstract class DownloadsTestCase extends AppTestCase {
 	/** Every screen the app opened, in order. */
 	protected final List<Activity> opened = new ArrayList<Activity>();
@@ -56,23 +53,24 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		});
 	}
 
-	/** Puts the device on a server of a copy of the content, which the test may change (a new version). */
+	/** Puts the device on a server of a copy of the content, which the test may change; returns the copy. */
 	protected File contentCopy() throws IOException {
-		Path from = new File("stubs/content").toPath();
-		Path copy = Files.createTempDirectory("content");
-		try (java.util.stream.Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				if (!Files.isDirectory(f))
-					Files.copy(f, Files.createDirectories(copy.resolve(from.relativize(f)).getParent()).resolve(f.getFileName()));
-		}
 		device.server.stop();
-		device = new Device(new ContentServer(copy.toFile()).start().useAsProxy());
-		return copy.toFile();
+		device = new Device(ContentServer.onCopy());
+		return device.server.root();
 	}
 
 	/** Writes a file of the content copy. */
-	protected static void write(File content, String path, String text) throws IOException {
-		Files.write(new File(content, path).toPath(), text.getBytes("UTF-8"));
+	protected void write(String path, String text) throws IOException {
+		java.nio.file.Files.write(new File(device.server.root(), path).toPath(), text.getBytes("UTF-8"));
+	}
+
+	/** Replaces a text in a file of the content copy. */
+	protected void replace(String path, String from, String to) throws IOException {
+		String text = new String(java.nio.file.Files.readAllBytes(new File(device.server.root(), path).toPath()), "UTF-8");
+		if (!text.contains(from))
+			throw new AssertionError(path + " holds no " + from);
+		write(path, text.replace(from, to));
 	}
 
 	/** The last screen of that kind that the app opened. */
@@ -83,30 +81,6 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		throw new AssertionError("no " + type.getSimpleName() + " was opened");
 	}
 
-	/** Runs the app until its own threads (a download, a request) are done as well. */
-	protected Activity settle() {
-		for (int i = 0; i < 60 && appThreadBusy(); i++)
-			device.settle();
-		return device.settle();
-	}
-
-	private static boolean appThreadBusy() {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.isAlive() && !t.isDaemon() && t.getName().matches("Thread-\\d+") && t.getState() != Thread.State.WAITING)
-				return true;
-		return false;
-	}
-
-	@Override
-	protected Activity toMainScreen() {
-		device.launch();
-		settle();
-		device.tap(R.select_language.place1);
-		settle();
-		device.tap(R.first_run.start_main);
-		return settle();
-	}
-
 	/** Taps the link to url on the web page of the screen on top, as the WebView hands it to its client. */
 	protected Activity tapLink(String url) throws Exception {
 		WebView page = webView(device.top().getWindow().getDecorView());
@@ -115,7 +89,7 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		if (!html.contains("href=\"" + url + "\""))
 			throw new AssertionError("no link to " + url + " on " + file);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		return settle();
+		return device.settle();
 	}
 
 	private static WebView webView(View view) {

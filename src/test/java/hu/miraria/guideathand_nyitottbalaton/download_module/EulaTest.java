@@ -12,8 +12,6 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 
-import java.io.File;
-
 import org.junit.Test;
 
 /** Job 1 with a licence agreement in the language package: the EULA comes before the download, which can be cancelled. */
@@ -21,11 +19,11 @@ public class EulaTest extends DownloadsTestCase {
 
 	@Test
 	public void eulaBeforeTheFirstDownloadWhichCancelGoesBackTo() throws Exception {
-		File content = contentCopy();
-		write(content, "1-languages/eula_en.txt", "You may use this guide on one device.");
-		write(content, "1-languages/version", "2024010102");
+		contentCopy();
+		write("1-languages/eula_en.txt", "You may use this guide on one device.");
+		device.server.publish("1-languages");
 		device.launch();
-		settle();
+		device.settle();
 
 		Activity eula = device.tap(R.select_language.place1);
 		assertTrue(screen(), eula instanceof EulaActivity);
@@ -39,12 +37,12 @@ public class EulaTest extends DownloadsTestCase {
 			}
 		};
 		device.tap(R.eula.accept_button);
-		assertSame(eula, settle());
+		assertSame(eula, device.settle());
 		PersistentStore store = GuideAtHandApplication.getInstance().getService(PersistentStore.class);
 		assertFalse(store.hasKey("was_first_run"));
 
 		device.tap(R.eula.accept_button);
-		assertTrue(screen(), settle() instanceof MainActivity);
+		assertTrue(screen(), device.settle() instanceof MainActivity);
 		assertTrue(store.hasKey("was_first_run"));
 	}
 }

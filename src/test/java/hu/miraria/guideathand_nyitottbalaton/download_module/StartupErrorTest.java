@@ -19,10 +19,10 @@ public class StartupErrorTest extends DownloadsTestCase {
 	public void firstStartWithoutServerShowsStartupUpdateError() {
 		device.server.stop();
 		device.launch();
-		assertTrue(settle() instanceof SelectLanguageActivity);
+		assertTrue(device.settle() instanceof SelectLanguageActivity);
 
 		device.tap(R.select_language.place1);
-		assertTrue(settle() instanceof SelectLanguageActivity);
+		assertTrue(device.settle() instanceof SelectLanguageActivity);
 		assertEquals("\n  The content cannot be downloaded. Please connect to the internet and start the app again.\n  Close",
 				Device.texts(device.dialog().getWindow().getDecorView()));
 		assertFalse(GuideAtHandApplication.getInstance().getService(PersistentStore.class).hasKey("was_first_run"));

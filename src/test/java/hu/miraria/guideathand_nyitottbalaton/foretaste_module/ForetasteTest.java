@@ -33,7 +33,7 @@ public class ForetasteTest extends DownloadsTestCase {
 		assertNotNull(((ImageView) row.findViewById(R.foretaste_list_item.image)).getDrawable());
 
 		shadowOf(list).performItemClick(1);
-		assertTrue(settle() instanceof POIViewActivity);
+		assertTrue(device.settle() instanceof POIViewActivity);
 		POI poi = (POI) device.top().getIntent().getSerializableExtra("poi");
 		assertEquals(1002, poi.getId());
 		assertTrue(screen(), screen().toLowerCase().contains("harbour restaurant"));

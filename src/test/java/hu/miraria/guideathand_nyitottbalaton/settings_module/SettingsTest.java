@@ -20,7 +20,7 @@ public class SettingsTest extends DownloadsTestCase {
 	public void settingsRowsOpenLanguageUnlockAndUpdateCheck() throws Exception {
 		toMainScreen();
 		device.tap(R.menu.more_button);
-		settle();
+		device.settle();
 		assertTrue(tapLink("guideathand://goto_settings") instanceof SettingsActivity);
 		assertEquals("== SettingsActivity\n  Tourist Guide\n  Back\n  Settings\n  Select language\n  Unlock\n  Updates", screen());
 

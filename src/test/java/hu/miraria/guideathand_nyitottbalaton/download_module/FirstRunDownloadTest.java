@@ -20,12 +20,12 @@ import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActiv
 import org.junit.Test;
 
 /** Job 1 (first start: language screen, download screen, first-run screen) and job 9 (its statistics). */
-public class FirstStartTest extends DownloadsTestCase {
+public class FirstRunDownloadTest extends DownloadsTestCase {
 
 	@Test
 	public void firstStartShowsLanguagesThenTheDownloadThenTheMainScreen() {
 		Activity languages = device.launch();
-		settle();
+		device.settle();
 		// The language list is fetched without a screen of its own.
 		assertEquals(SplashActivity.class, opened.get(0).getClass());
 		assertEquals(SelectLanguageActivity.class, opened.get(1).getClass());
@@ -37,7 +37,7 @@ public class FirstStartTest extends DownloadsTestCase {
 		assertTrue(texts, texts.contains("Please choose your language.") && texts.contains("Kérjük, válasszon nyelvet."));
 
 		device.tap(R.select_language.place1);
-		assertTrue(settle() instanceof FirstRunActivity);
+		assertTrue(device.settle() instanceof FirstRunActivity);
 		DownloadActivity download = lastOpened(DownloadActivity.class);
 		assertEquals("Downloading content...", text(download, R.download.download_text));
 		// The first-run content is under 100 kB.
@@ -48,7 +48,7 @@ public class FirstStartTest extends DownloadsTestCase {
 		assertEquals(R.drawable.d0, digit(download, R.download.digit3));
 
 		device.tap(R.first_run.start_main);
-		assertTrue(settle() instanceof MainActivity);
+		assertTrue(device.settle() instanceof MainActivity);
 		PersistentStore store = GuideAtHandApplication.getInstance().getService(PersistentStore.class);
 		assertEquals(Boolean.TRUE, store.get("was_first_run"));
 		assertEquals("en", store.get("default_language2"));
