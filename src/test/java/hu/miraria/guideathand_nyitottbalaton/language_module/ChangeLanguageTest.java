@@ -26,7 +26,6 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 
 /** Job 2: the language link on the More page; cancel, no network, then Hungarian with its texts and content. */
 public class ChangeLanguageTest extends DownloadsTestCase {
@@ -44,17 +43,17 @@ public class ChangeLanguageTest extends DownloadsTestCase {
 
 		// With no network, a language whose content is not here yet is refused.
 		tapLink("guideathand://goto_languageselector");
-		ShadowConnectivityManager network = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE));
-		NetworkInfo online = network.getActiveNetworkInfo();
-		network.setActiveNetworkInfo(null);
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
 		device.tap(R.select_language.place2);
 		assertEquals("\n  The content of this language is not downloaded yet. Please connect to the internet.\n  Close",
 				Device.texts(device.dialog().getWindow().getDecorView()));
 		device.tapDialog(DialogInterface.BUTTON_NEUTRAL);
 		assertTrue(screen(), screen().contains("Cancel"));
 
-		network.setActiveNetworkInfo(online);
+		shadowOf(connectivity).setActiveNetworkInfo(online);
 		device.tap(R.select_language.place2);
 		assertTrue(screen(), device.settle() instanceof MainActivity);
 		// The download screen could not be cancelled: the texts had already changed.

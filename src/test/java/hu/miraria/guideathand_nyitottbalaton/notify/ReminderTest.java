@@ -32,33 +32,35 @@ public class ReminderTest extends DownloadsTestCase {
 	@Test
 	public void reminderAlarmNotifiesAndDropsTheReminder() throws Exception {
 		toMainScreen();
-		// Today's first event in the list of events.
+		// The first day of the wine festival in the list of events (a weekend).
 		tapLink("guideathand://goto_events");
 		ListView events = (ListView) device.top().findViewById(R.eventlist.poi_list);
-		assertEquals("Summer concerts", events.getAdapter().getItem(1).toString());
-		shadowOf(events).performItemClick(1);
+		int row = 0;
+		while (!"Wine festival".equals(events.getAdapter().getItem(row).toString()))
+			row++;
+		shadowOf(events).performItemClick(row);
 		assertTrue(device.settle() instanceof POIViewActivity);
 		device.tap(R.poiview.reminder_button);
 		device.tapDialog(DialogInterface.BUTTON_NEUTRAL);
 		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
-		assertTrue(poiManager.isReminderSet(poiManager.getExtraPoiById(1004)));
+		assertTrue(poiManager.isReminderSet(poiManager.getExtraPoiById(1006)));
 
 		// The alarm goes off.
 		Context app = RuntimeEnvironment.getApplication();
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).peekNextScheduledAlarm().operation.send();
 		assertTrue(screen(), device.settle() instanceof NotifyActivity);
-		assertEquals("\n  Summer concerts starts soon.\n  OK", Device.texts(device.dialog().getWindow().getDecorView()));
+		assertEquals("\n  Wine festival starts soon.\n  OK", Device.texts(device.dialog().getWindow().getDecorView()));
 
 		Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-				.getNotification(1004);
+				.getNotification(1006);
 		assertEquals("Tourist Guide", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-		assertEquals("Summer concerts starts soon.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("Wine festival starts soon.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(SplashActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
-		assertFalse(poiManager.isReminderSet(poiManager.getExtraPoiById(1004)));
+		assertFalse(poiManager.isReminderSet(poiManager.getExtraPoiById(1006)));
 		assertFalse(((List<?>) GuideAtHandApplication.getInstance().getService(PersistentStore.class).get("Reminders"))
-				.contains(1004));
+				.contains(1006));
 	}
 }
