@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +14,17 @@ import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Device;
 import stubserver.ContentServer;
@@ -71,6 +77,42 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		if (!text.contains(from))
 			throw new AssertionError(path + " holds no " + from);
 		write(path, text.replace(from, to));
+	}
+
+	private com.sun.net.httpserver.HttpServer answers;
+
+	/**
+	 * Points the app at a server that answers every request with that body (the update service on another day);
+	 * returns the requests' bodies as they come.
+	 */
+	protected List<String> serverAnswers(String body) throws IOException {
+		List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		answers = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		answers.createContext("/", exchange -> {
+			requests.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answers.start();
+		System.setProperty("http.proxyPort", Integer.toString(answers.getAddress().getPort()));
+		return requests;
+	}
+
+	@After
+	public void stopAnswers() {
+		if (answers != null)
+			answers.stop(0);
+	}
+
+	/** The dialog on the screen: the last one shown that still shows (a loading dialog may come and go above it). */
+	protected Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing())
+				return dialogs.get(i);
+		throw new AssertionError("no dialog on the screen");
 	}
 
 	/** The last screen of that kind that the app opened. */

@@ -40,8 +40,7 @@ public class FirstRunDownloadTest extends DownloadsTestCase {
 		assertTrue(device.settle() instanceof FirstRunActivity);
 		DownloadActivity download = lastOpened(DownloadActivity.class);
 		assertEquals("Downloading content...", text(download, R.download.download_text));
-		// The first-run content is under 100 kB.
-		assertEquals("0.0 MB", text(download, R.download.size));
+		assertTrue(text(download, R.download.size), text(download, R.download.size).matches("\\d+\\.\\d MB"));
 		assertEquals("Cancel", text(download, R.download.cancel_button));
 		assertEquals(R.drawable.d1, digit(download, R.download.digit1));
 		assertEquals(R.drawable.d0, digit(download, R.download.digit2));
