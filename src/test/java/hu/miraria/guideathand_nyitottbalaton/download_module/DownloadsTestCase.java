@@ -4,29 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
-import hu.miraria.guideathand_nyitottbalaton.R;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import host.Device;
 import stubserver.ContentServer;
 
-/** The downloads part's tests: the app's own threads waited for, and links on its web pages tapped. */
+/** The downloads part's tests: the screens the app opened, a copy of the content, and links on its web pages tapped. */
 public abstract class DownloadsTestCase extends AppTestCase {
 	/** Every screen the app opened, in order. */
 	protected final List<Activity> opened = new ArrayList<Activity>();
@@ -56,23 +59,60 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		});
 	}
 
-	/** Puts the device on a server of a copy of the content, which the test may change (a new version). */
+	/** Puts the device on a server of a copy of the content, which the test may change; returns the copy. */
 	protected File contentCopy() throws IOException {
-		Path from = new File("stubs/content").toPath();
-		Path copy = Files.createTempDirectory("content");
-		try (java.util.stream.Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				if (!Files.isDirectory(f))
-					Files.copy(f, Files.createDirectories(copy.resolve(from.relativize(f)).getParent()).resolve(f.getFileName()));
-		}
 		device.server.stop();
-		device = new Device(new ContentServer(copy.toFile()).start().useAsProxy());
-		return copy.toFile();
+		device = new Device(ContentServer.onCopy());
+		return device.server.root();
 	}
 
 	/** Writes a file of the content copy. */
-	protected static void write(File content, String path, String text) throws IOException {
-		Files.write(new File(content, path).toPath(), text.getBytes("UTF-8"));
+	protected void write(String path, String text) throws IOException {
+		java.nio.file.Files.write(new File(device.server.root(), path).toPath(), text.getBytes("UTF-8"));
+	}
+
+	/** Replaces a text in a file of the content copy. */
+	protected void replace(String path, String from, String to) throws IOException {
+		String text = new String(java.nio.file.Files.readAllBytes(new File(device.server.root(), path).toPath()), "UTF-8");
+		if (!text.contains(from))
+			throw new AssertionError(path + " holds no " + from);
+		write(path, text.replace(from, to));
+	}
+
+	private com.sun.net.httpserver.HttpServer answers;
+
+	/**
+	 * Points the app at a server that answers every request with that body (the update service on another day);
+	 * returns the requests' bodies as they come.
+	 */
+	protected List<String> serverAnswers(String body) throws IOException {
+		List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+		answers = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		answers.createContext("/", exchange -> {
+			requests.add(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		answers.start();
+		System.setProperty("http.proxyPort", Integer.toString(answers.getAddress().getPort()));
+		return requests;
+	}
+
+	@After
+	public void stopAnswers() {
+		if (answers != null)
+			answers.stop(0);
+	}
+
+	/** The dialog on the screen: the last one shown that still shows (a loading dialog may come and go above it). */
+	protected Dialog shownDialog() {
+		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--)
+			if (dialogs.get(i).isShowing())
+				return dialogs.get(i);
+		throw new AssertionError("no dialog on the screen");
 	}
 
 	/** The last screen of that kind that the app opened. */
@@ -83,30 +123,6 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		throw new AssertionError("no " + type.getSimpleName() + " was opened");
 	}
 
-	/** Runs the app until its own threads (a download, a request) are done as well. */
-	protected Activity settle() {
-		for (int i = 0; i < 60 && appThreadBusy(); i++)
-			device.settle();
-		return device.settle();
-	}
-
-	private static boolean appThreadBusy() {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.isAlive() && !t.isDaemon() && t.getName().matches("Thread-\\d+") && t.getState() != Thread.State.WAITING)
-				return true;
-		return false;
-	}
-
-	@Override
-	protected Activity toMainScreen() {
-		device.launch();
-		settle();
-		device.tap(R.select_language.place1);
-		settle();
-		device.tap(R.first_run.start_main);
-		return settle();
-	}
-
 	/** Taps the link to url on the web page of the screen on top, as the WebView hands it to its client. */
 	protected Activity tapLink(String url) throws Exception {
 		WebView page = webView(device.top().getWindow().getDecorView());
@@ -115,7 +131,7 @@ public abstract class DownloadsTestCase extends AppTestCase {
 		if (!html.contains("href=\"" + url + "\""))
 			throw new AssertionError("no link to " + url + " on " + file);
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		return settle();
+		return device.settle();
 	}
 
 	private static WebView webView(View view) {
