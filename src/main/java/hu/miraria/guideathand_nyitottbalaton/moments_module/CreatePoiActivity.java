@@ -273,10 +273,11 @@ public class CreatePoiActivity extends GAHActivity {
                 }
             });
 
+            // The delete icon switches the done mode on (as in the moments and tracks lists); "Done" switches it off.
             findViewById(R.header.delete_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    confirmDelete();
+                    toggleDoneMode();
                 }
             });
 

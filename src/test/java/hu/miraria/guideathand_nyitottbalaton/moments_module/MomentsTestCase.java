@@ -97,6 +97,23 @@ public abstract class MomentsTestCase extends ShareTestCase {
 		device.tap(button);
 	}
 
+	/** The moment's box in a list of moments grouped by day (its index counted over all the days). */
+	protected View box(int listId, int index) {
+		android.widget.ListView list = (android.widget.ListView) device.top().findViewById(listId);
+		for (int day = 0; day < list.getAdapter().getCount(); day++) {
+			// two boxes a line
+			android.view.ViewGroup lines = (android.view.ViewGroup) list.getAdapter().getView(day, null, list)
+					.findViewById(R.moment_group_item.boxes);
+			for (int i = 0; i < lines.getChildCount(); i++) {
+				android.view.ViewGroup line = (android.view.ViewGroup) lines.getChildAt(i);
+				if (index < line.getChildCount())
+					return line.getChildAt(index);
+				index -= line.getChildCount();
+			}
+		}
+		throw new AssertionError("no such moment in " + screen());
+	}
+
 	/** The rows the query finds, one a line, columns separated by '|'. */
 	protected static String rows(String sql, String... args) {
 		Cursor c = GuideAtHandApplication.getInstance().getService(TrackRecorder.class).getDatabase().rawQuery(sql, args);
