@@ -398,6 +398,8 @@ public class TrackRecorder implements Service {
 		}
 		database.delete("TrackContext", "track_id = ?", new String[] { Integer.toString(trackId) });
 		database.delete("Track", "id = ?", new String[] { Integer.toString(trackId) });
+		if (trackId == this.trackId)
+			this.trackId = 0;
 	}
 	
 	public final void deleteTrackAndPoints(int trackId) {
@@ -492,6 +494,8 @@ public class TrackRecorder implements Service {
 		database.update("Track", values, "id = ?", new String[] { Integer.toString(trackId) });
 		
 		generateTrackThumb(trackId);
+		// The session has no track to finish any more (a map's Back offers the finish popup for trackId).
+		trackId = 0;
 	}
 	
 	public final void setTrackTitle(int trackId, String title) {
