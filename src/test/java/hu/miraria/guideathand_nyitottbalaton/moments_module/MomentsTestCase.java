@@ -90,6 +90,26 @@ public abstract class MomentsTestCase extends ShareTestCase {
 		device.tap(R.createpoi.savebutton);
 	}
 
+	/** From the main page: the map, a walk with one moment per note, then Back and Save with the title. */
+	protected void track(String title, String... notes) throws InterruptedException {
+		link("guideathand://goto_explore");
+		walk(0, 10);
+		for (String note : notes) {
+			walk(60, 10);
+			moment(note);
+		}
+		device.back();
+		((EditText) device.top().findViewById(R.track_popup.title)).setText(title);
+		device.tap(R.track_popup.save);
+	}
+
+	/** A tap on the list's row. */
+	protected Activity row(int listId, int position) {
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) device.top().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+		return device.settle();
+	}
+
 	/** On the map: the track panel's button (the panel opens or closes). */
 	protected void trackPanel(int button) {
 		device.tap(R.track_panel.track_follow);
