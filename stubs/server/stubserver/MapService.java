@@ -16,9 +16,15 @@ final class MapService {
 
 	/**
 	 * GET /maps/<id>.zip: the package whose catalogue entry (maps.gh of the map list, category 8)
-	 * has this URL, as a zip of "z/x/y.png" tiles over the entry's bounds. Resumes from a Range.
+	 * has this URL, as a zip of "z/x/y.png" tiles over the entry's bounds. GET /maps/<id>.db: the
+	 * tile database site/maps/<id>.db as it is. Both resume from a Range.
 	 */
 	void pack(Request r) throws IOException {
+		File db = new File(store.root, "site" + r.path);
+		if (r.path.endsWith(".db") && db.isFile()) {
+			r.ranged("application/octet-stream", java.nio.file.Files.readAllBytes(db.toPath()));
+			return;
+		}
 		File catalogue = store.source(8, "", "maps.gh");
 		if (catalogue == null || !r.path.endsWith(".zip")) {
 			r.text(404, "no map package: " + r.path);
