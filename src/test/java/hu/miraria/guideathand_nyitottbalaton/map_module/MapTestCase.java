@@ -155,6 +155,15 @@ abstract class MapTestCase extends AppTestCase {
 		throw new AssertionError("no row " + title + " in" + host.Device.texts(list));
 	}
 
+	/** Whether the maps' download worker runs. */
+	protected static boolean downloading() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().endsWith("download.TaskRunner"))
+					return true;
+		return false;
+	}
+
 	protected String texts(int id) {
 		return host.Device.texts(device.top().findViewById(id));
 	}
