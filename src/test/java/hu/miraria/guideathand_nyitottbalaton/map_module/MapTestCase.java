@@ -21,9 +21,11 @@ import java.util.regex.Pattern;
 import org.robolectric.RuntimeEnvironment;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
+import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
+import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MapControl;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
 
@@ -33,6 +35,18 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
  */
 abstract class MapTestCase extends AppTestCase {
 	private String drawn = "";
+
+	/** As AppTestCase's, waiting for each screen, as the first-run download can outlast one settle on a busy host. */
+	@Override
+	protected Activity toMainScreen() {
+		device.launch();
+		for (int i = 0; i < 20 && !(device.top() instanceof SelectLanguageActivity); i++)
+			device.settle();
+		device.tap(R.select_language.place1);
+		for (int i = 0; i < 20 && !(device.top() instanceof FirstRunActivity); i++)
+			device.settle();
+		return device.tap(R.first_run.start_main);
+	}
 
 	/** A tap on a link of the page on the top screen: the WebView hands its URL to the page's client. */
 	protected Activity link(String url) {
