@@ -113,9 +113,11 @@ public class MapManager implements Service {
 		if (task != null) {
 			// Keeps the task's progress in the row, so a paused map can show how far it had got.
 			state.put("progress", task.getProgress());
-			// A task still waiting in the queue is taken out, as its start would clear the stop.
-			tasks.remove(task);
-			task.stop();
+			// A task still waiting in the queue is only taken out: its start would clear a stop, and its
+			// stop would cancel the transfer that runs now (the HTTP service's cancel is shared).
+			if (!tasks.remove(task)) {
+				task.stop();
+			}
 		}
 
 		db.update("maps", state, "id = ?", new String[] { mapId });
