@@ -42,8 +42,10 @@ final class TileIdCallback implements DownloadListener {
 			manager.listener.onHide();
 		}
 
-		// Needs the listener to be a Context, or this throws.
-		new AlertDialog.Builder((Context) manager.listener).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
+		// The listener (a map or maps screen, a Context) shows the error; with no such screen open
+		// the map is only left paused.
+		if (manager.listener != null)
+			new AlertDialog.Builder((Context) manager.listener).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
 				"Hiba t\ufffdrt\ufffdnt a t\ufffdrk\ufffdp darabok let\ufffdlt\ufffdse k\ufffdzben!").setPositiveButton("OK", null).show();
 	}
 }

@@ -49,9 +49,10 @@ final class ZipDownloadCallback implements DownloadListener {
 			manager.listener.onHide();
 		}
 
-		// This casts the listener to Context, so a listener must be set and must be a Context.
-		// Otherwise this throws after the state has already been saved.
-		new AlertDialog.Builder((Context) manager.listener).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
+		// The listener (a map or maps screen, a Context) shows the error; with no such screen open
+		// the map is only left paused.
+		if (manager.listener != null)
+			new AlertDialog.Builder((Context) manager.listener).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
 				"Hiba t\ufffdrt\ufffdnt a t\ufffdrk\ufffdp let\ufffdlt\ufffdse k\ufffdzben!").setPositiveButton("OK", null).show();
 	}
 }

@@ -22,7 +22,10 @@ import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
-/** The map manager's rules that the maps panel rests on: what a resume fetches, a pause in the queue, a delete. */
+/**
+ * The map manager's rules that the maps panel rests on: what a resume fetches, a pause in the queue, a failed
+ * download with no map screen open, a delete.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MapManagerRulesTest {
 	private Device device;
@@ -103,6 +106,16 @@ public class MapManagerRulesTest {
 		assertEquals(2, get("tihany").getOrder());
 		assertEquals(1, get("balatonfured").getOrder());
 		assertFalse(new File(MapAssets.mapsDir, "balatonfured.db").exists());
+	}
+
+	@Test
+	public void aDownloadThatFailsWithNoMapScreenIsLeftPaused() throws Exception {
+		// as a walk's download starts its maps from the walk's screen
+		map("tihany", 3, 0, "http://download.tourapp.example/maps/tihany.zip", 13, 4502, 4503, 2883, 2885);
+		device.server.stop();
+		maps.startDownload(get("tihany"));
+		finish();
+		assertEquals(1, get("tihany").getOrder());
 	}
 
 	@Test
