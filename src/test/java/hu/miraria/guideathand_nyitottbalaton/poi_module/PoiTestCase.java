@@ -12,6 +12,8 @@ import android.widget.EditText;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.R;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
+import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 
 /** The POI screens' tests: what the host does for a tap on a page link or a list row. */
 public abstract class PoiTestCase extends AppTestCase {
@@ -62,6 +64,28 @@ public abstract class PoiTestCase extends AppTestCase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			rows.add(host.Device.texts(list.getAdapter().getView(i, null, list)).trim().replaceAll("\\s*\\n\\s*", " | "));
 		return rows;
+	}
+
+	/** The drawable resource that the image view shows. */
+	static int image(View view) {
+		return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/** The id of the sound that the app's player was last asked to play. */
+	protected static String lastSound() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = AudioPlayer.class.getDeclaredField("mediaId");
+		field.setAccessible(true);
+		return (String) field.get(GuideAtHandApplication.getInstance().getService(AudioPlayer.class));
+	}
+
+	/** The text of the text view on the screen. */
+	protected String text(int id) {
+		return ((android.widget.TextView) device.top().findViewById(id)).getText().toString();
+	}
+
+	/** The intent that last left the app. */
+	protected android.content.Intent lastLeft() {
+		return device.leftApp.get(device.leftApp.size() - 1);
 	}
 
 	@SuppressWarnings("unchecked")
