@@ -205,6 +205,11 @@ public final class ContentServer {
 		return Collections.unmodifiableMap(app.pushTokens);
 	}
 
+	/** The POI usage counts sent with the rating requests, by "<poi id> <QV|DV|OE|OW|OP>". */
+	public Map<String, Integer> poiViews() {
+		return Collections.unmodifiableMap(reviews.views);
+	}
+
 	/** The statistics posts counted, by "app <language>" and "tour <tour id>". */
 	public Map<String, Integer> statistics() {
 		return Collections.unmodifiableMap(app.statistics);
