@@ -722,10 +722,12 @@ public class POIViewActivity extends GAHActivity {
                     } else if (ep.getPois().size() > 0) {
                         // a nested view lists the linked pois on their own screen
                         findViewById(R.poiview.event_more_pois_panel).setVisibility(View.VISIBLE);
+                        LinearLayout ep_eventContent = (LinearLayout) findViewById(R.poiview.event_more_pois);
+                        ep_eventContent.removeAllViews();
                         View item = this.getLayoutInflater().inflate(R.layout.poiview_group_element, null);
                         ((TextView) item.findViewById(R.poiview.more_pois_text)).setText(languageManager.getText(PoiManager.isEvent(ep) ? "EventsMorePoi" : "PoiMoreEvents"));
                         item.setOnClickListener(new OpenPoiScreenClickListener(this, MorePOIActivity.class, ep));
-                        ((LinearLayout) findViewById(R.poiview.event_more_pois)).addView(item);
+                        ep_eventContent.addView(item);
                     }
                 }
 
