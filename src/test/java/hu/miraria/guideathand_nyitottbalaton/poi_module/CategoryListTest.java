@@ -26,6 +26,11 @@ public class CategoryListTest extends PoiTestCase {
 		assertNotNull(((ImageView) device.top().findViewById(R.poilist.poi_provider_image)).getDrawable());
 		assertEquals(true, screen().contains("Data provided by"));
 
+		// the recommended places: those of priority 1 and 2, nearest first
+		row(LIST, "Recommended");
+		assertEquals(asList("Tihany Abbey", "Abbey museum (interactive)", "Platan Beach"), titles(rows(LIST)));
+		device.back();
+
 		// a parent category: its sub-categories, then its own places with opening text, category and distance
 		row(LIST, "Food and drink");
 		assertEquals(asList("Restaurants", "Cafes", "Harbour Restaurant | Open daily 9:00-18:00 | Restaurants | 20 km"), rows(LIST));
@@ -45,7 +50,7 @@ public class CategoryListTest extends PoiTestCase {
 
 		// by distance: every place that is no event, nearest first; by category: the categories again
 		device.tap(R.poi_category_list.order_distance);
-		assertEquals(asList("Tihany Beach", "Tihany Abbey", "Organ concert in the abbey", "Abbey museum (interactive)",
+		assertEquals(asList("Tihany Beach", "Echo Hill", "Tihany Abbey", "Organ concert in the abbey", "Abbey museum (interactive)",
 				"Lakeside Cafe", "Platan Beach", "Harbour Restaurant"), titles(rows(LIST)));
 		device.tap(R.poi_category_list.order_category);
 		assertEquals("Favourites", rows(LIST).get(0));

@@ -72,17 +72,15 @@ public class PoiViewTest extends PoiTestCase {
 		device.tap(R.poiview.rate);
 		assertTrue(device.top() instanceof BrowserActivity);
 		assertTrue(loaded().startsWith("http://poiportal.example/write_review.html?id=1001&lang=en&rowid=0&scheme=guideathand"));
-		HttpURLConnection form = (HttpURLConnection) new URL("http://poiportal.example/submit_review?id=1001&lang=en&rowid=0"
-				+ "&scheme=guideathand&rating=4&text=Lovely").openConnection();
-		form.setInstanceFollowRedirects(false);
-		link(form.getHeaderField("Location"));
+		link(review("rowid=0&rating=4&text=Lovely"));
 		assertEquals("(1)", text(R.poiview.rate_num));
 		assertEquals(R.drawable.fullstar, image(device.top().findViewById(R.poiview.star4)));
 		assertEquals(R.drawable.star, image(device.top().findViewById(R.poiview.star5)));
-		// the next review replaces the saved one
+		// the next review replaces the saved one; an empty one is refused with the portal's message
 		device.tap(R.poiview.rate);
 		assertTrue(loaded().contains("&rowid=1&"));
-		device.back();
+		link(review("rowid=1&rating=2&text="));
+		assertTrue(dialogs().contains("Please write your review."));
 
 		// turned on its side, the view is the gallery with the captions
 		device.back();
@@ -102,6 +100,23 @@ public class PoiViewTest extends PoiTestCase {
 		ViewGroup voices = (ViewGroup) device.top().findViewById(R.poiview.other_container);
 		assertEquals(2, voices.getChildCount());
 		assertFalse(voices.getChildAt(1).hasOnClickListeners());
+	}
+
+	/** The portal's form sent as the page would send it: where the portal sends the page then. */
+	private static String review(String fields) throws java.io.IOException {
+		HttpURLConnection form = (HttpURLConnection) new URL("http://poiportal.example/submit_review?id=1001&lang=en"
+				+ "&scheme=guideathand&" + fields).openConnection();
+		form.setInstanceFollowRedirects(false);
+		return form.getHeaderField("Location");
+	}
+
+	/** The dialogs on the screen (the review's answer comes before the screen's loading dialog). */
+	private static String dialogs() {
+		StringBuilder texts = new StringBuilder();
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+			if (dialog.isShowing())
+				texts.append(host.Device.describe(dialog));
+		return texts.toString();
 	}
 
 	private String loaded() {

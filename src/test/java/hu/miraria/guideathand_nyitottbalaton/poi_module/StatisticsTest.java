@@ -35,6 +35,13 @@ public class StatisticsTest extends PoiTestCase {
 		assertEquals(Integer.valueOf(1), device.server.poiViews().get("1001 OE"));
 		assertEquals(Integer.valueOf(1), device.server.poiViews().get("1001 OW"));
 		assertEquals("[]", rows());
+
+		// with no portal reachable the view says so, and the counts wait for the next request
+		device.back();
+		device.server.stop();
+		link("guideathand://goto_poi?id=1001");
+		assertEquals("Rating needs an internet connection.", text(R.poiview.rate_text));
+		assertEquals("[1001 " + today() + " QV0 DV1 OE0 OW0 OP0]", rows());
 	}
 
 	private static String today() {
