@@ -16,7 +16,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 public class EventListTest extends PoiTestCase {
 	private static final int LIST = R.eventlist.poi_list;
 	private static final String CONCERTS = "Summer concerts | January 1. - December 31.";
-	private static final String WINE = "Wine festival | 2026. January 1. 10:00 - 22:00".replace("2026", year());
+	private static final String WINE = "Wine festival | 2026. January 1. 16:00 - 22:00".replace("2026", year());
 
 	@Test
 	public void eventList() {
@@ -44,7 +44,7 @@ public class EventListTest extends PoiTestCase {
 		// an event with child events: its children by place
 		row(LIST, "Summer concerts");
 		assertEquals(asList("Platan Beach | 20 km", "Folk music | " + year() + ". January 1. 18:00 - 20:00",
-				"Harbour Restaurant | 20 km", "Jazz evening | " + year() + ". January 1. 20:00 - 22:00"), rows(LIST));
+				"Harbour Restaurant | 20 km", "Jazz evening | " + year() + ". January 1. 20:00 - 24:00"), rows(LIST));
 		row(LIST, "Jazz evening");
 		assertEquals("JAZZ EVENING", text(R.poiview.title));
 		device.back();
