@@ -50,7 +50,7 @@ public class CategoryListTest extends PoiTestCase {
 
 		// by distance: every place that is no event, nearest first; by category: the categories again
 		device.tap(R.poi_category_list.order_distance);
-		assertEquals(asList("Tihany Beach", "Echo Hill", "Tihany Abbey", "Organ concert in the abbey", "Abbey museum (interactive)",
+		assertEquals(asList("Tihany Beach", "Echo Hill", "Tihany Abbey", "Abbey museum (interactive)", "Organ concert in the abbey",
 				"Lakeside Cafe", "Platan Beach", "Harbour Restaurant"), titles(rows(LIST)));
 		device.tap(R.poi_category_list.order_category);
 		assertEquals("Favourites", rows(LIST).get(0));

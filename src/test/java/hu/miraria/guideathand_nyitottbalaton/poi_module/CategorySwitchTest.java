@@ -1,7 +1,7 @@
 package hu.miraria.guideathand_nyitottbalaton.poi_module;
 
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -16,34 +16,49 @@ import org.junit.Test;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
+import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
 
-/** The categories on/off screen from the map: the switch filters the map's places and is stored. */
+/** The categories on/off screen from the map: a switched-off category leaves the map and the nearby lists, and is stored. */
 public class CategorySwitchTest extends PoiTestCase {
 	@Test
 	public void switchCategoryOff() {
 		toMainScreen();
 		link("guideathand://goto_explore");
 		device.tap(R.infopanel.categories);
-		ViewGroup rows = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
-		System.out.println(screen());
-		View food = null;
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (host.Device.texts(rows.getChildAt(i)).contains("Food and drink"))
-				food = rows.getChildAt(i);
-		device.tap(food.findViewById(R.poicategory_item.switch_button));
-		System.out.println(image(food.findViewById(R.poicategory_item.switch_button)) == R.drawable.off);
+		assertTrue(device.top() instanceof POICategoryActivity);
+		View beaches = category("Beaches");
+		assertEquals(R.drawable.on, image(beaches.findViewById(R.poicategory_item.switch_button)));
+		device.tap(beaches.findViewById(R.poicategory_item.switch_button));
+		assertEquals(R.drawable.off, image(beaches.findViewById(R.poicategory_item.switch_button)));
 
-		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
+		// the map keeps only the recommended beach (priority 2)
 		device.back();
-		System.out.println(screen());
+		assertTrue(device.top() instanceof GAHMapActivity);
 		List<String> onMap = new ArrayList<String>();
-		for (ExtraPOI poi : poiManager.getPoisForCategory(3))
+		for (ExtraPOI poi : GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoisForCategory(3))
 			onMap.add(poi.getTitle());
-		System.out.println(onMap);
+		assertTrue(onMap.contains("Platan Beach"));
+		assertFalse(onMap.contains("Tihany Beach"));
+		// a beach's nearby beaches are gone
 		device.back();
-		device.back();
-		System.out.println(device.exited);
-		System.out.println(new PersistentStore().get("poiCategoryEnabledMap"));
+		link("guideathand://goto_places");
+		row(R.poi_category_list.category_list, "Beaches");
+		row(R.poi_category_list.category_list, "Tihany Beach");
+		device.tap(R.extra_poiview.more_text);
+		assertEquals(0, ((ViewGroup) device.top().findViewById(R.extra_poiview.other_container)).getChildCount());
+
+		// the switches are stored when the app ends
+		while (!device.exited)
+			device.back();
+		assertEquals(Boolean.FALSE, ((Map<?, ?>) new PersistentStore().get("poiCategoryEnabledMap")).get(30));
+	}
+
+	private View category(String name) {
+		ViewGroup rows = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (host.Device.texts(rows.getChildAt(i)).trim().equals(name))
+				return rows.getChildAt(i);
+		throw new AssertionError("no category " + name + " in " + screen());
 	}
 }

@@ -21,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import hu.miraria.guideathand_nyitottbalaton.BrowserActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
+import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POI;
 
 /** A place's view from the main page's link, with all its parts; a walk's sight without the tour licence. */
 public class PoiViewTest extends PoiTestCase {
@@ -100,6 +102,11 @@ public class PoiViewTest extends PoiTestCase {
 		ViewGroup voices = (ViewGroup) device.top().findViewById(R.poiview.other_container);
 		assertEquals(2, voices.getChildCount());
 		assertFalse(voices.getChildAt(1).hasOnClickListeners());
+		// the sight on the map
+		device.tap(R.poiview.map);
+		assertTrue(device.top() instanceof GAHMapActivity);
+		assertEquals("one_poi", device.top().getIntent().getStringExtra("mode"));
+		assertEquals(1013, ((POI) device.top().getIntent().getSerializableExtra("poi")).getId());
 	}
 
 	/** The portal's form sent as the page would send it: where the portal sends the page then. */
