@@ -97,22 +97,13 @@ public final class Device {
 		ShadowStatFs.registerStats(new File(storage, "GuideAtHand_NyitottBalaton"), 1 << 20, 1 << 19, 1 << 19);
 		// The media player plays what a file holds: its length from a WAV header, else ten seconds.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			File file = new File(dataSourcePath(source).replaceFirst("^file://", ""));
+			// DataSource has no toString: its path is its private field.
+			String path = org.robolectric.util.ReflectionHelpers.getField(source, "dataSource");
+			File file = new File(path.replaceFirst("^file://", ""));
 			if (!file.isFile())
 				return null;
 			return new ShadowMediaPlayer.MediaInfo(wavMillis(file), 0);
 		});
-	}
-
-	/** The path or URI that the app gave the media player (DataSource keeps it in a private field). */
-	private static String dataSourcePath(org.robolectric.shadows.util.DataSource source) {
-		try {
-			java.lang.reflect.Field field = source.getClass().getDeclaredField("dataSource");
-			field.setAccessible(true);
-			return String.valueOf(field.get(source));
-		} catch (ReflectiveOperationException e) {
-			return source.toString();
-		}
 	}
 
 	private static int wavMillis(File file) {
