@@ -28,7 +28,7 @@ public class CategoryListTest extends PoiTestCase {
 
 		// the recommended places: those of priority 1 and 2, nearest first
 		row(LIST, "Recommended");
-		assertEquals(asList("Tihany Abbey", "Abbey museum (interactive)", "Platan Beach"), titles(rows(LIST)));
+		assertEquals(asList("Tihany Abbey", "Abbey museum (interactive)", "Sajkod beach", "Platán Beach"), titles(rows(LIST)));
 		device.back();
 
 		// a parent category: its sub-categories, then its own places with opening text, category and distance
@@ -51,7 +51,7 @@ public class CategoryListTest extends PoiTestCase {
 		// by distance: every place that is no event, nearest first; by category: the categories again
 		device.tap(R.poi_category_list.order_distance);
 		assertEquals(asList("Tihany Beach", "Echo Hill", "Tihany Abbey", "Abbey museum (interactive)", "Organ concert in the abbey",
-				"Lakeside Cafe", "Platan Beach", "Harbour Restaurant"), titles(rows(LIST)));
+				"Sajkod beach", "Lakeside Cafe", "Platán Beach", "Harbour Restaurant"), titles(rows(LIST)));
 		device.tap(R.poi_category_list.order_category);
 		assertEquals("Favourites", rows(LIST).get(0));
 

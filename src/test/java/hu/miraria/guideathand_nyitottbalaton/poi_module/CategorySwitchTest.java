@@ -38,7 +38,7 @@ public class CategorySwitchTest extends PoiTestCase {
 		List<String> onMap = new ArrayList<String>();
 		for (ExtraPOI poi : GuideAtHandApplication.getInstance().getService(PoiManager.class).getPoisForCategory(3))
 			onMap.add(poi.getTitle());
-		assertTrue(onMap.contains("Platan Beach"));
+		assertTrue(onMap.contains("Platán Beach"));
 		assertFalse(onMap.contains("Tihany Beach"));
 		// a beach's nearby beaches are gone
 		device.back();

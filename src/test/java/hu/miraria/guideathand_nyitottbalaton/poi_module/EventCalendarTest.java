@@ -35,7 +35,7 @@ public class EventCalendarTest extends PoiTestCase {
 		assertEquals(today.getActualMaximum(Calendar.DAY_OF_YEAR), days.getChildCount());
 		assertEquals(0xFF888888, background(days.getChildAt(today.get(Calendar.DAY_OF_YEAR) - 1)));
 		// the day grid: a row for each place, the child events at their hours
-		assertEquals("[Harbour Restaurant, Platan Beach, Jazz evening, 20:00 - 24:00, Folk music, 18:00 - 20:00]", grid().toString());
+		assertEquals("[Harbour Restaurant, Platán Beach, Jazz evening, 20:00 - 24:00, Folk music, 18:00 - 20:00]", grid().toString());
 		// a tap on an entry opens its event
 		tapText("Folk music");
 		assertEquals("FOLK MUSIC", text(R.poiview.title));

@@ -40,10 +40,10 @@ public class EventListTest extends PoiTestCase {
 
 		// by place: the places that the events link, nearest first, each with its events
 		device.tap(R.event_list.order_distance);
-		assertEquals(asList("Platan Beach | 20 km", CONCERTS, WINE, "Harbour Restaurant | 20 km", CONCERTS), rows(LIST));
+		assertEquals(asList("Platán Beach | 20 km", CONCERTS, WINE, "Harbour Restaurant | 20 km", CONCERTS), rows(LIST));
 		// an event with child events: its children by place
 		row(LIST, "Summer concerts");
-		assertEquals(asList("Platan Beach | 20 km", "Folk music | " + year() + ". January 1. 18:00 - 20:00",
+		assertEquals(asList("Platán Beach | 20 km", "Folk music | " + year() + ". January 1. 18:00 - 20:00",
 				"Harbour Restaurant | 20 km", "Jazz evening | " + year() + ". January 1. 20:00 - 24:00"), rows(LIST));
 		row(LIST, "Jazz evening");
 		assertEquals("JAZZ EVENING", text(R.poiview.title));

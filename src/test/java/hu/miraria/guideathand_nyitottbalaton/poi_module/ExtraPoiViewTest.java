@@ -22,11 +22,13 @@ public class ExtraPoiViewTest extends PoiTestCase {
 		assertTrue(device.top() instanceof ExtraPOIViewActivity);
 		assertEquals("TIHANY BEACH", text(R.extra_poiview.title));
 		assertEquals("15 km", text(R.extra_poiview.distance));
-		assertEquals("PLATAN BEACH | A shady beach with plane trees. | 21 km", others());
+		assertEquals("SAJKOD BEACH | A quiet beach on the north shore of the peninsula. | 17 km | "
+				+ "PLATÁN BEACH | A shady beach with plane trees. | 21 km", others());
 		// a nearby place is shown in its place
-		device.tap(((ViewGroup) device.top().findViewById(R.extra_poiview.other_container)).getChildAt(0));
-		assertEquals("PLATAN BEACH", text(R.extra_poiview.title));
-		assertEquals("TIHANY BEACH | A quiet beach below the peninsula. | 16 km", others());
+		device.tap(((ViewGroup) device.top().findViewById(R.extra_poiview.other_container)).getChildAt(1));
+		assertEquals("PLATÁN BEACH", text(R.extra_poiview.title));
+		assertEquals("TIHANY BEACH | A quiet beach below the peninsula. | 16 km | "
+				+ "SAJKOD BEACH | A quiet beach on the north shore of the peninsula. | 17 km", others());
 		device.tap(R.share_panel.favorite_button);
 		assertEquals(R.drawable.favorite_on, image(device.top().findViewById(R.share_panel.favorite_button)));
 		device.back();

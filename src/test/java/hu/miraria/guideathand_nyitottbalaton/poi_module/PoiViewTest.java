@@ -106,7 +106,7 @@ public class PoiViewTest extends PoiTestCase {
 		device.tap(R.poiview.map);
 		assertTrue(device.top() instanceof GAHMapActivity);
 		assertEquals("one_poi", device.top().getIntent().getStringExtra("mode"));
-		assertEquals(1013, ((POI) device.top().getIntent().getSerializableExtra("poi")).getId());
+		assertEquals(1014, ((POI) device.top().getIntent().getSerializableExtra("poi")).getId());
 	}
 
 	/** The portal's form sent as the page would send it: where the portal sends the page then. */
