@@ -28,16 +28,16 @@ public class MapTapTest extends MapTestCase {
 
 		tapAt(46.9528, 17.8945);
 		assertTrue(device.top() instanceof GAHMapActivity);
-		assertFalse(screen(), screen().contains("Platan Beach"));
+		assertFalse(screen(), screen().contains("Platán Beach"));
 
 		// Below zoom 16 the markers show, but a tap on one does nothing.
 		device.tap(((ViewGroup) device.top().findViewById(R.map.zoom)).getChildAt(0));
 		tapAt(46.9536, 17.8979);
-		assertFalse(screen(), screen().contains("Platan Beach"));
+		assertFalse(screen(), screen().contains("Platán Beach"));
 
 		device.tap(((ViewGroup) device.top().findViewById(R.map.zoom)).getChildAt(1));
 		tapAt(46.9536, 17.8979);
-		assertTrue(screen(), screen().contains("Platan Beach\n  A shady beach with plane trees."));
+		assertTrue(screen(), screen().contains("Platán Beach\n  A shady beach with plane trees."));
 
 		device.tap(R.infopanel.categories);
 		assertTrue(screen(), device.top() instanceof POICategoryActivity);
