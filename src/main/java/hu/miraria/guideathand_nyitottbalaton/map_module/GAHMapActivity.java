@@ -882,7 +882,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 			sidePanel.setRewindListener(new HidePanelAction(this));
 		}
 		String contextId = momentService.getContext(m).sound;
-		// Audio controls are enabled only when the moment has a context id. The play listener is
+		// Audio controls are enabled only when the moment has a sound. The play listener is
 		// set either way.
 		if (contextId != null) {
 			// has audio

@@ -5,8 +5,8 @@ import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POI;
 
 /**
- * Starts playback of this point's sound and locks the audio button until the player reports
- * completion.
+ * Starts playback of this point's sound and shows the pause icon; further presses are ignored
+ * until the player reports completion.
  */
 final class PoiPlaybackAction implements ActionListener {
 	final GAHMapActivity		activity;
@@ -28,7 +28,7 @@ final class PoiPlaybackAction implements ActionListener {
 			activity.sidePanel.showPlaying(false);
 			activity.sidePanel.setUpDownEnabled(true);
 			activity.gpsEnabled = true;
-			// Registered after playback starts; the listener clears the flag and re-enables audio.
+			// Registered after playback starts; the listener clears the flag and shows the play icon.
 			player.setCompletionCallback(new PlaybackDoneListener(this));
 		}
 	}

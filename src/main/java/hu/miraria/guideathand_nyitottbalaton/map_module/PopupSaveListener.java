@@ -20,8 +20,8 @@ final class PopupSaveListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Saves an area map named by the entered title over the map's current visible bounding box,
-	 * then hides the keyboard.
+	 * Saves an area map named by the entered title around the map's current centre with the chosen
+	 * radius (index), then hides the keyboard.
 	 */
 	public void onClick(View v) {
 		owner.activity.findViewById(R.maps_popup.container)

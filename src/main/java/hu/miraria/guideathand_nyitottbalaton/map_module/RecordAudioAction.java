@@ -19,7 +19,7 @@ final class RecordAudioAction implements ActionListener {
 		// Skipped when no file name is given or a player already exists, so recordings never
 		// overlap.
 		if (fileName != null && !recorder.hasPlayer()) {
-			// Path is the recordings directory, then the file name, then ".3gp".
+			// Path is the moments directory, then the file name, then ".3gp".
 			recorder.play(activity.app.getSettings().momentsDir + "/" + fileName + ".3gp",
 				true);
 			recorder.setCompletionCallback(new RecordingDoneListener(this));

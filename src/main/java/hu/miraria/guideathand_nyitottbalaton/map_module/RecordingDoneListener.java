@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.map_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Turns audio back on once the recording playback completes.
+ * Shows the play icon again once the recording playback completes.
  */
 final class RecordingDoneListener implements CompletionCallback {
 	final RecordAudioAction	outer;

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.map_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Clears the busy flag and enables audio when playback ends.
+ * Clears the busy flag and shows the play icon again when playback ends.
  */
 final class ResumeListener implements CompletionCallback {
 	final GAHMapActivity	activity;

@@ -3,7 +3,8 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.content.DialogInterface;
 
 /**
- * Confirm handler that closes the activity before dismissing the dialog.
+ * Confirm handler that discards the moment (deletes its row and files, then finishes) before
+ * dismissing the dialog.
  */
 final class ConfirmResetListener implements DialogInterface.OnClickListener {
     final CreatePoiActivity activity;

@@ -3,7 +3,8 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import android.content.DialogInterface;
 
 /**
- * Closes the activity; finishing it goes back to the screen that opened it.
+ * Discards the moment: deletes its row and files, then finishes, going back to the screen that
+ * opened it.
  */
 final class ConfirmStopListener implements DialogInterface.OnClickListener {
     final CreatePoiActivity activity;

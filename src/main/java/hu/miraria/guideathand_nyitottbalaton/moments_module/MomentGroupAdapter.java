@@ -214,8 +214,8 @@ public final class MomentGroupAdapter extends BaseAdapter
 
 			// set properties
 			y.setLayoutParams(new LinearLayout.LayoutParams(boxSize, boxSize));
-			// The thumbnail file is named "mt_" followed by the moment id, inside the pictures
-			// folder.
+			// The thumbnail file is named "mt_" followed by the moment id, inside the moments
+			// directory.
 			File thumbnail = new File(app.getSettings().momentsDir + "/mt_" + currentMoment.getId());
 
 			// set picture number

@@ -31,7 +31,7 @@ final class PlayPauseListener implements ActionListener {
         } else {
             this.activity.paused = false;
             this.activity.sessionDirty = true;
-            // The path is the storage dir, "/" and the sound file name.
+            // The path is momentsDir, "/" and recordedFile.
             this.recorder.play(String.valueOf(this.application.getSettings().momentsDir) + "/" + this.activity.recordedFile, true);
             this.activity.audioControl.showPlaying(false);
             // The callback is set after play, so it applies to this playback.

@@ -4,7 +4,8 @@ import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.DrawCallback;
 import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourStep;
 
 /**
- * Draw callback that checks completion only while the step is started or paused.
+ * Draw callback that activates the step and plays its chain (activateWaitNavi) only while the
+ * step is started or paused.
  */
 final class CheckCompletedAction implements DrawCallback {
 	final TourNavigator owner;

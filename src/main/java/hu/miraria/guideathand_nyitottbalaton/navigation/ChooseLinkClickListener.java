@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourNode;
 
 /**
- * Sets the chosen link's node as the target's parent and centres on it.
+ * Sets the chosen link's node as the target's parent and plays the tour chain from it.
  */
 final class ChooseLinkClickListener implements DialogInterface.OnClickListener {
 	final TourNavigator owner;

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourNode;
 
 /**
- * Same as ChooseLinkClickListener: sets the chosen destination as the target's parent and centres
- * on it.
+ * Same as ChooseLinkClickListener: sets the chosen destination as the target's parent and plays
+ * the tour chain from it.
  */
 final class ChooseTargetClickListener implements DialogInterface.OnClickListener {
 	final TourNavigator owner;

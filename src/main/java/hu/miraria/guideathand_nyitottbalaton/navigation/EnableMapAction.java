@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.navigation;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Completion callback that re-enables the player through the start action's owner.
+ * Completion callback that shows the play icon again through the start action's owner.
  */
 final class EnableMapAction implements CompletionCallback {
     final StartTourAction s;

@@ -8,8 +8,8 @@ import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourStep;
 import java.util.ArrayList;
 
 /**
- * Dialog listener for a list choice: it stops the running navigation, visits the listed steps,
- * then centres the map on the chosen item.
+ * Dialog listener for a list choice: it stops the running navigation, marks the listed steps done,
+ * activates the next step, plays the tour chain from the chosen item, then accepts location fixes.
  */
 final class ListChoiceClickListener implements DialogInterface.OnClickListener {
 	final TourNavigator owner;
@@ -54,7 +54,7 @@ final class ListChoiceClickListener implements DialogInterface.OnClickListener {
 				owner.refreshWaitPoint((TourStep) decisionNode);
 			}
 			// next was overwritten by the loop, so the chosen item is looked up again before
-			// centring on it.
+			// playing from it.
 			next = owner.naviByKey.get(itemKey);
 			owner.playNavi(next);
 		}

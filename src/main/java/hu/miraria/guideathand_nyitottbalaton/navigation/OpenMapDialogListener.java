@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
 
 /**
- * Opens the track list only when the activity is a GAHMapActivity; otherwise the click does
- * nothing.
+ * Shows the track finish dialog only when the activity is a GAHMapActivity; otherwise the click
+ * does nothing.
  */
 final class OpenMapDialogListener implements DialogInterface.OnClickListener {
     final TourNavigator owner;

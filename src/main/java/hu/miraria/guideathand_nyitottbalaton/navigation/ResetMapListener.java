@@ -3,8 +3,8 @@ package hu.miraria.guideathand_nyitottbalaton.navigation;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Runs when audio completes: it re-enables the player, stops the controller and returns the player
- * to an idle, non-loading state.
+ * Runs when audio completes: it shows the play icon and the control, hides the POI picture and
+ * the seek bar, and disables up/down and close.
  */
 final class ResetMapListener implements CompletionCallback {
     final TourNavigator owner;

@@ -4,7 +4,7 @@ import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
 import hu.miraria.guideathand_nyitottbalaton.tourcontrol.model.TourNode;
 
 /**
- * Centres the map on the item's parent, not on the item itself.
+ * Continues the tour chain from the item's parent, not from the item itself.
  */
 final class SetCurrentItemAction implements ActionListener {
     final TourNavigator owner;

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.navigation;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Re-enables the player once audio finishes.
+ * Shows the play icon again once audio finishes.
  */
 final class ShowTourStepListener implements CompletionCallback {
     final TourNavigator owner;

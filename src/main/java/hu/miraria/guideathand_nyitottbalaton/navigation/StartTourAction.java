@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.navigation;
 import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
 
 /**
- * Before the route starts, plays the saved POI audio and disables the player until it completes.
+ * Before the route starts, plays the saved POI audio and shows the pause icon while it plays.
  */
 final class StartTourAction implements ActionListener {
     final TourNavigator owner;

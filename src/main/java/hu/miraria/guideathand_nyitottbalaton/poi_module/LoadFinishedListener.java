@@ -11,7 +11,7 @@ final class LoadFinishedListener implements CompletionCallback {
 
     @Override
     public final void onComplete() {
-        // Marks playback as finished and flags the audio controller stopped, so the next play
+        // Marks playback as finished and shows the play icon again, so the next play
         // request starts fresh instead of resuming.
         owner.activity.voicePlaying = false;
         owner.activity.audioController.showPlaying(true);

@@ -633,8 +633,8 @@ public class POIViewActivity extends GAHActivity {
                     }
 
                     ExtraPOI ep = (ExtraPOI) poi;
-                    // Child POIs are listed only at level 0 or below, which stops nested views
-                    // from expanding again.
+                    // Child POIs are listed inline only at level 0 or below; a nested view gets a
+                    // single link to MorePOIActivity instead.
                     if (ep.getPois().size() > 0 && level <= 0) {
                         findViewById(R.poiview.poi_elements).setVisibility(View.GONE);
                         findViewById(R.poiview.event_more_pois_panel).setVisibility(View.VISIBLE);

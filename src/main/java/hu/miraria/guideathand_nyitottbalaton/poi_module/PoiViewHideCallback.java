@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * When the voice finishes, marks it as stopped and turns the audio control back on.
+ * When the voice finishes, marks it as stopped and shows the play icon again.
  */
 final class PoiViewHideCallback implements CompletionCallback {
 
@@ -17,8 +17,8 @@ final class PoiViewHideCallback implements CompletionCallback {
     @Override
     public final void onComplete() {
         activity.voicePlaying = false;
-        // The control is turned off while playing, so this is what lets the user start playback
-        // again.
+        // The pause icon shows while playing, so this switches the control back to the play
+        // icon.
         activity.audioController.showPlaying(true);
     }
 

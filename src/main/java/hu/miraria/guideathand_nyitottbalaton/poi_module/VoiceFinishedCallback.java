@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Turns the audio control back on after a replay started by VoiceLoadedCallback.
+ * Shows the play icon again after a replay started by VoiceLoadedCallback.
  */
 final class VoiceFinishedCallback implements CompletionCallback
 {

@@ -4,7 +4,7 @@ import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 import hu.miraria.guideathand_nyitottbalaton.controller.ActionListener;
 
 /**
- * When the control reports loading done and no player is active, replays the saved voice.
+ * On a play/pause press with no active player, replays the saved voice.
  */
 final class VoiceLoadedCallback implements ActionListener
 {

@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Turns the audio control back on when the started voice ends.
+ * Shows the play icon again when the started voice ends.
  */
 final class VoiceStartCallback implements CompletionCallback
 {

@@ -24,7 +24,7 @@ final class VoiceToggleCallback implements ActionListener
         if (!activity.voicePlaying)
         {
             player.playById(activity.poiIdString);
-            // The control stays disabled until the completion callback enables it again.
+            // The pause icon shows until the completion callback shows the play icon again.
             activity.audioController.showPlaying(false);
             activity.audioController.setUpDownEnabled(true);
             activity.voicePlaying = true;

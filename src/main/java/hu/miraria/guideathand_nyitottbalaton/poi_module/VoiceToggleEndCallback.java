@@ -3,7 +3,7 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 import hu.miraria.guideathand_nyitottbalaton.audio.CompletionCallback;
 
 /**
- * Clears the playing state and turns the audio control back on when playback ends.
+ * Clears the playing state and shows the play icon again when playback ends.
  */
 final class VoiceToggleEndCallback implements CompletionCallback
 {
@@ -18,7 +18,7 @@ final class VoiceToggleEndCallback implements CompletionCallback
     @Override
     public final void onComplete() {
         parent.activity.voicePlaying = false;
-        // This is the counterpart of the setEnabled(false) call in VoiceToggleCallback.
+        // This is the counterpart of the showPlaying(false) call in VoiceToggleCallback.
         parent.activity.audioController.showPlaying(true);
     }
 }

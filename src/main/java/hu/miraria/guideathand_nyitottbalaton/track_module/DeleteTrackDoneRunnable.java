@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 
 /**
- * UI-thread step after a single delete: closes the progress dialog and popup and redraws the track
+ * UI-thread step after a single delete: closes the progress dialog and popup and clears the track
  * layer.
  */
 final class DeleteTrackDoneRunnable implements Runnable {
@@ -24,7 +24,7 @@ final class DeleteTrackDoneRunnable implements Runnable {
     public final void run() {
         this.dialog.dismiss();
         TrackRecorder.hideTrackPopup(this.activity);
-        // Refreshing the layer drops the deleted track from the map.
+        // Clearing the track layer drops the deleted track from the map.
         this.deleteRunnable.clickListener.panel.trackLayer.clear();
         // The callback is optional and runs last, after the views are updated.
         if (this.callback != null) {

@@ -89,7 +89,7 @@ public final class TrackListAdapter extends BaseAdapter {
 
         TrackInfo track = (TrackInfo) getItem(position);
         try {
-            // Thumbnails are stored as the media directory plus "tt_" and the track id, with no
+            // Thumbnails are stored as the moments directory plus "tt_" and the track id, with no
             // extension.
             File picture = new File(app.getSettings().momentsDir + "/tt_" + track.getTrackId());
             if (picture.exists()) {

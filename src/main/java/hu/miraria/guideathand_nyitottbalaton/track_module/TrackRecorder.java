@@ -362,7 +362,7 @@ public class TrackRecorder implements Service {
 				List<Moment> mList = momentService.getMomentsByTrack(trackId);
 				List<MomentPicture> pcs = new ArrayList<MomentPicture>();
 				// Uses the first picture of the first moment that has any pictures as the track
-				// thumbnail "tt_<trackId>" in picturesDir.
+				// thumbnail "tt_<trackId>" in momentsDir.
 				for (Moment moment : mList){
 					pcs = momentService.getPictures(moment);
 					if(pcs.size()>0) 

@@ -150,7 +150,7 @@ public class TrackUploadActivity extends GAHActivity {
 		
 		// show size of the packaged track
 		String uuid = getIntent().getExtras().getString( "uuid" );
-		// The package is expected at trackDirectory/uuid/uuid.zip. File.length() returns 0 when
+		// The package is expected at tempDir/uuid/uuid.zip. File.length() returns 0 when
 		// that file is missing.
 		File packageFile = new File( application.getSettings().tempDir + "/" + uuid + "/" + uuid + ".zip" );
 		long packageSize = packageFile.length();

@@ -73,7 +73,7 @@ final class TrackUploadTask implements Runnable {
 			params.put("phone_id", GuideAtHandApplication.getInstance().getService(LicenseManager.class).deviceId());
 			params.put("music", activity.selectedMusicKey);
 			
-			// The zip is expected at storagePath/<trackName>/<trackName>.zip; a missing file
+			// The zip is expected at tempDir/<trackName>/<trackName>.zip; a missing file
 			// surfaces as an exception and the error dialog.
 			File file = new File(this.application.getSettings().tempDir + "/" + this.trackName + "/" + this.trackName + ".zip");
 						
