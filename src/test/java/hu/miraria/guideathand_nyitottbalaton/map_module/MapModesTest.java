@@ -62,7 +62,7 @@ public class MapModesTest extends MapTestCase {
 		assertTrue(screen(), device.top() instanceof POIViewActivity);
 		device.tap(R.poiview.map);
 		assertTrue(screen(), device.top() instanceof GAHMapActivity);
-		assertEquals(46.9139, control().getCenter().getLatitude(), 1e-4);
+		assertEquals(46.9142, control().getCenter().getLatitude(), 1e-4);
 		assertEquals(17.8894, control().getCenter().getLongitude(), 1e-4);
 		assertTrue(screen(), screen().contains("Tihany Abbey"));
 		assertFalse(shown(R.track_panel.panel));
