@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.SeekBar;
 
-import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.TourTestCase;
@@ -26,10 +25,7 @@ public class AudioBarTest extends TourTestCase {
 	@Test
 	public void controlsThePlayingVoice() throws Exception {
 		toMainScreen();
-		openTour(0);
-		device.tap(R.tourview.download_text);
-		until(BuyActivity.class);
-		device.back();
+		downloadFirstTour();
 		device.tap(R.tourview.preview_text);
 		until(GAHMapActivity.class);
 		startLicensedTour();

@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 
-import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.CreatePoiActivity;
@@ -35,10 +34,7 @@ public class PictureBoxTest extends TourTestCase {
 	@Test
 	public void opensWhatItShows() throws Exception {
 		toMainScreen();
-		openTour(0);
-		device.tap(R.tourview.download_text);
-		until(BuyActivity.class);
-		device.back();
+		downloadFirstTour();
 		device.back();
 		device.tap(R.menu.explore_button);
 		link("guideathand://goto_explore");

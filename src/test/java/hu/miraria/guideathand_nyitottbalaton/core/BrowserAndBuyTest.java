@@ -10,6 +10,7 @@ import java.io.File;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.BrowserActivity;
 import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
@@ -18,7 +19,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 
-public class BrowserAndBuyTest extends CoreTestCase {
+public class BrowserAndBuyTest extends AppTestCase {
 
 	/**
 	 * The partner page and a content page open in the app; "Download and buy" on a priced walk downloads it and

@@ -8,9 +8,10 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.R;
 
-public class DistanceUnitTest extends CoreTestCase {
+public class DistanceUnitTest extends AppTestCase {
 
 	private boolean checked(int id) {
 		return ((CheckBox) device.top().findViewById(id)).isChecked();

@@ -2,16 +2,20 @@ package hu.miraria.guideathand_nyitottbalaton.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.AboutActivity;
 import hu.miraria.guideathand_nyitottbalaton.BrowserActivity;
 import hu.miraria.guideathand_nyitottbalaton.MoreActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POICategoryListActivity;
 
-public class GuideLinksTest extends CoreTestCase {
+public class GuideLinksTest extends AppTestCase {
 
 	/**
 	 * The Explore and More tabs show their pages; guideathand:// links on them store the map mode, open the About
@@ -23,13 +27,13 @@ public class GuideLinksTest extends CoreTestCase {
 		toMainScreen();
 		device.tap(R.menu.explore_button);
 		assertTrue(page(), page().endsWith("/content/screens/discover_en.html"));
-		assertTrue(link("guideathand://goto_offline_map"));
+		link("guideathand://goto_offline_map");
 		assertEquals(true, store().get("map_offline"));
 
 		device.tap(R.menu.more_button);
 		assertTrue(page(), page().endsWith("/content/screens/more_en.html?device=android&map=offline"));
 
-		assertTrue(link("guideathand://goto_about"));
+		link("guideathand://goto_about");
 		assertTrue(screen(), device.top() instanceof AboutActivity);
 		assertTrue(screen(), screen().contains("v1.0\n  Developed by\n  Visit our website"));
 		device.tap(R.about.web_button);
@@ -38,19 +42,20 @@ public class GuideLinksTest extends CoreTestCase {
 		device.back();
 		device.back();
 
-		assertTrue(link("guideathand://goto_web?page=screens/balaton_en.html"));
+		link("guideathand://goto_web?page=screens/balaton_en.html");
 		assertTrue(page(), page().endsWith("/content/screens/balaton_en.html?device=android"));
 		device.back();
 
-		assertTrue(link("guideathand://goto_places?parent=20"));
+		link("guideathand://goto_places?parent=20");
 		assertTrue(screen(), device.top() instanceof POICategoryListActivity);
 		assertEquals(20, device.top().getIntent().getIntExtra("parent_category", 0));
 		device.back();
 
-		assertTrue(link("guideathand://goto_more_regions"));
+		link("guideathand://goto_more_regions");
 		assertEquals("market://search?q=Guide@Hand+Example+Publisher&c=apps",
 				device.leftApp.get(0).getData().toString());
-		assertTrue(link("guideathand://goto_nowhere"));
+		WebView more = find(device.top().getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(more).getWebViewClient().shouldOverrideUrlLoading(more, "guideathand://goto_nowhere"));
 		assertTrue(screen(), device.top() instanceof MoreActivity);
 	}
 }

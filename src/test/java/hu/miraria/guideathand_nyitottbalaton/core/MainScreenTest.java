@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import host.Device;
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.ExploreActivity;
 import hu.miraria.guideathand_nyitottbalaton.MainActivity;
 import hu.miraria.guideathand_nyitottbalaton.MoreActivity;
@@ -12,7 +13,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.TourListActivity;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TracksActivity;
 
-public class MainScreenTest extends CoreTestCase {
+public class MainScreenTest extends AppTestCase {
 
 	/** The main screen shows the index page of the language; each tab opens its screen; Back on main ends the app. */
 	@Test

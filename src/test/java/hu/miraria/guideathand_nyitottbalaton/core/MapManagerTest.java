@@ -8,11 +8,12 @@ import android.app.Instrumentation;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
 import hu.miraria.guideathand_nyitottbalaton.MapsActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 
-public class MapManagerTest extends CoreTestCase {
+public class MapManagerTest extends AppTestCase {
 
 	/**
 	 * The first-run screen starts online; the user's switch to offline outlives the screen going away and coming
@@ -24,7 +25,7 @@ public class MapManagerTest extends CoreTestCase {
 		Activity firstRun = device.tap(R.select_language.place1);
 		assertTrue(screen(), firstRun instanceof FirstRunActivity);
 		assertEquals(false, store().get("map_offline"));
-		assertEquals(R.drawable.on, imageOf(R.explore_activity.map_switch_button));
+		assertEquals(R.drawable.on, image(device.top().findViewById(R.explore_activity.map_switch_button)));
 
 		device.tap(R.explore_activity.map_switch_button);
 		assertEquals(true, store().get("map_offline"));
@@ -33,7 +34,7 @@ public class MapManagerTest extends CoreTestCase {
 		new Instrumentation().callActivityOnResume(firstRun);
 		device.settle();
 		assertEquals(true, store().get("map_offline"));
-		assertEquals(R.drawable.off, imageOf(R.explore_activity.map_switch_button));
+		assertEquals(R.drawable.off, image(device.top().findViewById(R.explore_activity.map_switch_button)));
 
 		device.tap(R.first_run.start_main);
 		device.tap(R.menu.more_button);
@@ -41,9 +42,9 @@ public class MapManagerTest extends CoreTestCase {
 		link("guideathand://goto_mapmanager");
 		assertTrue(screen(), device.top() instanceof MapsActivity);
 		assertTrue(screen(), screen().contains("Offline map\n  Tihany peninsula\n  Download"));
-		assertEquals(R.drawable.off, imageOf(R.explore_activity.map_switch_button));
+		assertEquals(R.drawable.off, image(device.top().findViewById(R.explore_activity.map_switch_button)));
 		device.tap(R.explore_activity.map_switch_button);
-		assertEquals(R.drawable.on, imageOf(R.explore_activity.map_switch_button));
+		assertEquals(R.drawable.on, image(device.top().findViewById(R.explore_activity.map_switch_button)));
 		assertEquals(false, store().get("map_offline"));
 	}
 }

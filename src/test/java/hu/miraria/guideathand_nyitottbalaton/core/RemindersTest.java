@@ -7,13 +7,14 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POIViewActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
 
-public class RemindersTest extends CoreTestCase {
+public class RemindersTest extends AppTestCase {
 
 	/** The reminders list shows the places with a reminder; a tap opens the place, Delete drops the reminder. */
 	@Test

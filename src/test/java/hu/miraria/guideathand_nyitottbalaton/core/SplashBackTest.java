@@ -13,9 +13,10 @@ import host.Device;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.SplashActivity;
 
-public class SplashBackTest extends CoreTestCase {
+public class SplashBackTest extends AppTestCase {
 
 	/** Back during the splash's three seconds ends the app before any setup. */
 	@Test

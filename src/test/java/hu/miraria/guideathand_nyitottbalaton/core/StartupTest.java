@@ -10,6 +10,7 @@ import java.io.File;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
@@ -28,7 +29,7 @@ import hu.miraria.guideathand_nyitottbalaton.tour_module.TourLoader;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 import hu.miraria.guideathand_nyitottbalaton.utils.LicenseManager;
 
-public class StartupTest extends CoreTestCase {
+public class StartupTest extends AppTestCase {
 
 	/**
 	 * The first start: the splash sets up every service, copies the bundled content and reads config.json, then

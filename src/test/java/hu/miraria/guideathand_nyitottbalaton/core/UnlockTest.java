@@ -14,6 +14,7 @@ import java.io.File;
 
 import org.junit.Test;
 
+import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.MoreActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.UnlockActivity;
@@ -22,7 +23,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.language_module.LanguageManager;
 
-public class UnlockTest extends CoreTestCase {
+public class UnlockTest extends AppTestCase {
 
 	private void enter(String code, int button) {
 		((EditText) device.top().findViewById(R.unlock.code)).setText(code);

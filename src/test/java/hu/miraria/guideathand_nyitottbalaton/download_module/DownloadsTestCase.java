@@ -1,13 +1,9 @@
 package hu.miraria.guideathand_nyitottbalaton.download_module;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
@@ -125,24 +121,10 @@ public abstract class DownloadsTestCase extends AppTestCase {
 
 	/** Taps the link to url on the web page of the screen on top, as the WebView hands it to its client. */
 	protected Activity tapLink(String url) throws Exception {
-		WebView page = webView(device.top().getWindow().getDecorView());
-		String file = shadowOf(page).getLastLoadedUrl().replaceFirst("^file://", "").replaceFirst("\\?.*", "");
+		String file = page().replaceFirst("^file://", "").replaceFirst("\\?.*", "");
 		String html = new String(java.nio.file.Files.readAllBytes(new java.io.File(file).toPath()), "UTF-8");
 		if (!html.contains("href=\"" + url + "\""))
 			throw new AssertionError("no link to " + url + " on " + file);
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		return device.settle();
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webView(((ViewGroup) view).getChildAt(i));
-				if (found != null)
-					return found;
-			}
-		return null;
+		return link(url);
 	}
 }

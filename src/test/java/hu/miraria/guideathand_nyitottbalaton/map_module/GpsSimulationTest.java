@@ -3,12 +3,10 @@ package hu.miraria.guideathand_nyitottbalaton.map_module;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import org.junit.Test;
 
@@ -20,7 +18,7 @@ import hu.miraria.guideathand_nyitottbalaton.location.LocationProvider;
 public class GpsSimulationTest extends MapTestCase {
 
 	private int simIcon() {
-		return shadowOf(((ImageView) device.top().findViewById(R.map.gps_sim)).getDrawable()).getCreatedFromResId();
+		return image(device.top().findViewById(R.map.gps_sim));
 	}
 
 	@Test

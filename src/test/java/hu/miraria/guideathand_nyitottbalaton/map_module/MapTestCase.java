@@ -2,30 +2,19 @@ package hu.miraria.guideathand_nyitottbalaton.map_module;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.robolectric.RuntimeEnvironment;
-
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
-import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
-import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
-import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
-import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MapControl;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
 
@@ -35,36 +24,6 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
  */
 abstract class MapTestCase extends AppTestCase {
 	private String drawn = "";
-
-	/** As AppTestCase's, waiting for each screen, as the first-run download can outlast one settle on a busy host. */
-	@Override
-	protected Activity toMainScreen() {
-		device.launch();
-		for (int i = 0; i < 20 && !(device.top() instanceof SelectLanguageActivity); i++)
-			device.settle();
-		device.tap(R.select_language.place1);
-		for (int i = 0; i < 20 && !(device.top() instanceof FirstRunActivity); i++)
-			device.settle();
-		return device.tap(R.first_run.start_main);
-	}
-
-	/** A tap on a link of the page on the top screen: the WebView hands its URL to the page's client. */
-	protected Activity link(String url) {
-		WebView page = webView(device.top().getWindow().getDecorView());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		return device.settle();
-	}
-
-	private static WebView webView(View v) {
-		if (v instanceof WebView)
-			return (WebView) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) v).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	/** From the first start to the map of the Explore tab's page, with the map type chosen there first. */
 	protected GAHMapActivity toMap(boolean offline) {
@@ -116,14 +75,7 @@ abstract class MapTestCase extends AppTestCase {
 
 	/** The device's GPS gives a fix. */
 	protected void fix(double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix);
+		gps(latitude, longitude, 10);
 		device.settle();
 	}
 
@@ -180,9 +132,5 @@ abstract class MapTestCase extends AppTestCase {
 
 	protected String texts(int id) {
 		return host.Device.texts(device.top().findViewById(id));
-	}
-
-	protected static PersistentStore store() {
-		return GuideAtHandApplication.getInstance().getService(PersistentStore.class);
 	}
 }

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.google.android.maps.MapView;
 
@@ -26,7 +24,7 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.GAHMapView;
 public class MapTilesTest extends MapTestCase {
 
 	private int mapsIcon() {
-		return shadowOf(((ImageView) device.top().findViewById(R.track_panel.maps_image)).getDrawable()).getCreatedFromResId();
+		return image(device.top().findViewById(R.track_panel.maps_image));
 	}
 
 	@Test

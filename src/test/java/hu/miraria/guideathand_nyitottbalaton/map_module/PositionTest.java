@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +21,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 public class PositionTest extends MapTestCase {
 
 	private int followIcon() {
-		return shadowOf(((ImageView) device.top().findViewById(R.track_panel.follow_image)).getDrawable()).getCreatedFromResId();
+		return image(device.top().findViewById(R.track_panel.follow_image));
 	}
 
 	@Test

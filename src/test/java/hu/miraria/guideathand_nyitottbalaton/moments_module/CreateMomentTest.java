@@ -27,11 +27,7 @@ public class CreateMomentTest extends MomentsTestCase {
 	@Test
 	public void createEditAndModifyMoment() throws Exception {
 		toMap();
-		walk(0, 10);
-		walk(60, 10);
-		photoButton();
-		shoot();
-		device.back();
+		photoMoment();
 		assertTrue(screen(), screen().contains("You can take 9 more photos"));
 		note("Sunset at the pier");
 

@@ -3,12 +3,8 @@ package hu.miraria.guideathand_nyitottbalaton.moments_module;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -23,7 +19,6 @@ import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 import java.io.File;
 import java.time.Duration;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The user's part of the moments and tracks: walking with the map open, the camera, the microphone. */
@@ -43,14 +38,7 @@ public abstract class MomentsTestCase extends ShareTestCase {
 		Thread.sleep(3000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		latitude += metres / 111200;
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(17.9);
-		fix.setAccuracy(accuracy);
-		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(fix);
+		gps(latitude, 17.9, accuracy);
 		device.settle();
 	}
 
@@ -73,6 +61,15 @@ public abstract class MomentsTestCase extends ShareTestCase {
 	protected void shoot() {
 		device.tap(R.camera.camera_take_photo);
 		device.tap(R.camera.camera_save);
+	}
+
+	/** On the recording map, 60 m into the walk: a moment with one shot, on the moment's screen. */
+	protected void photoMoment() throws InterruptedException {
+		walk(0, 10);
+		walk(60, 10);
+		photoButton();
+		shoot();
+		device.back();
 	}
 
 	/** On the moment's screen: the note written in its editor. */

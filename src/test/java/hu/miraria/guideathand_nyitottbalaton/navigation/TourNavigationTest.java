@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 import hu.miraria.guideathand_nyitottbalaton.map_module.GAHMapActivity;
@@ -40,10 +39,7 @@ public class TourNavigationTest extends TourTestCase {
 	@Test
 	public void walksTheTour() throws Exception {
 		toMainScreen();
-		openTour(0);
-		device.tap(R.tourview.download_text);
-		until(BuyActivity.class);
-		device.back();
+		downloadFirstTour();
 		device.tap(R.tourview.preview_text);
 		until(GAHMapActivity.class);
 

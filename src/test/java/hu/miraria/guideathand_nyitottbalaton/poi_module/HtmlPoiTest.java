@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import java.time.Duration;
 
@@ -28,7 +27,7 @@ public class HtmlPoiTest extends PoiTestCase {
 		row(R.poi_category_list.category_list, "Sights");
 		row(R.poi_category_list.category_list, "Abbey museum");
 		Activity page = device.top();
-		assertTrue(loaded().endsWith("/content/html/museum_en.html"));
+		assertTrue(page().endsWith("/content/html/museum_en.html"));
 
 		link("guideathand://html_can_rotate=0");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
@@ -46,7 +45,7 @@ public class HtmlPoiTest extends PoiTestCase {
 		link("guideathand://play_sound?id=5103");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		device.settle();
-		assertEquals("javascript:onSoundEnded()", loaded());
+		assertEquals("javascript:onSoundEnded()", page());
 
 		// a video goes to the device's player; with closeHtml=1 the page closes when the player is done
 		link("guideathand://play_video?id=abbey.mp4");
@@ -61,7 +60,7 @@ public class HtmlPoiTest extends PoiTestCase {
 		// back asks the page, and the page's html_back closes it
 		row(R.poi_category_list.category_list, "Abbey museum");
 		device.back();
-		assertEquals("javascript:onBackButtonPressed()", loaded());
+		assertEquals("javascript:onBackButtonPressed()", page());
 		link("guideathand://html_back");
 		assertTrue(device.top() instanceof POICategoryListActivity);
 	}
@@ -75,9 +74,5 @@ public class HtmlPoiTest extends PoiTestCase {
 		host.callActivityOnStart(activity);
 		host.callActivityOnResume(activity);
 		device.settle();
-	}
-
-	private String loaded() {
-		return shadowOf(find(device.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 	}
 }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import java.net.HttpURLConnection;
@@ -73,14 +71,14 @@ public class PoiViewTest extends PoiTestCase {
 		assertEquals("(0)", text(R.poiview.rate_num));
 		device.tap(R.poiview.rate);
 		assertTrue(device.top() instanceof BrowserActivity);
-		assertTrue(loaded().startsWith("http://poiportal.example/write_review.html?id=1001&lang=en&rowid=0&scheme=guideathand"));
+		assertTrue(page().startsWith("http://poiportal.example/write_review.html?id=1001&lang=en&rowid=0&scheme=guideathand"));
 		link(review("rowid=0&rating=4&text=Lovely"));
 		assertEquals("(1)", text(R.poiview.rate_num));
 		assertEquals(R.drawable.fullstar, image(device.top().findViewById(R.poiview.star4)));
 		assertEquals(R.drawable.star, image(device.top().findViewById(R.poiview.star5)));
 		// the next review replaces the saved one; an empty one is refused with the portal's message
 		device.tap(R.poiview.rate);
-		assertTrue(loaded().contains("&rowid=1&"));
+		assertTrue(page().contains("&rowid=1&"));
 		link(review("rowid=1&rating=2&text="));
 		assertTrue(dialogs().contains("Please write your review."));
 
@@ -124,9 +122,5 @@ public class PoiViewTest extends PoiTestCase {
 			if (dialog.isShowing())
 				texts.append(host.Device.describe(dialog));
 		return texts.toString();
-	}
-
-	private String loaded() {
-		return shadowOf(find(device.top().getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 	}
 }

@@ -34,11 +34,7 @@ public class ShareTrackAndMomentTest extends MomentsTestCase {
 	@Test
 	public void uploadAndShareATrackAndItsMoment() throws Exception {
 		toMap();
-		walk(0, 10);
-		walk(60, 10);
-		photoButton();
-		shoot();
-		device.back();
+		photoMoment();
 		note("Fishing boats");
 		device.tap(R.createpoi.savebutton);
 		device.back();

@@ -26,7 +26,7 @@ public class SocialProfilesTest extends ShareTestCase {
 
 		// Twitter's page denied and Facebook's login left: still not logged in.
 		device.tap(R.social_connections.tw_button);
-		link("app://twitter_callback?denied=" + Uri.parse(lastPage()).getQueryParameter("oauth_token"));
+		link("app://twitter_callback?denied=" + Uri.parse(page()).getQueryParameter("oauth_token"));
 		device.tap(R.social_connections.facebook_button);
 		cancelFacebookLogin();
 		assertTrue(screen(), screen().endsWith(SIGNED_OUT));

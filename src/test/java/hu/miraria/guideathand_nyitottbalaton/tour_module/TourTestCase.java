@@ -5,22 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
-import hu.miraria.guideathand_nyitottbalaton.FirstRunActivity;
+import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.controller.AudioModuleHolder;
@@ -30,7 +26,6 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MapControl;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.overlays.Overlay2;
 import hu.miraria.guideathand_nyitottbalaton.navigation.TourNavigator;
 import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
-import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,23 +56,6 @@ public abstract class TourTestCase extends AppTestCase {
 		return to.toFile();
 	}
 
-	/** As AppTestCase's, waiting for each screen, as the first-run download can outlast one settle on a busy host. */
-	@Override
-	protected Activity toMainScreen() {
-		device.launch();
-		until(SelectLanguageActivity.class);
-		device.tap(R.select_language.place1);
-		until(FirstRunActivity.class);
-		return device.tap(R.first_run.start_main);
-	}
-
-	/** Settles until the screen is on top (or a while has passed). */
-	protected Activity until(Class<? extends Activity> screen) {
-		for (int i = 0; i < 20 && !screen.isInstance(device.top()); i++)
-			device.settle();
-		return device.top();
-	}
-
 	/** The tours tab, then a tap on the tour list's row. */
 	protected Activity openTour(int row) {
 		if (!(device.top() instanceof TourListActivity))
@@ -87,22 +65,12 @@ public abstract class TourTestCase extends AppTestCase {
 		return until(TourViewActivity.class);
 	}
 
-	/** A tap on a link of the page on the screen: the page's client gets the link's URL, as the WebView hands it on. */
-	protected Activity link(String url) {
-		WebView page = webView(device.top().getWindow().getDecorView());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-		return device.settle();
-	}
-
-	private static WebView webView(View view) {
-		if (view instanceof WebView)
-			return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null)
-				return found;
-		}
-		return null;
+	/** The first tour's download from its view: the shop asks to buy it first, and Back returns to the view. */
+	protected Activity downloadFirstTour() {
+		openTour(0);
+		device.tap(R.tourview.download_text);
+		until(BuyActivity.class);
+		return device.back();
 	}
 
 	protected static GuideAtHandApplication app() {
@@ -124,14 +92,7 @@ public abstract class TourTestCase extends AppTestCase {
 		if (wait > 0)
 			idle(wait);
 		lastFix = SystemClock.elapsedRealtime();
-		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		Location location = new Location(LocationManager.GPS_PROVIDER);
-		location.setLatitude(latitude);
-		location.setLongitude(longitude);
-		location.setAccuracy(5);
-		location.setTime(System.currentTimeMillis());
-		location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(manager).simulateLocation(location);
+		gps(latitude, longitude, 5);
 		idle(500);
 	}
 

@@ -36,11 +36,7 @@ public class TrackUploadTest extends MomentsTestCase {
 	public void packageCancelErrorAndUpload() throws Exception {
 		toMainScreen();
 		link("guideathand://goto_explore");
-		walk(0, 10);
-		walk(60, 10);
-		photoButton();
-		shoot();
-		device.back();
+		photoMoment();
 		device.tap(R.audio_control.play_pause);
 		device.tap(R.audio_control.play_pause);
 		device.tap(R.createpoi.savebutton);

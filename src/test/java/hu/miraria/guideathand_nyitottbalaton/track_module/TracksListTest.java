@@ -26,11 +26,7 @@ public class TracksListTest extends MomentsTestCase {
 		toMainScreen();
 		track("North shore", "Old church");
 		link("guideathand://goto_explore");
-		walk(0, 10);
-		walk(60, 10);
-		photoButton();
-		shoot();
-		device.back();
+		photoMoment();
 		device.tap(R.createpoi.savebutton);
 		device.back();
 		((android.widget.EditText) device.top().findViewById(R.track_popup.title)).setText("South shore");

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 
-import hu.miraria.guideathand_nyitottbalaton.BuyActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 import hu.miraria.guideathand_nyitottbalaton.controller.AudioModuleHolder;
@@ -29,10 +28,7 @@ public class ExplorePlaybackTest extends TourTestCase {
 	@Test
 	public void playsTheNearestPlace() {
 		toMainScreen();
-		openTour(0);
-		device.tap(R.tourview.download_text);
-		until(BuyActivity.class);
-		device.back();
+		downloadFirstTour();
 		device.back();
 		device.tap(R.menu.explore_button);
 		link("guideathand://goto_explore");
