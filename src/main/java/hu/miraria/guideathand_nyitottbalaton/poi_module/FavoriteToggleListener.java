@@ -31,14 +31,14 @@ final class FavoriteToggleListener implements View.OnClickListener {
 		// The icon is switched after the manager call, so it shows the state just written rather
 		// than reading it back.
 		if (favorites.isFavorite(poi)) {
-			favorites.removeExtraPoiFavorite(poi);
+			favorites.removePoiFavorite(poi);
 			// The button is looked up on every click, so it must exist in the activity's current
 			// layout when clicked.
 			ImageView favoriteBut = (ImageView)activity.findViewById(R.share_panel.favorite_button);
 			favoriteBut.setImageResource(R.drawable.favorite_off);
 		}
 		else {
-			favorites.addExtraPoiFavorite(poi);
+			favorites.addPoiFavorite(poi);
 			ImageView favoriteBut = (ImageView)activity.findViewById(R.share_panel.favorite_button);
 			favoriteBut.setImageResource(R.drawable.favorite_on);
 		}

@@ -20,10 +20,10 @@ final class FavouriteToggleListener implements View.OnClickListener {
         // The state is read from the manager at each tap, not from the icon, so the icon follows
         // the stored state.
         if (this.poiListItem.poiManager.isFavorite(this.poiListItem.poi)) {
-            this.poiListItem.poiManager.removeExtraPoiFavorite(this.poiListItem.poi);
+            this.poiListItem.poiManager.removePoiFavorite(this.poiListItem.poi);
             ((ManagedImageView) v).setImage(GuideAtHandApplication.getInstance().getSettings().favoriteOffIcon);
         } else {
-            this.poiListItem.poiManager.addExtraPoiFavorite(this.poiListItem.poi);
+            this.poiListItem.poiManager.addPoiFavorite(this.poiListItem.poi);
             ((ManagedImageView) v).setImage(GuideAtHandApplication.getInstance().getSettings().favoriteOnIcon);
         }
         ((ManagedImageView) v).invalidate();

@@ -494,9 +494,6 @@ public class PoiManager implements Service {
 
     public final void addExtraPoiFavorite(ExtraPOI poi) {
         poiFavorites.put(poi.getId(), true);
-        if (!poi.getMainCategories().contains(5)) {
-            poi.getMainCategories().add(5); // listed among the favourites (category 5)
-        }
         application.getService(PersistentStore.class).put("POIFavorites", poiFavorites);
         cachedLocation = null;
     }
@@ -693,7 +690,6 @@ public class PoiManager implements Service {
 
     public final void removeExtraPoiFavorite(ExtraPOI poi) {
         this.poiFavorites.remove(poi.getId());
-        poi.getMainCategories().remove(Integer.valueOf(5));
         application.getService(PersistentStore.class).put("POIFavorites", poiFavorites);
         cachedLocation = null; // favorites changed, expire cache
     }
