@@ -47,12 +47,10 @@ final class ZipDownloadCallback implements DownloadListener {
 		if (manager.listener != null) {
 			manager.listener.onShow();
 			manager.listener.onHide();
-		}
-
-		// The listener (a map or maps screen, a Context) shows the error; with no such screen open
-		// the map is only left paused.
-		if (manager.listener != null)
+			// The listener (a map or maps screen, a Context) shows the error; with no such screen open
+			// the map is only left paused.
 			new AlertDialog.Builder((Context) manager.listener).setIcon(android.R.drawable.ic_dialog_alert).setMessage(
 				"Hiba t\ufffdrt\ufffdnt a t\ufffdrk\ufffdp let\ufffdlt\ufffdse k\ufffdzben!").setPositiveButton("OK", null).show();
+		}
 	}
 }
