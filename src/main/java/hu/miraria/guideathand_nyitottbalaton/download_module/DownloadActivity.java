@@ -222,11 +222,14 @@ public class DownloadActivity extends GAHActivity {
 
 						// Temp files are cleared only after a full successful background run.
 						app.clearTemp();
+						return true;
 					}
 				} catch (final Exception e) {
 					Log.e("DownloadActivity",
 							"Cannot download updates in background!", e);
 				}
+				// Too little space or a failure: nextActivity is not opened
+				return false;
 			}
 		} else {
 			// With nothing to download the first run is complete as well.
