@@ -34,6 +34,7 @@ public class AlarmsActivity extends GAHActivity {
 		PersistentStore persistentStore = GuideAtHandApplication.getInstance().getService(PersistentStore.class);
 		persistentStore.loadState();
 		poiManager.loadReminders();
+		poiManager.loadExtraPois();
 		for(POI poi : poiManager.getReminderPois()) {
 			alarmList.add(new AlarmItemView(this, poi));
 		}

@@ -2,14 +2,15 @@ package hu.miraria.guideathand_nyitottbalaton.notify;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 
 /**
- * Shows the reminder message in a dialog and drops the reminder for that POI as soon as the
- * activity starts.
+ * Shows the reminder message in a dialog, whose OK closes the screen, and drops the reminder for
+ * that POI as soon as the activity starts.
  */
 public class NotifyActivity extends Activity {
 	@Override
@@ -23,7 +24,12 @@ public class NotifyActivity extends Activity {
 		
 		GuideAtHandApplication.getInstance().getService(PoiManager.class).cancelReminder(poiId);
 		
-		new AlertDialog.Builder(this).setMessage(message).setNeutralButton("OK", null).show();
+		new AlertDialog.Builder(this).setMessage(message).setNeutralButton("OK", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		}).show();
 		
 	}
 

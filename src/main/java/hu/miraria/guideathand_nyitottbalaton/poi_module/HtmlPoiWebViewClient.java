@@ -56,7 +56,7 @@ final class HtmlPoiWebViewClient extends WebViewClient{
 			String text =url.substring(33);
 			text = URLDecoder.decode(text);
 			TrackRecorder trackRecorder = application.getService(TrackRecorder.class);
-			trackRecorder.createPoi(text, false);
+			trackRecorder.createPoi(activity, text, false);
 			
 			
 			

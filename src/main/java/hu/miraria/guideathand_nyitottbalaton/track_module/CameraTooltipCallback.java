@@ -15,6 +15,6 @@ final class CameraTooltipCallback implements Callback {
     @Override
     public final void run() {
         // The point gets an empty name, with the flag set to true.
-        this.listener.panel.createPoi("", true);
+        this.listener.panel.createPoi(this.listener.activity, "", true);
     }
 }

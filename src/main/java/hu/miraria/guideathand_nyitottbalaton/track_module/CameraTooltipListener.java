@@ -9,7 +9,7 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.ToolTipUtil;
  * Shows the camera tooltip; when it completes, a point is created.
  */
 final class CameraTooltipListener implements View.OnClickListener {
-    private final Activity activity;
+    final Activity activity;
     final TrackRecorder panel;
 
     CameraTooltipListener(TrackRecorder panel, Activity activity) {

@@ -182,10 +182,12 @@ public class TrackRecorder implements Service {
 	public static boolean poiPending = false;  
 	private void recordPoint(Location location) {
 		lastPointTime = System.currentTimeMillis();
-		// Updates the on-map polyline before the database row is written. A failing insert leaves
-		// a point on screen that is not stored.
-		trackLine.addPoint(new GAHGeoPoint(location));
-		trackLayer.refreshGroupIds();
+		// Updates the on-map polyline, when a track is drawn, before the database row is written.
+		// A failing insert leaves a point on screen that is not stored.
+		if (trackLine != null) {
+			trackLine.addPoint(new GAHGeoPoint(location));
+			trackLayer.refreshGroupIds();
+		}
 		database.execSQL("INSERT INTO TrackPoint (`track_id`, `latitude`, `longitude`, `createDate`) VALUES (?, ?, ?, datetime())", new Object[] {trackId, location.getLatitude(), location.getLongitude()});
 		// The new row's id is taken as MAX(id) rather than from the insert. This is only right if
 		// no other writer inserts TrackPoint rows in between. lastPointId is what createPoi
@@ -521,7 +523,7 @@ public class TrackRecorder implements Service {
 		database.update("Track", values, "id = ?", new String[] { Integer.toString(trackId) });
 	}
 	
-	public final void createPoi(String title, final boolean fromButton) {
+	public final void createPoi(Activity activity, String title, final boolean fromButton) {
 		Location location = null;
 		int trackPointId = 0;
 		MomentStore momentService = app.<MomentStore>getService(MomentStore.class);
@@ -563,18 +565,18 @@ public class TrackRecorder implements Service {
 			// can add photos through updateCurrentPoi. The 10 is passed to createPictureLoader.
 			currentPoi = momentService.createPictureLoader(poiId, 10);
 			
-			if (hostActivity instanceof GAHMapActivity) {
-				((GAHMapActivity)hostActivity).returnToMap = true;
+			if (activity instanceof GAHMapActivity) {
+				((GAHMapActivity)activity).returnToMap = true;
 			}
 			poiPending = false;
 			CreatePoiActivity.startRecordingTrack = fromButton;
-			Intent intent = new Intent(hostActivity, CreatePoiActivity.class);
+			Intent intent = new Intent(activity, CreatePoiActivity.class);
 			intent.putExtra("modifyPoiData", false);
 			if (!fromButton)
 				intent.putExtra("changed", true);
 			intent.putExtra("poi_id", poiId);
 			ImageSlider.resetPosition();
-			hostActivity.startActivity(intent);  			
+			activity.startActivity(intent);  			
 		} catch (Exception e) {
 			Log.e(TrackRecorder.class.getName(), "Cannot create moment!", e);
 		} 

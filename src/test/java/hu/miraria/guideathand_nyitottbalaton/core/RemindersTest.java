@@ -27,6 +27,10 @@ public class RemindersTest extends AppTestCase {
 
 		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
 		poiManager.scheduleReminder((ExtraPOI) poiManager.getExtraPoiById(1002));
+		// the code 7777 sets up the services anew: the list still shows the reminder
+		link("guideathand://goto_unlock");
+		((android.widget.EditText) device.top().findViewById(R.unlock.code)).setText("7777");
+		device.tap(R.unlock.cancel);
 		link("guideathand://goto_notificationcenter");
 		assertTrue(screen(), screen().endsWith("Back\n  Harbour Restaurant\n  Delete"));
 

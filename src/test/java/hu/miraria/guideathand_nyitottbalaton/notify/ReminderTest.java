@@ -62,5 +62,8 @@ public class ReminderTest extends DownloadsTestCase {
 		assertFalse(poiManager.isReminderSet(poiManager.getExtraPoiById(1006)));
 		assertFalse(((List<?>) GuideAtHandApplication.getInstance().getService(PersistentStore.class).get("Reminders"))
 				.contains(1006));
+		// OK: back on the screen that was showing
+		device.tapDialog(DialogInterface.BUTTON_NEUTRAL);
+		assertTrue(screen(), device.top() instanceof POIViewActivity);
 	}
 }

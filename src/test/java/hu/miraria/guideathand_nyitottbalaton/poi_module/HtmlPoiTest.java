@@ -17,6 +17,7 @@ import org.junit.Test;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
+import hu.miraria.guideathand_nyitottbalaton.moments_module.CreatePoiActivity;
 
 /** An HTML sight from the places list: its local page and the page's guideathand:// commands. */
 public class HtmlPoiTest extends PoiTestCase {
@@ -28,6 +29,13 @@ public class HtmlPoiTest extends PoiTestCase {
 		row(R.poi_category_list.category_list, "Abbey museum");
 		Activity page = device.top();
 		assertTrue(page().endsWith("/content/html/museum_en.html"));
+
+		// "Keep this as a moment", with no map opened yet: the moment with the page's text, on its own screen
+		link("guideathand://create_moment?text=I%20was%20in%20the%20abbey%20museum");
+		assertTrue(screen(), device.top() instanceof CreatePoiActivity);
+		assertTrue(screen(), screen().contains("I was in the abbey museum"));
+		device.tap(R.createpoi.savebutton);
+		assertEquals(page, device.top());
 
 		link("guideathand://html_can_rotate=0");
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());

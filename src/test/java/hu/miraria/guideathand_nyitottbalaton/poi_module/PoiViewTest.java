@@ -50,6 +50,10 @@ public class PoiViewTest extends PoiTestCase {
 		assertEquals(View.VISIBLE, device.top().findViewById(R.extra_poiview.menu).getVisibility());
 		device.tap(R.extra_poiview.phone_call);
 		assertEquals("tel:+3687538200", lastLeft().getDataString());
+		// a device starts the call only for an app that asks for the permission
+		assertTrue(java.util.Arrays.asList(RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+				device.top().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions)
+				.contains(android.Manifest.permission.CALL_PHONE));
 		device.tap(R.extra_poiview.email);
 		assertArrayEquals(new String[] {"info@tihany.example"}, lastLeft().getStringArrayExtra(Intent.EXTRA_EMAIL));
 		device.tap(R.extra_poiview.web);
