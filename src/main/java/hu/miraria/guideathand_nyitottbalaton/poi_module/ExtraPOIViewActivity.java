@@ -182,17 +182,6 @@ public class ExtraPOIViewActivity extends GAHActivity {
 				logger.error("Cannot add more POI-s for extra poi!", ex);
 			}
 		}
-	}
-
-	@Override
-	protected final void onPrepare() {
-		Intent intent = getIntent();
-
-		// The intent must carry a "poi" extra.
-		ExtraPOI poi = (ExtraPOI) intent.getExtras().get("poi");
-		showPoi(poi, intent.getBooleanExtra("from_poi_list", false));
-
-		LanguageManager languageManager = ((GuideAtHandApplication) getApplication()).getService(LanguageManager.class);
 
 		ShareHelper.bindFacebookButton(this, languageManager.getText("FacebookShareCommonPoi"), poi.getTitle() + " - GUIDE@HAND", "http://sights.example/"
 				+ languageManager.getCurrentLanguage() + "/sight/" + poi.getId(), null);
@@ -210,5 +199,14 @@ public class ExtraPOIViewActivity extends GAHActivity {
 
 		ShareHelper.bindEmailButton(this, poi.getTitle(), description + "\n\n" + languageManager.getText("FacebookShareCommonPoi") + "\n"
 				+ "http://sights.example/" + languageManager.getCurrentLanguage() + "/sight/" + poi.getId(), null);
+	}
+
+	@Override
+	protected final void onPrepare() {
+		Intent intent = getIntent();
+
+		// The intent must carry a "poi" extra.
+		ExtraPOI poi = (ExtraPOI) intent.getExtras().get("poi");
+		showPoi(poi, intent.getBooleanExtra("from_poi_list", false));
 	}
 }

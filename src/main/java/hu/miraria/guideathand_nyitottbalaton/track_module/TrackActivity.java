@@ -103,11 +103,9 @@ public class TrackActivity extends GAHActivity {
 						track2Show.getNote() + "\n\n" +		
 						languageManager.getText( "FacebookShareNeedLike" ),
 						null );
-				// The note and the "FacebookShareNeedLike" text are joined with no separator in
-				// the SMS body, unlike the email body, which puts blank lines between them.
 				ShareHelper.bindSmsButton(this, track2Show.getName() + "\n" + 
 						languageManager.getText( "FacebookShareTrack" ) + "\n" + 
-						track2Show.getNote() +
+						track2Show.getNote() + "\n" +
 								languageManager.getText( "FacebookShareNeedLike" ));							
 			} else {
 				findViewById( R.share_panel.panel).setVisibility(View.GONE);

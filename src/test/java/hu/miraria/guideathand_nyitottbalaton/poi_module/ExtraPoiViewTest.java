@@ -27,6 +27,9 @@ public class ExtraPoiViewTest extends PoiTestCase {
 		// a nearby place is shown in its place
 		device.tap(((ViewGroup) device.top().findViewById(R.extra_poiview.other_container)).getChildAt(1));
 		assertEquals("PLATÁN BEACH", text(R.extra_poiview.title));
+		device.tap(R.share_panel.email_button);
+		assertEquals("Platán Beach", lastLeft().<android.content.Intent>getParcelableExtra(android.content.Intent.EXTRA_INTENT)
+				.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
 		assertEquals("TIHANY BEACH | A quiet beach below the peninsula. | 16 km | "
 				+ "SAJKOD BEACH | A quiet beach on the north shore of the peninsula. | 17 km", others());
 		device.tap(R.share_panel.favorite_button);

@@ -87,7 +87,7 @@ public class ShareTrackAndMomentTest extends MomentsTestCase {
 		Intent sms = device.leftApp.get(device.leftApp.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, sms.getAction());
 		assertEquals("sms:", sms.getDataString());
-		assertEquals("Lake walk\nMy track at Lake Balaton.\n" + page + "Get the Nyitott Balaton guide for your trip, too.", sms.getStringExtra("sms_body"));
+		assertEquals("Lake walk\nMy track at Lake Balaton.\n" + page + "\nGet the Nyitott Balaton guide for your trip, too.", sms.getStringExtra("sms_body"));
 		device.tap(R.share_panel.email_button);
 		mail = chosen();
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
