@@ -10,9 +10,10 @@ import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
 import hu.miraria.guideathand_nyitottbalaton.utils.FileUtils;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
- * Deletes the tour's files and stored version key, then restarts the activity to refresh its
+ * Deletes the tour's files and stored version keys, then restarts the activity to refresh its
  * contents.
  */
 final class DeleteTourConfirmListener implements
@@ -44,10 +45,12 @@ final class DeleteTourConfirmListener implements
 		// Removes the whole tour folder whether or not the language-specific file existed.
 		FileUtils.deleteRecursively(new File(MapAssets.walksDir + "/"
 				+ tour.getId()));
-		// Only the version key for the current language is removed.
-		service.remove("current_version_5_"
-				+ languageService.getCurrentLanguage() + "_"
-				+ tour.getId());
+		// The folder holds every language, so each language's version key goes with it.
+		for (String key : new ArrayList<String>(service.getKeys())) {
+			if (key.startsWith("current_version_5_") && key.endsWith("_" + tour.getId())) {
+				service.remove(key);
+			}
+		}
 		String map = tour.getPreferedMap();
 		if (map!=null) {
 			// Only the part before the first "#" names the map folder; a map string without "#"

@@ -19,8 +19,6 @@ public class TourListTest extends TourTestCase {
 	@Test
 	public void listsTheToursWithPricesAndSearch() {
 		toMainScreen();
-		// the setting that allows the search (config.json's walk_search)
-		app().getSettings().stringSettings.put("walk_search", "1");
 		device.tap(R.menu.tours_button);
 
 		assertEquals("TIHANY VILLAGE WALK|Through the village to the abbey.|2 km|1 h|16 km|Free|"

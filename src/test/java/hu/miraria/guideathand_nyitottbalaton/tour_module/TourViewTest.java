@@ -62,11 +62,32 @@ public class TourViewTest extends TourTestCase {
 		PersistentStore store = service(PersistentStore.class);
 		assertEquals("2024020101", store.get("current_version_5_en_2"));
 
+		// downloaded in Hungarian too, then deleted there: every language's version goes with the walk
+		language(R.select_language.place2);
+		device.tap(R.tourview.download_text);
+		until(TourViewActivity.class);
+		assertTrue(store.hasKey("current_version_5_hu_2"));
 		device.tap(R.header.delete_button);
-		assertTrue(message().contains("Delete walk?"));
+		assertTrue(message().contains("Törli a sétát?"));
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(shown(R.tourview.download_menu));
 		assertFalse(new File(MapAssets.walksDir, "2").exists());
-		assertFalse(store.hasKey("current_version_5_en_2"));
+		assertFalse(store.hasKey("current_version_5_hu_2") || store.hasKey("current_version_5_en_2"));
+		// so in English it downloads again
+		language(R.select_language.place1);
+		device.tap(R.tourview.download_text);
+		until(TourViewActivity.class);
+		assertTrue(shown(R.tourview.buy_menu));
+		assertTrue(new File(MapAssets.walksDir, "2/tour_2_default_en.gh").exists());
+	}
+
+	/** The language screen from the More page, a language, then the walk's view again. */
+	private void language(int place) {
+		device.back();
+		device.back();
+		device.tap(R.menu.more_button);
+		link("guideathand://goto_languageselector");
+		device.tap(place);
+		openTour(1);
 	}
 }
