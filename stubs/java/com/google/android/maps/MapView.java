@@ -65,8 +65,9 @@ public class MapView extends View {
 		invalidate();
 	}
 
+	/** Level 1 shows the world in one 256-pixel tile, and each level doubles it. */
 	private double worldSize() {
-		return 256.0 * (1 << zoomLevel);
+		return 256.0 * (1 << (zoomLevel - 1));
 	}
 
 	private double lonToX(double lon) {

@@ -62,6 +62,14 @@ public class MapTilesTest extends MapTestCase {
 		assertTrue(mapView() instanceof MapView);
 		assertEquals(16, control().getZoom());
 		assertNotNull(arrow(draw()));
+		// A drag moves it by the dragged distance, and a tap on a marker opens its panel.
+		double lat = control().getCenter().getLatitude() + 0.003, lon = control().getCenter().getLongitude() - 0.004;
+		float[] from = onScreen(lat, lon);
+		drag(from[0], from[1], from[0] + 70, from[1] + 30);
+		assertEquals(from[0] + 70, onScreen(lat, lon)[0], 1.5);
+		assertEquals(from[1] + 30, onScreen(lat, lon)[1], 1.5);
+		tapAt(46.9536, 17.8979);
+		assertTrue(screen(), screen().contains("Platán Beach\n  A shady beach with plane trees."));
 		device.tap(((ViewGroup) device.top().findViewById(R.map.zoom)).getChildAt(0));
 		assertEquals(15, ((MapView) mapView()).getZoomLevel() - 1);
 	}

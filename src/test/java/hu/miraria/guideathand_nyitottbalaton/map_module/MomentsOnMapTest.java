@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -31,8 +32,7 @@ import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 
 /**
  * Job 1: a recorded track's map (track mode: its line, its moments); job 4: there a tap on a moment shows its
- * picture and plays its sound. (The explore map shows moments only while a category with id 1, the moments'
- * main category, is enabled, which the content stand-in's categories do not hold.)
+ * picture and plays its sound. The explore map shows the moments while their category (id 1) is switched on.
  */
 @Config(shadows = DeviceMicrophone.class)
 public class MomentsOnMapTest extends MapTestCase {
@@ -71,6 +71,14 @@ public class MomentsOnMapTest extends MapTestCase {
 		device.tap(R.audio_control.play_pause);
 		device.tap(R.createpoi.savebutton);
 		assertTrue(screen(), device.top() instanceof GAHMapActivity);
+		assertEquals(1, ReflectionHelpers.<List<?>>getField(control().getItem("moment_poi"), "overlays").size());
+		device.tap(R.infopanel.categories);
+		ViewGroup categories = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
+		for (int i = 0; i < categories.getChildCount(); i++)
+			if (host.Device.texts(categories.getChildAt(i)).trim().equals("Moments"))
+				device.tap(categories.getChildAt(i).findViewById(R.poicategory_item.switch_button));
+		device.back();
+		assertEquals(0, ReflectionHelpers.<List<?>>getField(control().getItem("moment_poi"), "overlays").size());
 
 		// Back offers to finish the track; saved, it is the track list's; its "view" opens the track's map.
 		device.back();

@@ -21,8 +21,8 @@ public class CategoryListTest extends PoiTestCase {
 	public void categoryList() {
 		toMainScreen();
 		link("guideathand://goto_places");
-		// the app's Favourites and Recommended, then the top categories that are no event categories
-		assertEquals(asList("Favourites", "Recommended", "Sights", "Museums and churches", "Food and drink", "Beaches"), rows(LIST));
+		// the app's Favourites and Recommended, then the top categories that are no event categories (the moments' first)
+		assertEquals(asList("Favourites", "Recommended", "Moments", "Sights", "Museums and churches", "Food and drink", "Beaches"), rows(LIST));
 		assertNotNull(((ImageView) device.top().findViewById(R.poilist.poi_provider_image)).getDrawable());
 		assertEquals(true, screen().contains("Data provided by"));
 
