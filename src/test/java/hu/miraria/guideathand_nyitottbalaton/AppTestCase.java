@@ -123,6 +123,15 @@ public abstract class AppTestCase {
 		return null;
 	}
 
+	/** The row of the category on/off screen that shows the category. */
+	protected View category(String name) {
+		ViewGroup rows = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
+		for (int i = 0; i < rows.getChildCount(); i++)
+			if (Device.texts(rows.getChildAt(i)).trim().equals(name))
+				return rows.getChildAt(i);
+		throw new AssertionError("no category " + name + " in " + screen());
+	}
+
 	/** The activity on top with the texts that it shows. */
 	protected String screen() {
 		return Device.describe(device.top());

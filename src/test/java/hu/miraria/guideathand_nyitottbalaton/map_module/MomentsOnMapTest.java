@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
@@ -73,10 +72,7 @@ public class MomentsOnMapTest extends MapTestCase {
 		assertTrue(screen(), device.top() instanceof GAHMapActivity);
 		assertEquals(1, ReflectionHelpers.<List<?>>getField(control().getItem("moment_poi"), "overlays").size());
 		device.tap(R.infopanel.categories);
-		ViewGroup categories = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
-		for (int i = 0; i < categories.getChildCount(); i++)
-			if (host.Device.texts(categories.getChildAt(i)).trim().equals("Moments"))
-				device.tap(categories.getChildAt(i).findViewById(R.poicategory_item.switch_button));
+		device.tap(category("Moments").findViewById(R.poicategory_item.switch_button));
 		device.back();
 		assertEquals(0, ReflectionHelpers.<List<?>>getField(control().getItem("moment_poi"), "overlays").size());
 

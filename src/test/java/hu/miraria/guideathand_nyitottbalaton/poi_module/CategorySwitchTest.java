@@ -53,12 +53,4 @@ public class CategorySwitchTest extends PoiTestCase {
 			device.back();
 		assertEquals(Boolean.FALSE, ((Map<?, ?>) new PersistentStore().get("poiCategoryEnabledMap")).get(30));
 	}
-
-	private View category(String name) {
-		ViewGroup rows = (ViewGroup) device.top().findViewById(R.poicategories.category_list);
-		for (int i = 0; i < rows.getChildCount(); i++)
-			if (host.Device.texts(rows.getChildAt(i)).trim().equals(name))
-				return rows.getChildAt(i);
-		throw new AssertionError("no category " + name + " in " + screen());
-	}
 }
