@@ -1068,6 +1068,7 @@ public class PoiManager implements Service {
             poi.setDescription(moment.getDescription());
             poi.setCategory(languageManager.getText("Moments"));
             poi.setMainCategory(1);
+            poi.getMainCategories().add(1);
             poi.setTitle(moment.getTitle());
             extraPois.add(poi);
         }

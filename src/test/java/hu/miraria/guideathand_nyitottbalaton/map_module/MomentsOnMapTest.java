@@ -27,6 +27,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.CreatePoiActivity;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 
 /**
@@ -107,5 +108,15 @@ public class MomentsOnMapTest extends MapTestCase {
 		assertEquals(1, recordings.length);
 		assertEquals(DataSource.toDataSource(recordings[0].getPath()),
 				shadowOf(ReflectionHelpers.<MediaPlayer>getField(player, "player")).getDataSource());
+
+		// On the next start (a new manager), Places → Moments lists it (here, 0 m away); a tap opens it, with its track.
+		GuideAtHandApplication.getInstance().getService(PoiManager.class).clearCache();
+		for (int i = 0; i < 3; i++)
+			device.back();
+		device.tap(R.menu.explore_button);
+		link("guideathand://goto_places?events=0");
+		row(R.poi_category_list.category_list, "Moments");
+		row(R.poi_category_list.category_list, "0 m");
+		assertTrue(screen(), device.top() instanceof CreatePoiActivity && screen().contains("Track"));
 	}
 }
