@@ -100,10 +100,10 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 		if (player != null) {
       try {
 				player.stop();
-				releasePlayer();
       } catch (Exception ex) {
         logger.error("Cannot kill mediaplayer!", ex);
       }
+      releasePlayer();
 		}
 	}
 	
@@ -161,7 +161,6 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
       this.player.seekTo(resumePosition);
       resumePosition =0;
     }
-    this.paused = false;
 	}
 
   public final void clearCallbacks() {
@@ -238,6 +237,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 		player = new MediaPlayer();
 		this.autoStart = autoStart;
     this.prepared = false;
+    this.paused = false;
 		try {
       logger.info("play file:_" + uri);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -325,10 +325,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
   }
 
   public final void finish() {
-    if (player != null) {
-      player.stop();
-      releasePlayer();
-    }
+    shutdown();
     fireCompletion();
   }
 
@@ -338,7 +335,15 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
    */
   public final void pause() {
     if (player != null) {
-      player.pause();
+      try {
+        player.pause();
+      } catch (IllegalStateException ex) {
+        // Not started yet: keep it from starting once prepared; start() starts it.
+        autoStart = false;
+        paused = true;
+        logger.error("Cannot pause mediaplayer!", ex);
+        return;
+      }
       paused = true;
       if (loadedById) {
         Log.i("mp", "storepos");
@@ -355,7 +360,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 
   public final void start() {
     if (player != null) {
-      player.start();
+      if (prepared) player.start(); else autoStart = true;
       paused = false;
     }
   }
