@@ -29,7 +29,9 @@ public final class BitmapLoader {
     int scaledHeight = (int) ((float) bitmap.getHeight() / density);
 
     Bitmap scaledBmp = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
-    hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(bitmap);
+    if (scaledBmp != bitmap) {
+      hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(bitmap);
+    }
     return new PixelBuffer(scaledBmp);
   }
 }
