@@ -55,7 +55,9 @@ public final class PixelBuffer {
         Bitmap.createScaledBitmap(bitmap, (int) ((float) width * scale) , (int) ((float) height * scale) , true);
       // Only the temporary copy is recycled here; the scaled bitmap is recycled by the PixelBuffer
       // constructor.
-      BitmapLoader.recycle(bitmap);
+      if (bitmap2 != bitmap) {
+        BitmapLoader.recycle(bitmap);
+      }
       res = new PixelBuffer(bitmap2);
     }
     return res;
