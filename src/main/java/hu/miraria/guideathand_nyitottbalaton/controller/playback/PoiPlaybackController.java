@@ -2,6 +2,7 @@ package hu.miraria.guideathand_nyitottbalaton.controller.playback;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Handler;
@@ -173,7 +174,7 @@ public final class PoiPlaybackController implements CompletionCallback, Location
         LocationProvider locationService = application.getService(LocationProvider.class);
         // With a prompt pending, currentEntry is deliberately left set, which keeps showItem
         // blocked until the dialog answers. The extra-voices sound starts 1000 ms after the dialog
-        // opens.
+        // opens, unless the dialog is answered before that.
         if (this.pendingExtraPoi != null) {
             if (this.viewActivity != null) {
                 this.viewActivity.finish();
@@ -182,8 +183,14 @@ public final class PoiPlaybackController implements CompletionCallback, Location
             this.bottomPanel.resetPlayState();
             this.bottomPanel.hideSeekBar();
             this.bottomPanel.setUpDownEnabled(false);
-            this.handler.postDelayed(new PlayExtraVoicesTask(this), 1000L);
-            new AlertDialog.Builder(this.context).setIcon(android.R.drawable.ic_dialog_alert).setMessage(String.valueOf(languageService.getText("MoreVoicesTitle")) + "\n\n" + languageService.getText("MoreVoicesQuestion")).setPositiveButton(languageService.getText("MapAlertYes"), new ExtraVoicesYesListener(this, this.pendingExtraPoi)).setNegativeButton(languageService.getText("MapAlertNo"), new ExtraVoicesNoListener(this, locationService)).show();
+            final Runnable extraVoicesTask = new PlayExtraVoicesTask(this);
+            this.handler.postDelayed(extraVoicesTask, 1000L);
+            new AlertDialog.Builder(this.context).setIcon(android.R.drawable.ic_dialog_alert).setMessage(String.valueOf(languageService.getText("MoreVoicesTitle")) + "\n\n" + languageService.getText("MoreVoicesQuestion")).setPositiveButton(languageService.getText("MapAlertYes"), new ExtraVoicesYesListener(this, this.pendingExtraPoi)).setNegativeButton(languageService.getText("MapAlertNo"), new ExtraVoicesNoListener(this, locationService)).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    handler.removeCallbacks(extraVoicesTask);
+                }
+            });
             return;
         }
         // Clearing the entry and re-sending the location lets the next nearby POI trigger.
