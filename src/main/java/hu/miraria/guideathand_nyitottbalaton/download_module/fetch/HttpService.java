@@ -186,13 +186,19 @@ public class HttpService implements Service {
                 req.addHeader("Range", "bytes=" + target.length() + "-");
             }
 
+            HttpResponse response = execute(req);
+            int status = response.getStatusLine().getStatusCode();
+            if (status != 200 && status != 206) {
+                throw new IOException("Not found!");
+            }
+
             FileOutputStream fos;
             /**
              * If partial content has already been downloaded we resume from that point
              * we open the target file for append and move the progress listener to that
              * position of target file length.
              */
-            if (isResume) {
+            if (isResume && status == 206) {
                 fos = new FileOutputStream(target, true);
                 if (listener != null) {
                     listener.onProgress(target.length());
@@ -201,7 +207,6 @@ public class HttpService implements Service {
                 fos = new FileOutputStream(target);
             }
 
-            HttpResponse response = execute(req);
             InputStream in = response.getEntity().getContent();
 
             byte buf[] = new byte[8192];

@@ -112,6 +112,12 @@ public class MapManagerRulesTest {
 	public void aDownloadThatFailsWithNoMapScreenIsLeftPaused() throws Exception {
 		// as a walk's download starts its maps from the walk's screen
 		map("tihany", 3, 0, "http://download.tourapp.example/maps/tihany.zip", 13, 4502, 4503, 2883, 2885);
+		// A package the server no longer has: its error page is not taken for the map.
+		map("gone", 3, 0, "http://download.tourapp.example/maps/gone.db", 16, 36023, 36026, 23061, 23064);
+		maps.startDownload(get("gone"));
+		finish();
+		assertFalse(new File(MapAssets.mapsDir, "gone.db").exists());
+		assertEquals(1, get("gone").getOrder());
 		device.server.stop();
 		maps.startDownload(get("tihany"));
 		finish();
