@@ -162,7 +162,7 @@ public final class ExtraPoiOverlay extends MarkerOverlay implements PoiHolder {
 
 	@Override
 	public boolean isSelected() {
-		return inactive;
+		return highlighted;
 	}
 
 	@Override
