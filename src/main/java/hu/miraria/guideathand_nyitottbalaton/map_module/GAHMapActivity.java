@@ -568,9 +568,11 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 				trackOverlay.addPoint(gep);
 			}
 			TrackRecorder.hideTrackPanel(this);
-			// Centres on the first recorded point. A track with no points throws here.
-			GAHGeoPoint geoPoint = trackPoints.get(0);
-			view.setCenter2(geoPoint.getLatitude(), geoPoint.getLongitude());
+			// Centres on the first recorded point, if the track has any.
+			if (!trackPoints.isEmpty()) {
+				GAHGeoPoint geoPoint = trackPoints.get(0);
+				view.setCenter2(geoPoint.getLatitude(), geoPoint.getLongitude());
+			}
 			if (trackMomentIds.size() > 0) {
 				showMoment(trackByMomentId.get(trackMomentIds.get(0)));
 			}

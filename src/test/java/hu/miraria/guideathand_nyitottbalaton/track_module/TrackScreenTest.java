@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import hu.miraria.guideathand_nyitottbalaton.R;
+import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.moments_module.MomentsTestCase;
 
 import org.junit.Test;
@@ -21,7 +23,18 @@ public class TrackScreenTest extends MomentsTestCase {
 	public void renameViewAndUploadTrack() throws Exception {
 		toMainScreen();
 		track("Lake walk", "Old church");
+		// A track ended before its first fix has no points: its map opens all the same.
+		ContentValues empty = new ContentValues();
+		empty.put("startDate", "2020-05-01 10:00:00");
+		empty.put("language", "en");
+		empty.put("open", 0);
+		GuideAtHandApplication.getInstance().getService(TrackRecorder.class).getDatabase().insert("Track", null, empty);
 		device.tap(R.menu.moments_button);
+		row(R.tracks.track_list, 1);
+		device.tap(R.track.show_track);
+		assertEquals("GAHMapActivity", device.top().getClass().getSimpleName());
+		device.back();
+		device.back();
 		row(R.tracks.track_list, 0);
 		assertEquals("TrackActivity", device.top().getClass().getSimpleName());
 		assertTrue(screen(), screen().contains("Lake walk") && screen().contains("Old church"));
