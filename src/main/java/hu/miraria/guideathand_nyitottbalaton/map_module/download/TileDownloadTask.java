@@ -141,6 +141,7 @@ public final class TileDownloadTask implements DownloadTask {
                 // A failed attempt is logged and another attempt follows, from a freshly chosen
                 // server. After four failures an exception is thrown.
                 Log.e(getClass().getName(), "Cannot download tile!", e);
+                destFile.delete();
 
             }
 
