@@ -142,7 +142,7 @@ public final class TileRenderer {
 	public void setMaxZoom(int maxZoom) {
 		this.maxZoom = maxZoom;
 		if (zoom>maxZoom) {
-			zoom = maxZoom;
+			setZoom(maxZoom);
 		}
 	}
 
