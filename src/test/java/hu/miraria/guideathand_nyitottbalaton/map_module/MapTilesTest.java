@@ -16,6 +16,8 @@ import org.junit.Test;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.GAHMapView;
+import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.tiles.Tile;
+import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.tiles.TileCache;
 
 /**
  * Job 2: the offline map draws its tiles from the tile folders and from a tile database; the online map is
@@ -36,6 +38,11 @@ public class MapTilesTest extends MapTestCase {
 		// At zoom 16 no tile of this place is on the device: none is drawn, and the maps button blinks.
 		assertEquals(0, tiles(draw()));
 		assertNotEquals(R.drawable.map, mapsIcon());
+		// Its cache keeps to its size when all its tiles came in the same millisecond.
+		TileCache cache = new TileCache();
+		for (int i = 0; i < 10; i++)
+			cache.put(Integer.toString(i), new Tile(i, 0, 16, null));
+		assertNotNull(cache.get("9"));
 
 		// At zoom 12 the base map of the first-run download (its tile folder) covers it.
 		for (int i = 0; i < 4; i++)

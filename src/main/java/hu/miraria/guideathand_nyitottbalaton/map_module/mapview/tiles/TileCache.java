@@ -40,14 +40,14 @@ public final class TileCache {
 		if (tiles.size() > maxSize)
 		{
 			String key = null;
-			long current =  System.currentTimeMillis();
+			long current =  Long.MAX_VALUE;
 			Iterator<Map.Entry<String, CacheEntry>> it = tiles.entrySet().iterator();
 			while (it.hasNext()) {
 				
 				Map.Entry<String, CacheEntry> entr = it.next();
 				
-				// Strictly older than now, so an entry touched in this same millisecond is never
-				// picked.
+				// Strictly older than the oldest seen so far, so among equal access times the first
+				// entry found is picked.
 				if (((CacheEntry)entr.getValue()).lastAccess < current) {
 					current = ((CacheEntry)entr.getValue()).lastAccess;
 					key = (String)entr.getKey();
