@@ -441,6 +441,7 @@ public class CreatePoiActivity extends GAHActivity {
                 GuideAtHandApplication app = (GuideAtHandApplication) getApplication();
                 if (recorder == null) {
                     startRecording();
+                    if (recorder == null) return;
                     ((TextView) CreatePoiActivity.this.findViewById(R.audio_control.duration)).setText(FormatUtils.formatHoursMinutes(app.getSettings().maxRecordAudioTimeInMinutes));
 
                     // shows the elapsed recording time, ticking every half second
@@ -495,10 +496,10 @@ public class CreatePoiActivity extends GAHActivity {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Any back key event closes the text editor first; closeModal does nothing when the
-            // editor is not open.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && modalOpen) {
+            // A back key event while the text editor is open only closes the editor.
             closeModal();
+            return true;
         }
         return super.dispatchKeyEvent(event);
     }
@@ -546,12 +547,15 @@ public class CreatePoiActivity extends GAHActivity {
             }
         });
 
-        // If prepare or start fails the error is only printed, and the recorder field stays set.
+        // If prepare or start fails the error is printed, and the recorder and its file are cleared.
         try {
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
+            recordedFile = null;
         }
     }
 
@@ -926,7 +930,10 @@ public class CreatePoiActivity extends GAHActivity {
                         .setPositiveButton(lang.getText("MapAlertYes"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
-                                discardMoment();
+                                if (modifyMode)
+                                    saveMoment();
+                                else
+                                    discardMoment();
                             }
                         })
                         .setNegativeButton(lang.getText("MapAlertNo"), new DialogInterface.OnClickListener() {

@@ -27,7 +27,12 @@ public class MomentsListTest extends MomentsTestCase {
 		device.tap(box(R.moments.moments_list, 0));
 		assertEquals("CreatePoiActivity", device.top().getClass().getSimpleName());
 		assertTrue(screen(), screen().contains("Old church"));
+		// A changed note, left without saving: the moment stays as it was.
+		note("Old church tower");
 		device.back();
+		device.tapDialog(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("MomentsActivity", device.top().getClass().getSimpleName());
+		assertEquals("Old church\nFishing boats\n", rows("SELECT description FROM PoiContext"));
 
 		device.tap(R.header.delete_button);
 		assertTrue(screen(), screen().contains("Done"));
