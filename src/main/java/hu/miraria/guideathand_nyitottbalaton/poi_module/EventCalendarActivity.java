@@ -163,7 +163,7 @@ public class EventCalendarActivity extends GAHActivity {
 		if (result != null) {
 			intervalls = result.getIntervalls();
 
-			Date fromDate = intervalls.get(0).getFromDate();
+			Date fromDate = intervalls.isEmpty() ? null : intervalls.get(0).getFromDate();
 			
 		} else {
 			// default range: the next 30 days
