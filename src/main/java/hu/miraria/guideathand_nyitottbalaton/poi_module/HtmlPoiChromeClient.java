@@ -35,6 +35,7 @@ final class HtmlPoiChromeClient extends WebChromeClient{
 			.setMessage(message)
 			.setPositiveButton(android.R.string.ok,new JsConfirmOkListener(this,result))
 			.setNegativeButton(android.R.string.cancel,new JsConfirmCancelListener(this,result))
+			.setCancelable(false)
 			.create()
 			.show();
 		return true;
