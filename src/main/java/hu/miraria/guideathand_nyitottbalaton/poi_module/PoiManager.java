@@ -722,7 +722,7 @@ public class PoiManager implements Service {
 
     /**
      * Returns null when a reminder already exists or no open day is found. The id is added and
-     * persisted before the search, so it stays recorded even when null is returned.
+     * persisted before the search, and removed again when no open day is found.
      */
     public final Date scheduleReminder(ExtraPOI poi) {
         if (reminderPoiIds.contains(poi.getId())) {
@@ -793,6 +793,8 @@ public class PoiManager implements Service {
         }
 
         if (null == remider) {
+            reminderPoiIds.remove(Integer.valueOf(poi.getId()));
+            store.put("Reminders", reminderPoiIds);
             return null;
         }
 
@@ -1049,7 +1051,9 @@ public class PoiManager implements Service {
             for (ExtraPOI poi : extraPois) {
                 for (Integer id : poi.getPois()) {
                     try {
-                        getExtraPoiById(id).getPois().add(poi.getId());
+                        if (!getExtraPoiById(id).getPois().contains(poi.getId())) {
+                            getExtraPoiById(id).getPois().add(poi.getId());
+                        }
                     } catch (Exception e) {
                         Log.e("extra_pois", "Cannot assign " + poi.getId() + " to " + id);
                     }
