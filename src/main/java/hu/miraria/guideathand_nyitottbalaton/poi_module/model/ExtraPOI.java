@@ -122,10 +122,11 @@ public class ExtraPOI extends POI
     // Time packed as HHMM, e.g. 14:05 becomes 1405, so plain integer comparison orders times
     // within one day.
     int time = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
-    // This loop does not check the date range again; every interval's days are searched once the
-    // fast check has passed.
+    // Only intervals whose date range covers the time are searched once the fast check has
+    // passed.
     for (OpenIntervall oi : this.intervalls)
     {
+      if (oi.getFromTime() > c.getTimeInMillis() || oi.getToTime() < c.getTimeInMillis()) continue;
       for (OpenDay day : oi.getOpenDays())
       {
         if (day.getDayNum() == currentDay)
