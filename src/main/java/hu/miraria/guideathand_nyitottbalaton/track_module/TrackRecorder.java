@@ -206,6 +206,8 @@ public class TrackRecorder implements Service {
 	public final void startTrack(final Activity activity, int tourId) {
 		accuracySum = 0;
 		accuracyCount = 0;
+		lastPointId = 0;
+		lastLocation = null;
 		Paint trackStyle = app.getSettings().purplePaint;
 		if (tourId > 0) {
 			try {

@@ -74,9 +74,10 @@ public class TrackRecordingTest extends MomentsTestCase {
 		assertEquals("", rows("SELECT id FROM Track"));
 		assertEquals("At the pier\n", rows("SELECT description FROM PoiContext"));
 
-		// Save one with a title: Back asks too, and the map closes.
+		// Save one with a title: Back asks too, and the map closes. Its moment, made before the new
+		// track has a point of its own, is still the new track's.
+		walk(60, 300);
 		trackPanel(R.track_panel.track_start_button);
-		walk(60, 10);
 		moment("Sunset");
 		device.back();
 		((EditText) device.top().findViewById(R.track_popup.title)).setText("Lake walk");
