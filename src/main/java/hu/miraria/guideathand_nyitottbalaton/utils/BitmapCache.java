@@ -33,7 +33,7 @@ public final class BitmapCache {
 		if (bitmap == null) {
 			Bitmap origBitmap = downloadBitmap(key, 4);
 			bitmap = transform.transform(origBitmap);
-			if (!origBitmap.isRecycled()) {
+			if (origBitmap != null && !origBitmap.isRecycled()) {
 				BitmapLoader.recycle(origBitmap);
 				System.gc();
 			}
@@ -46,10 +46,14 @@ public final class BitmapCache {
 		URL url = new URL(bitmapUrl);
 		InputStream is = url.openStream();
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		byte[] b = new byte[8192];
-		int cnt;
-		while ((cnt = is.read(b)) != -1) {
-			buf.write(b, 0, cnt);
+		try {
+			byte[] b = new byte[8192];
+			int cnt;
+			while ((cnt = is.read(b)) != -1) {
+				buf.write(b, 0, cnt);
+			}
+		} finally {
+			is.close();
 		}
 		byte[] imgData = buf.toByteArray();
 		Bitmap bitmap;
