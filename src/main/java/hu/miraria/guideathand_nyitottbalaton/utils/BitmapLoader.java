@@ -15,8 +15,12 @@ public final class BitmapLoader {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		final byte[] b = new byte[8192];
 		int cnt;
-		while ((cnt = is.read(b)) != -1) {
-			buf.write(b, 0, cnt);
+		try {
+			while ((cnt = is.read(b)) != -1) {
+				buf.write(b, 0, cnt);
+			}
+		} finally {
+			is.close();
 		}
 		byte[] imgData = buf.toByteArray();
 		Bitmap bitmap;
