@@ -74,7 +74,7 @@ final class GuideLinkWebViewClient extends WebViewClient {
 				// 5 of the URL.
 				String url_ = url.substring(url.indexOf("?") + 6);
 
-				if (url_.startsWith("http://")) {
+				if (url_.startsWith("http://") || url_.startsWith("https://")) {
 					if (!downloadService.isReachable()) {
 						new AlertDialog.Builder(activity)
 								.setIcon(android.R.drawable.ic_dialog_alert)
