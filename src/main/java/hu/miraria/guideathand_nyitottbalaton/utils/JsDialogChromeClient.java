@@ -1,6 +1,7 @@
 package hu.miraria.guideathand_nyitottbalaton.utils;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -31,14 +32,19 @@ final class JsDialogChromeClient extends WebChromeClient {
 	@Override
 	public final boolean onJsConfirm(WebView view, String url, String message,
 			final JsResult result) {
-		// This dialog can be cancelled. Dismissing it with back calls neither listener, which
-		// leaves the result unresolved.
+		// This dialog can be cancelled. Dismissing it with back cancels the result.
 		new AlertDialog.Builder(webView.getContext())
 				.setMessage(message)
 				.setPositiveButton(android.R.string.ok,
 						new JsConfirmOkListener(this, result))
 				.setNegativeButton(android.R.string.cancel,
-						new JsConfirmCancelListener(this, result)).create()
+						new JsConfirmCancelListener(this, result))
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						result.cancel();
+					}
+				}).create()
 				.show();
 		return true;
 	}
