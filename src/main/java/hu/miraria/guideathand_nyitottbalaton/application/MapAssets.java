@@ -215,9 +215,11 @@ public final class MapAssets {
 		
 		Bitmap tempBitmap = BitmapFactory.decodeResource(resources, R.drawable.notile);
 		// The notile resource is scaled to exactly 256x256 and then the unscaled decode is
-		// recycled; tempBitmap must not be used after this point.
+		// recycled, unless scaling returned that same bitmap.
 		Bitmap tempBitmap2 = Bitmap.createScaledBitmap(tempBitmap, 256, 256, true);
-		hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(tempBitmap);
+		if (tempBitmap2 != tempBitmap) {
+			hu.miraria.guideathand_nyitottbalaton.utils.BitmapLoader.recycle(tempBitmap);
+		}
 		noTileIcon = new PixelBuffer(tempBitmap2);
 		recommendedIcon = BitmapLoader.loadScaledResource(resources, R.drawable.ajanlott);
 		eventsIcon = BitmapLoader.loadScaledResource(resources, R.drawable.events);
