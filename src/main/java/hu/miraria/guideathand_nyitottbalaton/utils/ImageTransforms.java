@@ -61,7 +61,7 @@ public class ImageTransforms {
 		Bitmap result = Bitmap.createBitmap(
 				bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true
 		);
-		if (recycleOriginalBitmap) {
+		if (recycleOriginalBitmap && result != bitmap) {
 			BitmapLoader.recycle(bitmap);
 			System.gc();
 		}
