@@ -23,7 +23,7 @@ public final class ByteCache {
 		if (tileData.size() > maxSize)
         {
 			String key = null;
-			long current =  System.currentTimeMillis();
+			long current =  Long.MAX_VALUE;
 			Iterator<Map.Entry<String, ByteCacheEntry>> it = tileData.entrySet().iterator();
 			while (it.hasNext()) {
 				
