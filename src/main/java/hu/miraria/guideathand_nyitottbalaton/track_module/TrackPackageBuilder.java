@@ -91,7 +91,8 @@ final class TrackPackageBuilder implements Runnable {
             // The database is closed before zipping so its file is complete on disk.
             db1.close();
 
-            // compress the package directory
+            // compress the package directory, without the zip of an earlier packing
+            new File(path + "/" + activityUuid + ".zip").delete();
             String[] files = (new File(path)).list();
 
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(path + "/" + activityUuid + ".zip"));
