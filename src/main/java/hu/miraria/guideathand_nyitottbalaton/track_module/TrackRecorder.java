@@ -627,7 +627,7 @@ public class TrackRecorder implements Service {
 		
 		track.setDate(cursor.getString(cursor.getColumnIndex("zipFileName")));
 		track.setNote(cursor.getString(cursor.getColumnIndex("url")));
-		track.setFilePath(cursor.getString(cursor.getColumnIndex("comment")));
+		track.setComment(cursor.getString(cursor.getColumnIndex("comment")));
 		// published is true exactly when the track is still open (open = 1).
 		track.setPublished(cursor.getInt(cursor.getColumnIndex("open")) == 1);
 	

@@ -137,7 +137,7 @@ public class TrackUploadActivity extends GAHActivity {
 		
 		((TextView) findViewById( R.track_upload.done_title )).setText( languageManager.getText("Done")  );
 		
-		((TextView) findViewById( R.track_upload.comment )).setText( track2Show.getFilePath() );
+		((TextView) findViewById( R.track_upload.comment )).setText( track2Show.getComment() );
 		
 		findViewById( R.track_upload.comment ).setOnClickListener( new UploadTrackClickListener( this ) );
 		findViewById( R.track_upload.done_button ).setOnClickListener( new TrackUploadSubmitClickListener( this ) );

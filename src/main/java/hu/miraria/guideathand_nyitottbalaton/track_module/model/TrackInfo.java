@@ -1,7 +1,7 @@
 package hu.miraria.guideathand_nyitottbalaton.track_module.model;
 
 /**
- * Plain holder for one track's metadata. Text fields start as empty strings, not null; filePath
+ * Plain holder for one track's metadata. Text fields start as empty strings, not null; comment
  * starts as null until it is set.
  */
 public final class TrackInfo {
@@ -14,7 +14,7 @@ public final class TrackInfo {
 	private String walkId = "";
 	private int visibility;
 	private boolean published;
-	private String filePath;
+	private String comment;
 	
 	public final String getName() {
 		return this.name;
@@ -72,8 +72,8 @@ public final class TrackInfo {
 		return walkId;
 	}
 	
-	public final void setFilePath(final String filePath) {
-		this.filePath = filePath;
+	public final void setComment(final String comment) {
+		this.comment = comment;
 	}
 	
 	public final int getVisibility() {
@@ -84,7 +84,7 @@ public final class TrackInfo {
 		return this.published;
 	}
 	
-	public final String getFilePath() {				
-		return this.filePath;
+	public final String getComment() {				
+		return this.comment;
 	}	
 }
