@@ -350,7 +350,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		poiService = app
 				.getService(PoiManager.class);
 
-		view.setZoom2(16);
+		view.setZoom(16);
 		
 		findViewById(R.map.zoom).setVisibility(View.GONE);
 
@@ -443,7 +443,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		// one is present, the map centre ends up at the last one.
 		if (intent.hasExtra("poi") && mode == MODE_ONE_POI) {
 			POI poi = (POI) intent.getExtras().get("poi");
-			view.setCenter2(poi.getCoordinate().getLatitude(), poi.getCoordinate()
+			view.setCenter(poi.getCoordinate().getLatitude(), poi.getCoordinate()
 					.getLongitude());
 			OverlayGroup group = view.ensureItem("poi_layer");
 			PoiMarker marker = new PoiMarker(poi, app.getSettings(),
@@ -473,7 +473,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		}
 		if (intent.hasExtra("extra_poi") && mode == MODE_ONE_POI) {
 			ExtraPOI poi = (ExtraPOI) intent.getExtras().get("extra_poi");
-			view.setCenter2(poi.getCoordinate().getLatitude(), poi.getCoordinate()
+			view.setCenter(poi.getCoordinate().getLatitude(), poi.getCoordinate()
 					.getLongitude());
 			infoPanel.showExtraPoi(poi, false);
 			OverlayGroup group = view.ensureItem("extra_poi");
@@ -571,7 +571,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 			// Centres on the first recorded point, if the track has any.
 			if (!trackPoints.isEmpty()) {
 				GAHGeoPoint geoPoint = trackPoints.get(0);
-				view.setCenter2(geoPoint.getLatitude(), geoPoint.getLongitude());
+				view.setCenter(geoPoint.getLatitude(), geoPoint.getLongitude());
 			}
 			if (trackMomentIds.size() > 0) {
 				showMoment(trackByMomentId.get(trackMomentIds.get(0)));
@@ -617,7 +617,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 			mapView.setItems(mapLayers);
 		}
 		if (zoom > 0) {
-			view.setZoom2(zoom);
+			view.setZoom(zoom);
 		}
 		attachTouchListener();
 	}
@@ -856,7 +856,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		MomentStore momentService = app.getService(MomentStore.class);
 		Moment m = item.getMoment();
 
-		view.setCenter2(m.getCoordinate().getLatitude(), m.getCoordinate()
+		view.setCenter(m.getCoordinate().getLatitude(), m.getCoordinate()
 				.getLongitude());
 		infoPanel.hideExtraPoi();
 		infoPanel.showMoments(m.getId(), momentService
@@ -899,14 +899,14 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 	
 	@Override
 	public final void onPositionChanged(double latitude, double longitude) {
-		view.setCenter2(latitude, longitude);
+		view.setCenter(latitude, longitude);
 		view.redraw();
 		checkOfflineMaps();
 	}
 
 	@Override
 	public final void onZoomChanged(int zoomLevel) {
-		view.setZoom2(zoomLevel);
+		view.setZoom(zoomLevel);
 		view.redraw();
 		checkOfflineMaps();
 	}
@@ -1059,7 +1059,7 @@ public class GAHMapActivity extends MapActivity implements Refreshable,
 		if (location != null) {
 			positionLayer.setLocation(new GAHGeoPoint(location));
 			if (followUser) {
-				view.setCenter2(location.getLatitude(), location.getLongitude());
+				view.setCenter(location.getLatitude(), location.getLongitude());
 			}
 			checkOfflineMaps();
 		}

@@ -19,7 +19,7 @@ final class LocationListener2 implements LocationCallback {
 		GAHMapActivity.setGpsPosition(activity, location);
 		// Recentres only when following is on and no refresh request is pending.
 		if (activity.followUser && !GAHMapActivity.refreshRequested) {
-			activity.view.setCenter2(location.getLatitude(),
+			activity.view.setCenter(location.getLatitude(),
 				location.getLongitude());
 			activity.checkOfflineMaps();
 		}

@@ -12,7 +12,7 @@ final class RecenterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Zooms in and reloads offline map tiles.
-		activity.view.zoomIn2();
+		activity.view.zoomIn();
 		activity.checkOfflineMaps();
 	}
 }

@@ -12,7 +12,7 @@ final class ZoomResetClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Zooms out and reloads offline map tiles.
-		activity.view.zoomOut2();
+		activity.view.zoomOut();
 		activity.checkOfflineMaps();
 	}
 }

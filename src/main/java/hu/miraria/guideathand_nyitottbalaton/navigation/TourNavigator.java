@@ -134,7 +134,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	void playNavi(TourNode parent) {
 		TourNode node = parent;
 		while(node != null) {
-			logger.info("playing navi: " + node.getName2());
+			logger.info("playing navi: " + node.getName());
 			// Only one item plays at a time. onComplete clears playingNavi before it continues the
 			// chain.
 			if (playingNavi != null) {
@@ -143,8 +143,8 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 			// Progress is stored as "description#name2", the same key naviByKey uses, so a saved
 			// value can be looked up again on resume.
 			if (saveProgress) {
-				appService.put(savedTourKey, node.getDescription() + "#" + node.getName2());
-				logger.info("save navi: " + node.getDescription() + "#" + node.getName2());
+				appService.put(savedTourKey, node.getDescription() + "#" + node.getName());
+				logger.info("save navi: " + node.getDescription() + "#" + node.getName());
 			}
 			if (node instanceof TourStep) {
 				player.hideSeekBar();
@@ -154,8 +154,8 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 				if ( activeNavi != null) activeNavi.setMarked(false);
 				activeNavi = null;
 				refreshWaitPoint(stepNode);
-				appService.put(lastWaitPosKey, node.getDescription() + "#" + node.getName2());
-				logger.info("save last wait_pos navi: " + node.getDescription() + "#" + node.getName2());
+				appService.put(lastWaitPosKey, node.getDescription() + "#" + node.getName());
+				logger.info("save last wait_pos navi: " + node.getDescription() + "#" + node.getName());
 				// A step with a positive index waits here until the user gets there, and
 				// onLocation takes over. A step with index 0 or less is passed through without
 				// waiting.
@@ -238,7 +238,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 			// Without audio the map centres on the POI here. Otherwise it stays where it is.
 			if (!poiNode.isAudioEnabled()) {
 				GAHMapActivity.refreshRequested = true;
-				mapView.setCenter2(poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
+				mapView.setCenter(poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
 			}
 			playingNavi = node;
 			audioPlayer.setCompletionCallback(this);
@@ -368,7 +368,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 			// has already moved on.
 			finishWaitNavi(stepNode);
 			
-			appService.put(lastActivatedKey, stepNode.getDescription() + "#" + stepNode.getName2());
+			appService.put(lastActivatedKey, stepNode.getDescription() + "#" + stepNode.getName());
 		}
 	}
 
@@ -458,9 +458,9 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 					// can be reached by location.
 					naviList.add(point.getLocation(), point.getTolerance(), false, step);
 					step.setCallback(new CheckCompletedAction(this, step));
-					naviByKey.put(node.getDescription() + "#" + node.getName2(), node);
+					naviByKey.put(node.getDescription() + "#" + node.getName(), node);
 				} else {
-					naviByKey.put(node.getDescription() + "#" + node.getName2(), node);
+					naviByKey.put(node.getDescription() + "#" + node.getName(), node);
 				}
 				// The first node of each stage is kept under the stage name. startTour and
 				// finishWaitNavi start their walks from it.
@@ -511,7 +511,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 	 * reset and painted as done, and POIs in between are marked visited.
 	 */
 	void finishWaitNavi(TourStep stepNode) {
-		savedNaviIds.add(stepNode.getDescription() + "#" + stepNode.getName2());
+		savedNaviIds.add(stepNode.getDescription() + "#" + stepNode.getName());
 		appService.put(disabledTourKey, savedNaviIds);
 		// disable everything of the stage that lies before this step
 		for (TourNode node = firstNaviByKey.get(stepNode.getDescription()); node != stepNode && node != null; node = node.getParent()) {
@@ -539,7 +539,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 		POI poi = poihol.getPoi();
 		controller.showPoi(poi);
 		GAHMapActivity.refreshRequested = true;
-		mapView.setCenter2(poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
+		mapView.setCenter(poi.getCoordinate().getLatitude(), poi.getCoordinate().getLongitude());
 		if (voiceEnabled) {
 			audioPlayer.playById(Integer.toString(poi.getSoundFileId()));
 			savedPoiId = Integer.toString(poi.getSoundFileId());
@@ -673,7 +673,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 			player.setForwardEnabled(false);
 			player.showPlaying(true);
 			if (viewActivity!=null) {
-				((POIViewActivity)viewActivity).onSoundEnded3();
+				((POIViewActivity)viewActivity).onSoundEnded();
 			}
 			if (playedIndex >= 0) {
 				player.setRewindEnabled(true);
@@ -710,7 +710,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 						
 						if (node instanceof PoiNode) {
 							PoiNode poiNode = (PoiNode)node;
-							mapView.setCenter2(poiNode.getPoi().getCoordinate().getLatitude(), poiNode.getPoi().getCoordinate().getLongitude());
+							mapView.setCenter(poiNode.getPoi().getCoordinate().getLatitude(), poiNode.getPoi().getCoordinate().getLongitude());
 						}
 						
 						playNaviItem(node, true);
@@ -858,7 +858,7 @@ public final class TourNavigator implements CompletionCallback, LocationHandler 
 		TourStep firstStep = (TourStep)firstNode;
 		
 		MarkerOverlay mo = new MarkerOverlay(firstStep.getLocation(), settings.tourStartIcon);
-		mapView.setCenter2(firstStep.getLocation().getLatitude(), firstStep.getLocation().getLongitude());
+		mapView.setCenter(firstStep.getLocation().getLatitude(), firstStep.getLocation().getLongitude());
 		onavis.insertOverlay(mo);
 		if (play) {
 			firstStep.setStarted(true);

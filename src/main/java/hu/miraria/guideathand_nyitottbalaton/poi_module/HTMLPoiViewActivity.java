@@ -149,7 +149,7 @@ public class HTMLPoiViewActivity extends GAHActivity {
 		super.finish();
 	}
 
-	public final void onSoundEnded2() {
+	public final void onSoundEnded() {
 		if (webView != null) {
 			webView.loadUrl("javascript:onSoundEnded()");
 		}

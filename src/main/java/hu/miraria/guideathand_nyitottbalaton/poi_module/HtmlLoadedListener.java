@@ -16,6 +16,6 @@ final class HtmlLoadedListener implements CompletionCallback
   {
     // The static flag is set before the callback so the activity sees it when it reacts.
     HTMLPoiViewActivity.clearOnFinish = true;
-    activity.onSoundEnded2();
+    activity.onSoundEnded();
   }
 }

@@ -852,7 +852,7 @@ public class POIViewActivity extends GAHActivity {
         super.refresh();
     }
 
-    public final void onSoundEnded3()
+    public final void onSoundEnded()
     {
         voicePlaying = false;
         if(webView != null){

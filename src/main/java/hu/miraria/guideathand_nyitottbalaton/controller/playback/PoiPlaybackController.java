@@ -156,7 +156,7 @@ public final class PoiPlaybackController implements CompletionCallback, Location
             }
         }
         if (this.viewActivity != null) {
-            ((POIViewActivity) this.viewActivity).onSoundEnded3();
+            ((POIViewActivity) this.viewActivity).onSoundEnded();
         }
         this.poiShown = false;
         if (this.currentEntry != null) {
@@ -252,7 +252,7 @@ public final class PoiPlaybackController implements CompletionCallback, Location
         LocationProvider locationService = ((GuideAtHandApplication) this.context.getApplication()).getService(LocationProvider.class);
         Location location = locationService.getLocation();
         if (location != null) {
-            view.setCenter2(location.getLatitude(), location.getLongitude());
+            view.setCenter(location.getLatitude(), location.getLongitude());
         }
         this.bottomPanel.setCloseListener(new ClearMapCallback(this, locationService));
         this.trackService.setMapLayer(view.ensureItem("track_layer"));

@@ -57,7 +57,7 @@ public class GAHMapView extends View implements MapControl {
 	}
 
 	@Override
-	public final void setCenter2(double latitude, double longitude) {
+	public final void setCenter(double latitude, double longitude) {
 		if (engine != null) {
 			Log.i(this.getClass().getName(), "map center: " + latitude + " - "
 					+ longitude);
@@ -67,7 +67,7 @@ public class GAHMapView extends View implements MapControl {
 	}
 
 	@Override
-	public final void setZoom2(final int zoomLevel) {
+	public final void setZoom(final int zoomLevel) {
 		engine.setZoom(zoomLevel);
 		invalidate();
 	}
@@ -125,14 +125,14 @@ public class GAHMapView extends View implements MapControl {
 	 * Scale is reset to 1 first so a pinch preview does not carry over into the new zoom level.
 	 */
 	@Override
-	public final void zoomIn2() {
+	public final void zoomIn() {
 		engine.setScale(1);
 		engine.zoomIn();
 		invalidate();
 	}
 
 	@Override
-	public final void zoomOut2() {
+	public final void zoomOut() {
 		engine.setScale(1);
 		engine.zoomOut();
 		invalidate();
@@ -238,9 +238,9 @@ public class GAHMapView extends View implements MapControl {
 			// in between counts as a pan or tap.
 			if (scale > 1.5f || scale < 0.75f) {
 				if (scale > 1.5f) {
-					zoomIn2();
+					zoomIn();
 				} else {
-					zoomOut2();
+					zoomOut();
 				}
 			} else {
 				if (panEnabled) {

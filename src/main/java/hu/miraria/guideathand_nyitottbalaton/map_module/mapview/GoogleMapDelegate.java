@@ -74,14 +74,14 @@ public final class GoogleMapDelegate implements MapControl {
 	}
 
 	@Override
-	public void setCenter2(double latitude, double longitude) {
+	public void setCenter(double latitude, double longitude) {
 		mapView.getController().setCenter(
 				new GeoPoint((int) (latitude * 1E6), (int) (longitude * 1E6)));
 
 	}
 
 	@Override
-	public void setZoom2(int zoomLevel) {
+	public void setZoom(int zoomLevel) {
 		// This condition cannot hold for defaultZoom of 0 or more, so in that case every level is
 		// passed on.
 		if ((zoomLevel > MapAssets.defaultZoom) && (zoomLevel <= 0)) {
@@ -131,7 +131,7 @@ public final class GoogleMapDelegate implements MapControl {
 	}
 
 	@Override
-	public void zoomIn2() {
+	public void zoomIn() {
 		// Any zoom above 0 or at most defaultZoom satisfies this test, which is true for every
 		// value.
 		if ((this.getZoom() <= MapAssets.defaultZoom)
@@ -141,7 +141,7 @@ public final class GoogleMapDelegate implements MapControl {
 	}
 
 	@Override
-	public void zoomOut2() {
+	public void zoomOut() {
 		if ((this.getZoom() <= MapAssets.defaultZoom)
 				|| (this.getZoom() > 0)) {
 			mapView.getController().zoomOut();

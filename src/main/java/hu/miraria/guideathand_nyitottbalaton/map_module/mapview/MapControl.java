@@ -14,12 +14,12 @@ public interface MapControl {
 
 	void redraw();
 
-	void setCenter2(double latitude, double longitude);
+	void setCenter(double latitude, double longitude);
 
 	/**
 	 * Takes the zero-based zoom used by the custom renderer.
 	 */
-	void setZoom2(int zoomLevel);
+	void setZoom(int zoomLevel);
 
 	void setPanEnabled(boolean b);
 
@@ -29,9 +29,9 @@ public interface MapControl {
 
 	void setMaxZoom(int maxZoom);
 
-	void zoomIn2();
+	void zoomIn();
 
-	void zoomOut2();
+	void zoomOut();
 
 	/**
 	 * After release, an implementation may no longer keep its engine or item list.

@@ -15,6 +15,6 @@ public class TourNode {
 
     public final void setParent(TourNode parent) { this.parent = parent; }
     public final TourNode getParent() { return parent; }
-    public final String getName2() { return name; }
+    public final String getName() { return name; }
     public final String getDescription() { return description; }
 }
