@@ -16,7 +16,7 @@ import org.junit.Test;
 import host.Device;
 
 /**
- * Job 6: the audio bar over a playing tour voice (behind the licence check) on the host's media
+ * The audio bar over a playing tour voice (behind the licence check) on the host's media
  * player: pause and play, the seek bar opened with up/down, a seek, forward to the next item and
  * rewind back. (Close is used on the preview and explore maps.)
  */

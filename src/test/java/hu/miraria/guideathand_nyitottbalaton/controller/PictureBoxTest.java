@@ -25,7 +25,7 @@ import org.junit.Test;
 import host.Device;
 
 /**
- * Job 7: the picture boxes of the explore map: a tour POI's pictures cycle and a tap on them opens the
+ * The picture boxes of the explore map: a tour POI's pictures cycle and a tap on them opens the
  * POI; the extra-POI box opens its place; a moment's pictures (a moment made with the map's photo
  * button) open the moment.
  */

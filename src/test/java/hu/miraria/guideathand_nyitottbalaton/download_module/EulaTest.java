@@ -22,7 +22,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Job 1 with a licence agreement in the language package: the EULA comes before the download; a full card, and cancel. */
+/** A first start with a licence agreement in the language package: the EULA comes before the download; a full card, and cancel. */
 public class EulaTest extends DownloadsTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import hu.miraria.guideathand_nyitottbalaton.poi_module.model.POI;
 
 import org.junit.Test;
 
-/** Job 8: the foretaste list from the main page; a row opens its place. */
+/** The foretaste list from the main page; a row opens its place. */
 public class ForetasteTest extends DownloadsTestCase {
 
 	@Test

@@ -14,7 +14,7 @@ import hu.miraria.guideathand_nyitottbalaton.download_module.DownloadsTestCase;
 
 import org.junit.Test;
 
-/** Job 7: the how-to slideshow from the main page: slides with images and voice, its controls, and its own advance. */
+/** The how-to slideshow from the main page: slides with images and voice, its controls, and its own advance. */
 public class HowToTest extends DownloadsTestCase {
 
 	@Test

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2: the language link on the More page; cancel, no network, then Hungarian with its texts and content. */
+/** The language link on the More page; cancel, no network, then Hungarian with its texts and content. */
 public class ChangeLanguageTest extends DownloadsTestCase {
 
 	@Test

@@ -21,7 +21,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.MercatorMath;
 
-/** Job 7, the area maps: 1 x 1 km around the map's centre under a title, with its progress; a failed download. */
+/** Area maps: 1 x 1 km around the map's centre under a title, with its progress; a failed download. */
 public class AreaMapTest extends MapTestCase {
 
 	@Test

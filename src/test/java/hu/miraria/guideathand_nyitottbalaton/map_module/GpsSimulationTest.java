@@ -14,7 +14,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.location.LocationProvider;
 
-/** Job 6: after the unlock code 8888 the map offers GPS simulation; in it a tap on the map sets the fix. */
+/** After the unlock code 8888 the map offers GPS simulation; in it a tap on the map sets the fix. */
 public class GpsSimulationTest extends MapTestCase {
 
 	private int simIcon() {

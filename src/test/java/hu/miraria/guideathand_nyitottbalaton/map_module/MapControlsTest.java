@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import hu.miraria.guideathand_nyitottbalaton.R;
 
-/** Job 3: the zoom buttons, panning and pinching the map; the zoom controls show on a touch and hide again. */
+/** The zoom buttons, panning and pinching the map; the zoom controls show on a touch and hide again. */
 public class MapControlsTest extends MapTestCase {
 
 	/** Two fingers on the map: down, apart from each other by each distance in turn, up. */

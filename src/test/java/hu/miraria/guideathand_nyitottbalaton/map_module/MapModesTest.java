@@ -32,8 +32,8 @@ import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 
 /**
- * Job 1: the map from the Explore page (explore), from a place's and from a moment's "map" (one POI) and from
- * a walk (tour mode; the track mode is in MomentsOnMapTest). Job 10: Back offers to finish a track that has a
+ * The map from the Explore page (explore), from a place's and from a moment's "map" (one POI) and from
+ * a walk (tour mode; the track mode is in MomentsOnMapTest). Back offers to finish a track that has a
  * moment; it asks before it leaves a running walk, and leaves a walk that has not started at once.
  */
 public class MapModesTest extends MapTestCase {
@@ -89,7 +89,7 @@ public class MapModesTest extends MapTestCase {
 		assertTrue(shown(R.moment_picture_box.landscape_container));
 		assertFalse(shown(R.track_panel.panel));
 		// The moment's map took the place of the recording map (it opens with CLEAR_TOP): Back offers to finish
-		// the track that has the moment (job 10), and Save closes the map.
+		// the track that has the moment, and Save closes the map.
 		device.back();
 		assertTrue(shown(R.track_popup.container));
 		assertTrue(texts(R.track_popup.container), texts(R.track_popup.container).contains("Finish track"));

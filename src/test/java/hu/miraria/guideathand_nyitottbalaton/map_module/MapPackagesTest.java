@@ -14,7 +14,7 @@ import host.Device;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.MapAssets;
 
-/** Job 7, the map packages: the maps panel's list, download, pause, resume, show, delete. */
+/** Map packages: the maps panel's list, download, pause, resume, show, delete. */
 public class MapPackagesTest extends MapTestCase {
 
 	private String tihany() {

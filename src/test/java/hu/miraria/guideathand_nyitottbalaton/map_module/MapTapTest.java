@@ -12,8 +12,8 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POICategoryActivity;
 
 /**
- * Job 4 (a place's marker opens the info panel; a tap on an empty spot does nothing) and job 8 (the
- * categories button opens the category switches).
+ * A place's marker opens the info panel; a tap on an empty spot does nothing; the categories button opens
+ * the category switches.
  */
 public class MapTapTest extends MapTestCase {
 

@@ -20,7 +20,7 @@ import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.tiles.Tile;
 import hu.miraria.guideathand_nyitottbalaton.map_module.mapview.tiles.TileCache;
 
 /**
- * Job 2: the offline map draws its tiles from the tile folders and from a tile database; the online map is
+ * The offline map draws its tiles from the tile folders and from a tile database; the online map is
  * the Google map; the map type is the one stored from the Explore page.
  */
 public class MapTilesTest extends MapTestCase {

@@ -31,7 +31,7 @@ import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.track_module.TrackRecorder;
 
 /**
- * Job 1: a recorded track's map (track mode: its line, its moments); job 4: there a tap on a moment shows its
+ * A recorded track's map (track mode: its line, its moments); there a tap on a moment shows its
  * picture and plays its sound. The explore map shows the moments while their category (id 1) is switched on.
  */
 @Config(shadows = DeviceMicrophone.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import host.Device;
 import hu.miraria.guideathand_nyitottbalaton.R;
 
-/** Job 9: a place's Navigate asks first, then hands walking directions from the current fix to the maps app. */
+/** A place's Navigate asks first, then hands walking directions from the current fix to the maps app. */
 public class NavigationDialogTest extends MapTestCase {
 
 	@Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import hu.miraria.guideathand_nyitottbalaton.R;
 
-/** Job 5: the position arrow follows the location fixes and the compass; follow mode is kept as mapFollowState. */
+/** The position arrow follows the location fixes and the compass; follow mode is kept as mapFollowState. */
 public class PositionTest extends MapTestCase {
 
 	private int followIcon() {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 3: the camera screen, from a new moment: take, cancel, save, turn the phone, the limit of ten shots. */
+/** The camera screen, from a new moment: take, cancel, save, turn the phone, the limit of ten shots. */
 public class CameraTest extends MomentsTestCase {
 	private SensorManager sensors;
 	private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);

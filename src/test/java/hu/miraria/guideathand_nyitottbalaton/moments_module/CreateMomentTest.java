@@ -16,7 +16,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Job 2: a moment from the map's photo button, edited, then modified from the moments list. */
+/** A moment from the map's photo button, edited, then modified from the moments list. */
 public class CreateMomentTest extends MomentsTestCase {
 	private void tapPicture(int position) {
 		AdapterView<?> gallery = (AdapterView<?>) device.top().findViewById(R.slider.gallery);

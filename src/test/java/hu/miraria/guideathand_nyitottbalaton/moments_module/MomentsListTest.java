@@ -12,7 +12,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 4: the moments list (the main page's link): grouped by day, open one, delete mode. */
+/** The moments list (the main page's link): grouped by day, open one, delete mode. */
 public class MomentsListTest extends MomentsTestCase {
 	@Test
 	public void listOpenAndDeleteMoments() throws Exception {

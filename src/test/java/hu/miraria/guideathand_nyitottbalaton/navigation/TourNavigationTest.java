@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 4: walk 1 on the map. In preview (what a user without a licence gets) the route, the markers and
+ * Walk 1 on the map. In preview (what a user without a licence gets) the route, the markers and
  * the step circles show, a tap on a marker shows its pictures without a voice and location fixes start
  * nothing. Behind the licence check the fixes trigger the steps: joining at a later step, its POI view,
  * the choice between stages, resuming a saved walk, a pause, the end.

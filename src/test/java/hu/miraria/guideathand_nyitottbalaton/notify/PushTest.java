@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-/** Job 6: push messages: the main screen asks for a registration, whose answer goes to the push server; a message shows a notification. */
+/** Push messages: the main screen asks for a registration, whose answer goes to the push server; a message shows a notification. */
 // The push server is https: the stand-in's TLS is the JDK's, which takes over the proxy's socket; Conscrypt does not.
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest extends DownloadsTestCase {

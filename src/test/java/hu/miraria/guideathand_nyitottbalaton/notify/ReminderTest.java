@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a reminder set on an event fires: a notification that opens the app, and the reminder dialog that drops it. */
+/** A reminder set on an event fires: a notification that opens the app, and the reminder dialog that drops it. */
 public class ReminderTest extends DownloadsTestCase {
 
 	@Test

@@ -13,7 +13,7 @@ import host.Device;
 
 import org.junit.Test;
 
-/** Job 4: the settings screen from the More page, and where each of its rows leads. */
+/** The settings screen from the More page, and where each of its rows leads. */
 public class SettingsTest extends DownloadsTestCase {
 
 	@Test

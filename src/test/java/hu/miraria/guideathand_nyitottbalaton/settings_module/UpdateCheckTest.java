@@ -15,7 +15,7 @@ import host.Device;
 
 import org.junit.Test;
 
-/** Job 3: the update link on the More page: nothing newer, then newer places and texts installed by Update; a server that refuses the app. */
+/** The update link on the More page: nothing newer, then newer places and texts installed by Update; a server that refuses the app. */
 public class UpdateCheckTest extends DownloadsTestCase {
 
 	@Test

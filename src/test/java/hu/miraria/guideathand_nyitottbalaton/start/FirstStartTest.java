@@ -22,7 +22,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.language_module.SelectLanguageActivity;
 
-/** Job 1: the first start in English, from the launcher to the main screen. */
+/** The first start in English, from the launcher to the main screen. */
 public class FirstStartTest extends AppTestCase {
 	@Test
 	public void firstStartInEnglish() throws Exception {

@@ -10,7 +10,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 
-/** Job 3: a first start with no server reachable shows StartupUpdateError. */
+/** A first start with no server reachable shows StartupUpdateError. */
 public class NoServerTest extends AppTestCase {
 	@Test
 	public void firstStartWithoutServer() {

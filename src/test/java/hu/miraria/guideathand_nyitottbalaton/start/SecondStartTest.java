@@ -14,7 +14,7 @@ import host.Device;
 import hu.miraria.guideathand_nyitottbalaton.AppTestCase;
 
 /**
- * Job 2: the second start checks for updates and, with nothing newer, opens the main screen directly. The first
+ * The second start checks for updates and, with nothing newer, opens the main screen directly. The first
  * start runs before it in a process of its own (FirstStartTest), on the SD card that this process then mounts.
  */
 public class SecondStartTest extends AppTestCase {

@@ -22,7 +22,7 @@ import hu.miraria.guideathand_nyitottbalaton.settings_module.UpdateActivity;
 import stubserver.ContentServer;
 
 /**
- * Job 2: at the second start, content made newer on the server since the first start is offered and downloaded.
+ * At the second start, content made newer on the server since the first start is offered and downloaded.
  * The first start runs before it in a process of its own (FirstStartTest), on the SD card that this process mounts.
  */
 public class UpdateAtStartTest extends AppTestCase {

@@ -1,5 +1,5 @@
 /**
- * The app's start (issue 10). The application is made when the device launches the app, after the device has
+ * The app's start. The application is made when the device launches the app, after the device has
  * mounted its storage (an SD card kept across processes for a second start, see host.Device).
  */
 @LazyApplication(LazyLoad.ON)

@@ -12,7 +12,7 @@ import hu.miraria.guideathand_nyitottbalaton.tour_module.model.Tour;
 import org.junit.Test;
 
 /**
- * Job 9: the navigate button of a licensed tour's view (behind the licence check) offers directions
+ * The navigate button of a licensed tour's view (behind the licence check) offers directions
  * from the user's place to the tour's start, which a maps app outside the app shows.
  */
 public class NavigateToStartTest extends TourTestCase {

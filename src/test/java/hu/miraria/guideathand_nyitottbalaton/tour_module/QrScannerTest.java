@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import host.Device;
 
 /**
- * Job 8: the QR scanner from the main page's link and from a content-package tour's start button
+ * The QR scanner from the main page's link and from a content-package tour's start button
  * (behind the licence check). Camera frames are the host's part: the preview callback gets frames as
  * the camera gives them.
  */

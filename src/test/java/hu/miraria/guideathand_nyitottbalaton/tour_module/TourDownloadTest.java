@@ -14,7 +14,7 @@ import org.junit.Test;
 import host.Device;
 
 /**
- * Job 3: a free tour's download through the download screen: its files and its map arrive, the buy
+ * A free tour's download through the download screen: its files and its map arrive, the buy
  * screen follows (a free tour's licence is asked for there), and the tour view then shows the
  * downloaded state. Without a connection the download is refused with a message.
  */

@@ -13,7 +13,7 @@ import org.junit.Test;
 import host.Device;
 import stubserver.ContentServer;
 
-/** Job 1: a walk list without tours shows the "coming soon" text in place of the list. */
+/** A walk list without tours shows the "coming soon" text in place of the list. */
 public class TourListEmptyTest extends TourTestCase {
 
 	@Override

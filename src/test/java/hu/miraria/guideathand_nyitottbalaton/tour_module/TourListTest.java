@@ -13,7 +13,7 @@ import hu.miraria.guideathand_nyitottbalaton.R;
 
 import org.junit.Test;
 
-/** Job 1: the tour list from the tours tab, its price badges, the search and the prices kept for offline use. */
+/** The tour list from the tours tab, its price badges, the search and the prices kept for offline use. */
 public class TourListTest extends TourTestCase {
 
 	@Test

@@ -20,7 +20,7 @@ import host.Device;
 import stubserver.ContentServer;
 
 /**
- * Job 2: a priced tour's view in each state an unlicensed user reaches: not downloaded, downloaded
+ * A priced tour's view in each state an unlicensed user reaches: not downloaded, downloaded
  * (preview and buy), the update question when the server has a newer walk, and delete.
  */
 public class TourViewTest extends TourTestCase {

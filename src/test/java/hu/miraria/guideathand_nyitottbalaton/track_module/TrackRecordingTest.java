@@ -13,7 +13,7 @@ import hu.miraria.guideathand_nyitottbalaton.moments_module.MomentsTestCase;
 
 import org.junit.Test;
 
-/** Job 1: recording a track on the map, the fixes it keeps, and the finish popup's choices. */
+/** Recording a track on the map, the fixes it keeps, and the finish popup's choices. */
 public class TrackRecordingTest extends MomentsTestCase {
 	private boolean popupShown() {
 		return device.top().findViewById(R.track_popup.container).getVisibility() == View.VISIBLE;

@@ -17,7 +17,7 @@ import hu.miraria.guideathand_nyitottbalaton.moments_module.MomentsTestCase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a track's screen: its moments, rename, view on the map, upload (not without a network). */
+/** A track's screen: its moments, rename, view on the map, upload (not without a network). */
 public class TrackScreenTest extends MomentsTestCase {
 	@Test
 	public void renameViewAndUploadTrack() throws Exception {

@@ -18,7 +18,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 7: uploading a track: the package, the upload screen, cancel, an error answer, the upload and its URL. */
+/** Uploading a track: the package, the upload screen, cancel, an error answer, the upload and its URL. */
 public class TrackUploadTest extends MomentsTestCase {
 	private File temp() {
 		return new File(GuideAtHandApplication.getInstance().getSettings().tempDir);

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** Job 5: the tracks list (the Moments tab): rows, the tip, edit mode with both deletes, the all-moments tab. */
+/** The tracks list (the Moments tab): rows, the tip, edit mode with both deletes, the all-moments tab. */
 public class TracksListTest extends MomentsTestCase {
 	private String list() {
 		return host.Device.texts(device.top().findViewById(R.tracks.track_list));

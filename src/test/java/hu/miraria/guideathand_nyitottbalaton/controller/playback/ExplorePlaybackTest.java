@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 import host.Device;
 
 /**
- * Job 5: the explore map. Walking into a place's radius plays its voice (an extra POI) or offers its
+ * The explore map. Walking into a place's radius plays its voice (an extra POI) or offers its
  * pictures (a downloaded tour's POI, without a voice while the tour is unlicensed); close ends it.
  * Behind the licence check, the end of a POI's voice offers its further voices ("MoreVoices").
  */
