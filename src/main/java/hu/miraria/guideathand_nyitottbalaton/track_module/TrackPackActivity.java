@@ -6,8 +6,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.widget.TextView;
 
-import java.io.File;
-
 import hu.miraria.guideathand_nyitottbalaton.GAHActivity;
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
@@ -21,8 +19,6 @@ public class TrackPackActivity extends GAHActivity {
 	
 	// creates a standalone database with the given track and its points of interest
 	static SQLiteDatabase createPackageDatabase( String path, TrackRecorder trackRecorder, int trackId ) {
-		// a file left by an earlier packing is removed so that the tables are created afresh
-		new File( path ).delete();
 		SQLiteDatabase target = SQLiteDatabase.openOrCreateDatabase( path, null );
 		target.execSQL( "CREATE TABLE IF NOT EXISTS Favorites (id INTEGER)" );
 		target.execSQL( "CREATE TABLE IF NOT EXISTS Options (name VARCHAR NOT NULL, value VARCHAR NOT NULL)" );

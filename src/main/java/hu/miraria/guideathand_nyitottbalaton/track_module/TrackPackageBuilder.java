@@ -56,6 +56,8 @@ final class TrackPackageBuilder implements Runnable {
             // inside it.
             String path = app.getSettings().tempDir + "/" + activityUuid;
 
+            // What an earlier packing of this track left (database, files, zip) is removed first.
+            FileUtils.deleteRecursively(new File(path));
             (new File(path)).mkdirs();
             // The database file is created inside the package directory, so it is included in the
             // zip.
@@ -91,8 +93,7 @@ final class TrackPackageBuilder implements Runnable {
             // The database is closed before zipping so its file is complete on disk.
             db1.close();
 
-            // compress the package directory, without the zip of an earlier packing
-            new File(path + "/" + activityUuid + ".zip").delete();
+            // compress the package directory
             String[] files = (new File(path)).list();
 
             ZipOutputStream out = new ZipOutputStream(new FileOutputStream(path + "/" + activityUuid + ".zip"));
