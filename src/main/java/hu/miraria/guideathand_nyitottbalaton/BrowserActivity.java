@@ -24,7 +24,10 @@ public class BrowserActivity extends GAHActivity {
 		
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(new LocalStore(GuideAtHandApplication.getInstance()), "ghLocalStore");
+		// Only the app's own local pages get the local store; BrowserWebViewClient takes it away
+		// from a page outside the app that a link leads to.
+		if (intent.getExtras().getString("url").startsWith("file://"))
+			webView.addJavascriptInterface(new LocalStore(GuideAtHandApplication.getInstance()), "ghLocalStore");
 
 		webView.setInitialScale(1);
 		webView.requestFocus(View.FOCUS_DOWN);

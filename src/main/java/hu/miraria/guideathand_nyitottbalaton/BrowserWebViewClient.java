@@ -37,6 +37,7 @@ final class BrowserWebViewClient extends WebViewClient {
             in.setData(Uri.parse(url));
             activity.startActivity(in);
         } else {
+            if (!url.startsWith("file://")) view.removeJavascriptInterface("ghLocalStore");
             if (activity.catchUrls) {
                 view.loadUrl(url);
                 result = false;

@@ -2,8 +2,12 @@ package hu.miraria.guideathand_nyitottbalaton.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
@@ -36,6 +40,11 @@ public class BrowserAndBuyTest extends AppTestCase {
 		link("guideathand://goto_1");
 		assertTrue(screen(), device.top() instanceof BrowserActivity);
 		assertTrue(page(), page().endsWith("/content/screens/megkozelites_en.html?device=android"));
+		// the app's local page has the local store; a link to a page outside the app takes it away
+		WebView web = find(device.top().getWindow().getDecorView(), WebView.class);
+		assertNotNull(shadowOf(web).getJavascriptInterface("ghLocalStore"));
+		link("http://tihany.example/");
+		assertNull(shadowOf(web).getJavascriptInterface("ghLocalStore"));
 		device.back();
 
 		device.tap(R.menu.tours_button);

@@ -3,12 +3,15 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 
 import java.net.HttpURLConnection;
@@ -58,6 +61,8 @@ public class PoiViewTest extends PoiTestCase {
 		assertArrayEquals(new String[] {"info@tihany.example"}, lastLeft().getStringArrayExtra(Intent.EXTRA_EMAIL));
 		device.tap(R.extra_poiview.web);
 		assertEquals("http://tihany.example/", device.top().getIntent().getStringExtra("url"));
+		// a page outside the app does not get the app's local store
+		assertNull(shadowOf(find(device.top().getWindow().getDecorView(), WebView.class)).getJavascriptInterface("ghLocalStore"));
 		device.back();
 		// the "more" page, navigation, favourite, an extra voice
 		device.tap(R.poiview.more);
