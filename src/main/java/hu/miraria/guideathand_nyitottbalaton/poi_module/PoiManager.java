@@ -721,8 +721,8 @@ public class PoiManager implements Service {
     }
 
     /**
-     * Returns null when a reminder already exists or no open day is found. The id is added and
-     * persisted before the search, and removed again when no open day is found.
+     * Returns null when a reminder already exists or no open day with its reminder time ahead is
+     * found. The id is added and persisted before the search, and removed again when none is found.
      */
     public final Date scheduleReminder(ExtraPOI poi) {
         if (reminderPoiIds.contains(poi.getId())) {
@@ -780,6 +780,10 @@ public class PoiManager implements Service {
                     date.set(Calendar.MINUTE, inte.getFromMinute());
                     // notify 15min before
                     date.add(Calendar.MINUTE, -15);
+                    // a day whose reminder time has passed is left for the next open day
+                    if (date.getTime().before(startDate)) {
+                        continue;
+                    }
 
                     remider = date.getTime();
                     break;

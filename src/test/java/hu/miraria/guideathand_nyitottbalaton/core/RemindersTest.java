@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -13,6 +14,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.POIViewActivity;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.PoiManager;
 import hu.miraria.guideathand_nyitottbalaton.poi_module.model.ExtraPOI;
+import hu.miraria.guideathand_nyitottbalaton.poi_module.model.OpenDay;
 
 public class RemindersTest extends AppTestCase {
 
@@ -26,7 +28,10 @@ public class RemindersTest extends AppTestCase {
 		device.back();
 
 		PoiManager poiManager = GuideAtHandApplication.getInstance().getService(PoiManager.class);
-		poiManager.scheduleReminder((ExtraPOI) poiManager.getExtraPoiById(1002));
+		// opening at midnight: the reminder goes 15 minutes before an opening that is still ahead
+		for (OpenDay day : poiManager.getExtraPoiById(1002).getIntervalls().get(0).getOpenDays())
+			day.getDayIntervalls().get(0).setFromHour(0);
+		assertTrue(poiManager.scheduleReminder((ExtraPOI) poiManager.getExtraPoiById(1002)).after(new Date()));
 		// the code 7777 sets up the services anew: the list still shows the reminder
 		link("guideathand://goto_unlock");
 		((android.widget.EditText) device.top().findViewById(R.unlock.code)).setText("7777");

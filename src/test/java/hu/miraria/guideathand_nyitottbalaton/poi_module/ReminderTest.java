@@ -31,12 +31,13 @@ public class ReminderTest extends PoiTestCase {
 		assertEquals("Remind me", text(R.poiview.reminder_text));
 		device.tap(R.poiview.reminder_button);
 
-		// the festival is on at weekends from 16:00: the alarm goes at 15:45 on the first weekend day from today
+		// the festival is on at weekends from 16:00: the alarm goes at 15:45 on the first weekend day whose 15:45 is ahead
 		Calendar at = Calendar.getInstance();
-		while (at.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && at.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY)
-			at.add(Calendar.DAY_OF_YEAR, 1);
 		at.set(Calendar.HOUR_OF_DAY, 15);
 		at.set(Calendar.MINUTE, 45);
+		while (at.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && at.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY
+				|| at.before(Calendar.getInstance()))
+			at.add(Calendar.DAY_OF_YEAR, 1);
 		AlarmManager alarms = (AlarmManager) device.top().getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
