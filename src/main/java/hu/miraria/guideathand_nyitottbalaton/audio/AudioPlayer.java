@@ -56,8 +56,9 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 
   private int resumePosition =0;//hogy tovabb lehessen folytatni
   private int savedPosition;
-  private boolean loadedById = false;
+  boolean loadedById = false;
   String mediaId;
+  String mediaPath;
   private CompletionCallback overrideCallback = null;
 
   SeekBar seekBar;
@@ -127,7 +128,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 	
 	@Override
 	public void onCompletion(MediaPlayer mediaPlayer) {
-		// The player is released on completion, so seeking afterwards goes through playById via
+		// The player is released on completion, so seeking afterwards replays the media through
 		// SeekListener.
 		prepared = false;
     logger.info("Media completed!");
@@ -233,6 +234,7 @@ public class AudioPlayer implements OnCompletionListener, OnPreparedListener, Se
 	 */
 	public final void play(String uri, boolean autoStart) {
     loadedById = false;
+    mediaPath = uri;
 		shutdown();
 		player = new MediaPlayer();
 		this.autoStart = autoStart;

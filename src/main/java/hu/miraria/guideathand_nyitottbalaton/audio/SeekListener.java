@@ -37,9 +37,9 @@ final class SeekListener implements OnSeekBarChangeListener {
     try {
       int progress = seekBar.getProgress();
       if (owner.player == null) {
-        // With no player, media is replayed and the percent is applied in onPrepared, e.g. 50 of
-        // 180000 ms seeks to 90000.
-        owner.playById(owner.mediaId);
+        // With no player, the last media is replayed (by id when it was loaded by id, else by its
+        // path) and the percent is applied in onPrepared, e.g. 50 of 180000 ms seeks to 90000.
+        if (owner.loadedById) owner.playById(owner.mediaId); else owner.play(owner.mediaPath, true);
         owner.pendingSeekPercent = progress;
       } else {
         int duration = owner.player.getDuration();

@@ -1,10 +1,14 @@
 package hu.miraria.guideathand_nyitottbalaton.moments_module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.AdapterView;
+import android.widget.SeekBar;
 
 import hu.miraria.guideathand_nyitottbalaton.R;
 import hu.miraria.guideathand_nyitottbalaton.application.GuideAtHandApplication;
@@ -12,6 +16,7 @@ import hu.miraria.guideathand_nyitottbalaton.application.PersistentStore;
 import hu.miraria.guideathand_nyitottbalaton.audio.AudioPlayer;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,6 +45,13 @@ public class CreateMomentTest extends MomentsTestCase {
 		device.tap(R.audio_control.play_pause);
 		AudioPlayer player = GuideAtHandApplication.getInstance().getService(AudioPlayer.class);
 		assertTrue(player.hasPlayer() && !player.isPaused());
+		// played to its end, a drag on the seek bar plays the recording again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertFalse(player.hasPlayer());
+		SeekBar bar = (SeekBar) device.top().findViewById(R.audio_control.seek_bar);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertTrue(player.hasPlayer());
 
 		// Done mode: delete the sound and the picture, then save.
 		device.tap(R.header.delete_button);
