@@ -27,12 +27,12 @@ final class FavoriteToggleListener implements View.OnClickListener
 		// favorite_on otherwise.
 		if (favorites.isMomentFavorite(activity.moment.getId()))
 		{
-			favorites.isReminderSet(activity.moment);
+			favorites.removeMomentFavorite(activity.moment);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_off); 
 		}
 		else
 		{
-			favorites.isPoiFavorite(activity.moment);
+			favorites.addMomentFavorite(activity.moment);
 			((ImageView) activity.findViewById(R.share_panel.favorite_button)).setImageResource(R.drawable.favorite_on);
 		}
 	}
