@@ -18,11 +18,11 @@ final class PlayPauseClickListener implements View.OnClickListener {
 			// toggle play/pause
 			if( ac.player.isPaused() ) {
 				ac.player.start();
-				ac.pausedByUser = true;
+				ac.pausedByUser = false;
 				ac.activity.findViewById(audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_pause);
 			} else {
 				ac.player.pause();
-				ac.pausedByUser = false;
+				ac.pausedByUser = true;
 				ac.activity.findViewById(audio_control.play_pause_image).setBackgroundResource(R.drawable.audioplayer_play);
 			}
 			// The listener fires after the player state and the icon have already changed.
