@@ -71,6 +71,8 @@ final class HtmlPoiWebViewClient extends WebViewClient{
 			}else if (url.startsWith("guideathand:")){
 				return true;
 			}else {
+				// a page outside the app does not get the app's local store
+				if (!url.startsWith("file://")) view.removeJavascriptInterface("ghLocalStore");
 				return false;
 			}
 		}

@@ -474,6 +474,10 @@ final class GuideLinkWebViewClient extends WebViewClient {
 					.restorePurchases(activity);
 		}
 
+		// A page outside the app that a link leads to does not get the app's local store.
+		if (!url.startsWith("guideathand:") && !url.startsWith("file://")) {
+			view.removeJavascriptInterface("ghLocalStore");
+		}
 		// Consumes every guideathand: URL, including unknown ones, so the WebView never tries to
 		// load the custom scheme.
 		return url.startsWith("guideathand:");

@@ -1,6 +1,8 @@
 package hu.miraria.guideathand_nyitottbalaton.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,10 @@ public class GuideLinksTest extends AppTestCase {
 				device.leftApp.get(0).getData().toString());
 		WebView more = find(device.top().getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(more).getWebViewClient().shouldOverrideUrlLoading(more, "guideathand://goto_nowhere"));
+		// the local page has the local store; a link to a page outside the app takes it away
+		assertNotNull(shadowOf(more).getJavascriptInterface("ghLocalStore"));
+		link("http://tihany.example/");
+		assertNull(shadowOf(more).getJavascriptInterface("ghLocalStore"));
 		assertTrue(screen(), device.top() instanceof MoreActivity);
 	}
 }

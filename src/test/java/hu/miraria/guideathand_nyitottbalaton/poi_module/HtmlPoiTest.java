@@ -2,6 +2,8 @@ package hu.miraria.guideathand_nyitottbalaton.poi_module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.time.Duration;
 
@@ -29,6 +32,11 @@ public class HtmlPoiTest extends PoiTestCase {
 		row(R.poi_category_list.category_list, "Abbey museum");
 		Activity page = device.top();
 		assertTrue(page().endsWith("/content/html/museum_en.html"));
+		// the page has the local store; a link to a page outside the app takes it away
+		WebView web = find(page.getWindow().getDecorView(), WebView.class);
+		assertNotNull(shadowOf(web).getJavascriptInterface("ghLocalStore"));
+		link("http://tihany.example/");
+		assertNull(shadowOf(web).getJavascriptInterface("ghLocalStore"));
 
 		// "Keep this as a moment", with no map opened yet: the moment with the page's text, on its own screen
 		link("guideathand://create_moment?text=I%20was%20in%20the%20abbey%20museum");
